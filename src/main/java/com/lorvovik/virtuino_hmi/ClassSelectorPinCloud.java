@@ -291,7 +291,7 @@ public class ClassSelectorPinCloud {
                     LV_list.setVisibility(View.VISIBLE);
                     ArrayList<ClassPinInfo> memoryItemList=new ArrayList<>();
                     if(pinMode==1010){//local module M
-                        ArrayList<ClassM_memoryItem> module_memory=null;
+                        ArrayList<Class_M_memory_info> module_memory=null;
                         // A server id of 0 or less gives a null memory list to
                         // get_M_MemoryPinList.
                         if (serverID>0) module_memory=controller.getServer_M_memory(serverID);//get module memory

@@ -381,7 +381,7 @@ public class ClassSelectorRGBPin {
            ArrayList<ClassPinInfo> pinInfo_list=new ArrayList<>();
             if(pinMode==1010){ //M memory pins
                 // A serverID of 0 or less passes null memory to get_M_MemoryPinList.
-                ArrayList<ClassPin> m_memory=(serverID>0)?controller.getServer_M_memory(serverID):null;
+                ArrayList<Class_M_memory_info> m_memory=(serverID>0)?controller.getServer_M_memory(serverID):null;
                 pinInfo_list = ClassServer.get_M_MemoryPinList(m_memory);
             }else pinInfo_list = selectedServer.get_V_memory_pinList();
 
