@@ -169,7 +169,7 @@ public class ActivityEmailUsers extends ListActivity {
                 int send = 0;
                 if (CB_send.isChecked()) send = 1;
 
-                ClassEmailUser emailUser = new ClassEmailUser(userID, emailTXT, ET_name.getText().toString().trim(), receive, send);
+                ClassEmailUser emailUser = new ClassEmailUser(userID, ET_name.getText().toString().trim(), emailTXT, receive, send);
 
                 if(userID>0){
                     controller.updateEmailuser(emailUser);

@@ -183,7 +183,7 @@ public void onConfigurationChanged(Configuration newConfig) {
                     if( CB_receive.isChecked()) receive=1;
                     if( CB_send.isChecked()) send=1;
                     if( CB_receiveCalls.isChecked()) receiveCalls=1;
-                    ClassPeople people_after=new ClassPeople(positionIndex,ET_phoneNumber.getText().toString().trim(),ET_name.getText().toString().trim(),receive,send, receiveCalls);
+                    ClassPeople people_after=new ClassPeople(positionIndex,ET_name.getText().toString().trim(),ET_phoneNumber.getText().toString().trim(),receive,send, receiveCalls);
                     if(positionIndex>0) controller.updatePeople(people_after);
                     else controller.insertPeople(people_after);
                     // The list is refreshed before the dialog closes, so the saved row shows right

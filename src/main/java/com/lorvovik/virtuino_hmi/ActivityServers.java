@@ -2815,7 +2815,7 @@ public class ActivityServers extends Activity {
         ET_refresh_time.setText(ActivityMain.doubleToString((double) (server.refreshTime) / 1000D));
 
         // SHOW THE PROTOCOL TYPE
-        List<ClassSelectorTextWithComment.ClassTextWithComment> protocol_listItems = new ArrayList<>();
+        ArrayList<ClassSelectorTextWithComment.ClassTextWithComment> protocol_listItems = new ArrayList<>();
         // The first argument is the protocol ID later read back from selectedID, not the list
         // position. ID 2 is the JSON socket test, 3 the socket "!C00=1$" test, 1 the HTTP
         // "!C00=1$" test and 0 the HTTP KEY/CNT test. The display order here is 2, 3, 1, 0.

@@ -62,16 +62,16 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
         this.io = io;
         this.context_ = context;
         res = getResources();
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
         controller = ActivityMain.controller;
         setSettings();
     }
 
     @Override
     public void setSettings() {
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
 
         // The stored size is held to at least 10x5. The layout is also raised to the activity
         // minimum, and then a frame is drawn so the small widget stays visible.

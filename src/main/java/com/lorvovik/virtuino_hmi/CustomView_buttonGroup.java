@@ -64,8 +64,8 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
         controller =new ClassDatabase(context_);
         res = getResources();
 
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
 
         try {
 
@@ -79,8 +79,8 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
 
     @Override
     public void setSettings() {
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
 
         int minButtonDX=5;
         int buttonDX=io.sizeX;

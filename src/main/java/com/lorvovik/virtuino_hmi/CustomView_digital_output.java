@@ -40,16 +40,16 @@ public class CustomView_digital_output extends CustomView_base implements View.O
 
         res = getResources();
         controller = ActivityMain.controller;
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
         setSettings();
 
     }
 
     @Override
     public void setSettings() {
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
         servertype=controller.getServerType(io.serverID);
         DX=io.sizeX;
         // The stored size is kept at 10 px or more.

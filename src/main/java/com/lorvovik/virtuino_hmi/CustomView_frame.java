@@ -51,8 +51,8 @@ public class CustomView_frame extends CustomView_base implements View.OnClickLis
         this.io=io;
         this.context_=context;
 
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
 
         paintFrame = new Paint();
         paintFrame.setColor(Color.parseColor("#FFFFFF"));
@@ -76,8 +76,8 @@ public class CustomView_frame extends CustomView_base implements View.OnClickLis
 
     @Override
     public void setSettings() {
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
         ClassDatabase database=new ClassDatabase(context_);
 
         servertypeBorder=database.getServerType(io.borderColorServerID);

@@ -53,8 +53,8 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
         this.io = io;
         context_ = context;
         controller = new ClassDatabase(context_);
-        setX(this.io.x);
-        setY(this.io.y);
+        setX((float) this.io.x);
+        setY((float) this.io.y);
         paintFrame = new Paint();
         paintFrame.setColor(Color.parseColor("#FFFFFF"));
         paintFrame.setStrokeWidth(PublicVoids.dpToPx(ActivityMain.widgetEditFrameWidth));
@@ -63,8 +63,8 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
 
     @Override
     public void setSettings() {
-        setX(this.io.x);
-        setY(this.io.y);
+        setX((float) this.io.x);
+        setY((float) this.io.y);
         DX = this.io.width;
         DY = this.io.height;
 ///--------------- resize image  ------------------------------//

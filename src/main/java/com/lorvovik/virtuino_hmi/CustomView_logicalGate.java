@@ -69,16 +69,16 @@ public class CustomView_logicalGate extends CustomView_base implements View.OnCl
         this.context_ = context;
         res = getResources();
         logicalGatesNamesArray = res.getStringArray(R.array.logical_gates_names_array);
-        this.setX(this.io.x);
-        this.setY(this.io.y);
+        this.setX((float) this.io.x);
+        this.setY((float) this.io.y);
         bitmap_no_server = BitmapFactory.decodeResource(res, R.drawable.icon_server_error);
         setSettings();
     }
 
     @Override
     public void setSettings() {
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
         // The number of drawn lines stays between 1 and linesCountMax, so the fixed-size arrays
         // are never overrun.
         linesCount = io.inputStatesList.size();

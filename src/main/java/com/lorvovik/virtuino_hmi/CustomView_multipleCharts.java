@@ -341,8 +341,8 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
         this.io = io;
         controller = new ClassDatabase(context_);
         res = context.getResources();
-        setX(this.io.x);
-        setY(this.io.y);
+        setX((float) this.io.x);
+        setY((float) this.io.y);
         averageStatusList=res.getStringArray(R.array.chart_type);
         setSettings();
     }
@@ -2173,12 +2173,12 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                             ClassComponentMultipleChartsItem selectedChart = chartList.get(0);
                             File f = new File(selectedChart.fullPath);
                             try {
-                                String parent = f.getParent();
-                                if (parent != null) {
-                                    if (!parent.endsWith("/")) parent += "/";
+                                String parentFolder = f.getParent();
+                                if (parentFolder != null) {
+                                    if (!parentFolder.endsWith("/")) parentFolder += "/";
                                     String name = f.getName();
                                     Intent myIntent = new Intent(context_, ActivityValueViewer.class);
-                                    myIntent.putExtra("FOLDER", parent);
+                                    myIntent.putExtra("FOLDER", parentFolder);
                                     myIntent.putExtra("FILENAME", name);
                                     context_.startActivity(myIntent);
                                 }

@@ -62,8 +62,8 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
         res = getResources();
         controller = ActivityMain.controller;
         res=getResources();
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
         bitmap_no_server = ActivityMain.noServerBitmap;
         paintFrame = new Paint();
         paintFrame.setColor(Color.parseColor("#FFFFFF"));
@@ -75,8 +75,8 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
 
     @Override
     public void setSettings() {
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
         DX = io.sizeX;
         // Sizes below 10 px are raised to 10. The layout is then enlarged further to the app's
         // minimum touch size, while DX and DY stay unchanged for drawing.

@@ -54,8 +54,8 @@ public class CustomView_recordedValuesViewerFile extends CustomView_base impleme
         context_ = context;
         controller=ActivityMain.controller;
         res = this.getResources();
-        this.setX(this.io.x);
-        this.setY(this.io.y);
+        this.setX((float) this.io.x);
+        this.setY((float) this.io.y);
         initPaints();
 
         setSettings();
@@ -66,8 +66,8 @@ public class CustomView_recordedValuesViewerFile extends CustomView_base impleme
      */
     @Override
     public void setSettings() {   // call it when need to redraw view on screen
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
         DX = io.sizeX;
         // Widget size is clamped to at least 10 px in each direction, so a zero or negative stored
         // size still gives a drawable view.

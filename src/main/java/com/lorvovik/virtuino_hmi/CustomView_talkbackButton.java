@@ -70,16 +70,16 @@ public class CustomView_talkbackButton extends CustomView_base implements View.O
         context_ = context;
         controller = ActivityMain.controller;
         res = getResources();
-        this.setX(_io.x);
-        this.setY(_io.y);
+        this.setX((float) _io.x);
+        this.setY((float) _io.y);
         setSettings();
     }
 
 
     @Override
     public void setSettings() {
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
         DX = io.sizeX;
         // DX and DY keep at least 10 pixels for sizing custom button images. The layout size below
         // may be raised further to the global minimum view size.

@@ -70,8 +70,8 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
         context_ = context;
         controller = ActivityMain.controller;
         res = getResources();
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
         initPaints();
         setSettings();
     }
@@ -80,8 +80,8 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
     @Override
     public void setSettings()
     {
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
 
         DX = io.sizeX;
         // Sizes below 10 px are raised to 10; the layout may be enlarged further to the app-wide

@@ -85,8 +85,8 @@ public class CustomView_timerAdvanced extends CustomView_base implements View.On
         this.setOnClickListener(this);
         this.io = io;
         context_ = context;
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
         bitmap_no_server = ActivityMain.noServerBitmap;
         //------- prepare drawing objects -----------
         paintFrame = new Paint();
@@ -100,8 +100,8 @@ public class CustomView_timerAdvanced extends CustomView_base implements View.On
 
     @Override
     public void setSettings() {
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
 
         DX = io.sizeX;
         // The widget height is always 30% of its width, for example sizeX 100 gives DY 30.

@@ -74,8 +74,8 @@ public class CustomView_timerCounterAdvanced extends CustomView_base implements 
         context_=context;
         res = getResources();
 
-        setX(this.io.x);
-        setY(this.io.y);
+        setX((float) this.io.x);
+        setY((float) this.io.y);
 
         bitmap_no_server= ActivityMain.noServerBitmap;
 
@@ -94,8 +94,8 @@ public class CustomView_timerCounterAdvanced extends CustomView_base implements 
     @Override
     public void setSettings() {
 
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
 
         DX=io.sizeX;
         // The height is always half the width. Both are kept to at least 5 pixels.

@@ -62,8 +62,8 @@ public class CustomView_ubidotsUploader extends CustomView_base implements View.
         context_ = context;
         controller = ActivityMain.controller;
         res = getResources();
-        setX(this.io.x);
-        setY(this.io.y);
+        setX((float) this.io.x);
+        setY((float) this.io.y);
         initPaints();
         setSettings();
     }
@@ -77,8 +77,8 @@ public class CustomView_ubidotsUploader extends CustomView_base implements View.
 
     @Override
     public void setSettings() {
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
         DX = io.sizeX;
         // Sizes below 10 pixels are raised to 10 so the widget stays visible and touchable.
         if (DX < 10) DX = 10;

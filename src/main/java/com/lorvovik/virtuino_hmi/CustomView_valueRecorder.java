@@ -52,8 +52,8 @@ public class CustomView_valueRecorder extends CustomView_base implements View.On
         context_=c;
         controller=new ClassDatabase(context_);
         res = this.getResources();
-        this.setX(this.io.x);
-        this.setY(this.io.y);
+        this.setX((float) this.io.x);
+        this.setY((float) this.io.y);
         initPaints();
         setSettings();
 
@@ -64,8 +64,8 @@ public class CustomView_valueRecorder extends CustomView_base implements View.On
 
     @Override
     public void setSettings() {
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
         DX = io.sizeX;
         // Size is clamped to at least 10 px, and the layout box further to the panel minimum, so a
         // tiny stored size still gives a touchable view.
