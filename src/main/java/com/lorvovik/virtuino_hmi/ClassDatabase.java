@@ -338,6 +338,17 @@ public class ClassDatabase extends SQLiteOpenHelper {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
+    //==== a panel file stores a copy of the widget, so that the image IDs of the file don't reach the widget of the project
+    @SuppressWarnings("unchecked")
+    <T extends ClassComponentBase> T copyForPanelFile(T io) {
+        if (!isPanelFile) return io;
+        try {
+            return (T) io.clone();
+        } catch (CloneNotSupportedException e) {
+            return io;
+        }
+    }
+
     //==== stores a custom image set. Returns its imagesID or 0 for an empty list
     int insertImageSet(ArrayList<Bitmap> list) {
         if (list == null || list.size() == 0) return 0;
@@ -1997,6 +2008,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     //==== db is always null: the method opens its own database. The custom images of bmpList are stored as a new image set
     public long insertButton(ClassComponentButton io, SQLiteDatabase db) {
+        io = copyForPanelFile(io);
         io.imagesID = insertImageSet(io.bmpList);
         return insertRow(TABLE_BUTTON, io);
     }
@@ -2138,6 +2150,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     //==== db is always null: the method opens its own database. The custom images of bmpList are stored as a new image set
     public long insertTalkBackButton(ClassComponentTalkbackButton io, SQLiteDatabase db) {
+        io = copyForPanelFile(io);
         io.imagesID = insertImageSet(io.bmpList);
         return insertRow(TABLE_TALKBACK_BUTTON, io);
     }
@@ -2188,6 +2201,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     //==== the custom images of bmpList are stored as a new image set
     public long insertProgTimerButtonComponent(ClassComponentProgTimerButton io) {
+        io = copyForPanelFile(io);
         io.imagesID = insertImageSet(io.bmpList);
         return insertRow(TABLE_PROG_TIMER_BUTTON, io);
     }
@@ -2314,6 +2328,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     //==== custom images: backgroundBmp is stored as the bitmap imagesID, buttonBmp as the bitmap imagesNeedleID
     public long insertCustomRegulator(ClassComponentCustomRegulator io) {
+        io = copyForPanelFile(io);
         io.imagesID = 0;
         io.imagesNeedleID = 0;
         if (io.imagesDefaultID == ClassSelectorImageWithLoadder.CUSTOM_IMAGE) io.imagesID = insertBitmap(io.backgroundBmp);
@@ -2378,6 +2393,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     //==== custom images: backgroundBmp is stored as the bitmap imagesID, buttonBmp as the bitmap imagesNeedleID
     public long insertRotarySwitch(ClassComponentRotarySwitch io) {
+        io = copyForPanelFile(io);
         io.imagesID = 0;
         io.imagesNeedleID = 0;
         if (io.imagesDefaultID == ClassSelectorImageWithLoadder.CUSTOM_IMAGE) io.imagesID = insertBitmap(io.backgroundBmp);
@@ -2526,6 +2542,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     //==== a custom background or needle image is stored as a bitmap: imagesID and imagesNeedleID
     public long insert_AI_300(ClassComponentAnalogInput io) {
+        io = copyForPanelFile(io);
         io.imagesID = 0;
         io.imagesNeedleID = 0;
         if (io.imagesDefaultID == ClassSelectorImageWithLoadder.CUSTOM_IMAGE) io.imagesID = insertBitmap(io.backgroundImage);
@@ -2622,6 +2639,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     //==== the led images of bmpList are stored as a new image set
     public long insertDigIO(ClassComponentDigitalInput io) {
+        io = copyForPanelFile(io);
         io.imagesID = insertImageSet(io.bmpList);
         return insertRow(TABLE_DIGITAL_INPUT, io);
     }
@@ -3416,6 +3434,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     //==== the custom button images of bmpList are stored as a new image set
     public long insertRecordedValuesFileViewer(ClassComponentRecordedValuesViewerFile io) {
+        io = copyForPanelFile(io);
         io.imagesID = insertImageSet(io.bmpList);
         return insertRow(TABLE_RECORDED_VALUES_FILE_VIEWER, io);
     }
@@ -3465,6 +3484,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     //==== the custom button images of bmpList are stored as a new image set
     public long insertValueRecorder(ClassComponentValueRecorder io) {
+        io = copyForPanelFile(io);
         io.imagesID = insertImageSet(io.bmpList);
         return insertRow(TABLE_VALUE_RECORDER, io);
     }
@@ -3523,6 +3543,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     //==== the custom button images of bmpList are stored as a new image set
     public long insertThingspeakUploader(ClassComponentThingspeakUploader io) {
+        io = copyForPanelFile(io);
         io.imagesID = insertImageSet(io.bmpList);
         return insertRow(TABLE_THINGSPEAK_UPLOADER, io);
     }
@@ -3572,6 +3593,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     //==== db is always null: the method opens its own database. The custom button images of bmpList are stored as a new image set
     public long insertMqttUploader(ClassComponentMqttUploader io, SQLiteDatabase db) {
+        io = copyForPanelFile(io);
         io.imagesID = insertImageSet(io.bmpList);
         return insertRow(TABLE_MQTT_UPLOADER, io);
     }
