@@ -1,6 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorvovik.virtuino_hmi.stubs.ModbusSlaveStandIn;
 
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -120,6 +124,34 @@ public class ClassServerModbusTest {
 
         device.setRegister(1, 5, 77);
         assertTrue("a new value shows too", waitFor(() -> "77".equals(shownText(shownDisplay))));
+    }
+
+    @Test
+    public void theSettingsDialogTestsTheConnection() throws Exception {
+        writeProject();
+        activityController = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain activity = activityController.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.IV_connect).performClick();
+        ActivityServers servers = Robolectric.buildActivity(ActivityServers.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = servers.findViewById(R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((ClassServer) list.getItemAtPosition(i)).type == ActivityServers.SERVER_MODBUS) list.performItemClick(null, i, i);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView status = dialog.findViewById(R.id.TV_status);
+
+        dialog.findViewById(R.id.BT_connect).performClick();
+        assertTrue("the device answers", waitFor(() -> status.getText().toString().contains(servers.getString(R.string.public_connected))));
+        assertFalse(status.getText().toString().contains("Error"));
+
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ((EditText) dialog.findViewById(R.id.ET_port)).setText(String.valueOf(closedPort));
+        dialog.findViewById(R.id.BT_connect).performClick();
+        assertTrue("nothing listens there", waitFor(() -> status.getText().toString().contains("Error")));
     }
 
     /** Advances the app's clock in small steps and gives the request threads real time. */
