@@ -1,0 +1,146 @@
+package com.lorvovik.virtuino_hmi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+// The project-file jobs of the main menu: save, load, and open from a home shortcut
+@RunWith(RobolectricTestRunner.class)
+public class ProjectFileTest {
+    Application app;
+    File projectsFolder;
+
+    @Before
+    public void mapDeviceFolders() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the app copies projects through <data>/data/<package>/databases, as on a device
+        File databases = app.getDatabasePath("virtuino.db").getParentFile();
+        databases.mkdirs();
+        File link = new File(Environment.getDataDirectory(), "data/" + app.getPackageName() + "/databases");
+        link.getParentFile().mkdirs();
+        Files.deleteIfExists(link.toPath());
+        Files.createSymbolicLink(link.toPath(), databases.toPath());
+        projectsFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.projects_folder);
+    }
+
+    // a loaded project as the editor writes it: a text "Boiler room" on its first panel
+    static void writeProject(ClassDatabase project) {
+        project.setDatabaseEmptyViewer(null, 0);
+        int panelID = project.getAllPanels().get(0).ID;
+        project.insertText(new ClassComponentText(-1, "Boiler room", 30, 40, 30, 0, -1, panelID, 0, 0, ClassSelectorFont.fontID_Default));
+    }
+
+    // the project written as the editor would, copied into the projects folder; the app starts fresh
+    File projectFileInProjectsFolder(String name) throws Exception {
+        writeProject(new ClassDatabase(app));
+        projectsFolder.mkdirs();
+        File file = new File(projectsFolder, name);
+        Files.copy(app.getDatabasePath("virtuino.db").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        app.deleteDatabase("virtuino.db");
+        return file;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    static String shownText(ActivityMain main) {
+        RelativeLayout panel = (RelativeLayout) ActivityMain.RL_panelsContainer.getChildAt(0);
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            if (panel.getChildAt(i) instanceof CustomView_text) return ((CustomView_text) panel.getChildAt(i)).io.textValue;
+        }
+        return null;
+    }
+
+    static String textInFile(File file) {
+        ClassDatabase saved = new ClassDatabase(RuntimeEnvironment.getApplication(), file.getAbsolutePath(), true);
+        return saved.getAllTexts(saved.getAllPanels().get(0).ID).get(0).textValue;
+    }
+
+    @Test
+    public void saveProjectWritesTheLoadedProjectToTheProjectsFolder() {
+        writeProject(new ClassDatabase(app));
+        ActivityMain main = ActivityMainStartTest.start();
+
+        Intent save = MainMenuTest.tapMenuItem(main, R.string.main_menu_3);
+        assertEquals(1, save.getIntExtra("TYPE", 0));
+        ActivityLoadSave screen = Robolectric.buildActivity(ActivityLoadSave.class, save).setup().get();
+        ((EditText) screen.findViewById(R.id.ET_filename)).setText("boiler");
+        screen.findViewById(R.id.IV_save).performClick();
+        idle();
+
+        File file = new File(projectsFolder, "boiler" + ActivityMain.PROJECT_EXTENTION_DEFAULT);
+        assertTrue(file.exists());
+        assertTrue(screen.isFinishing());
+        assertEquals("Boiler room", textInFile(file));
+    }
+
+    @Test
+    public void loadProjectPickedInTheListIsShown() throws Exception {
+        File file = projectFileInProjectsFolder("boiler" + ActivityMain.PROJECT_EXTENTION_MQTT);
+        ActivityMain main = ActivityMainStartTest.start();
+        assertEquals("empty viewer", View.INVISIBLE, main.findViewById(R.id.IV_connect).getVisibility());
+
+        Intent load = MainMenuTest.tapMenuItem(main, R.string.main_menu_2);
+        ActivityLoadSave screen = Robolectric.buildActivity(ActivityLoadSave.class, load).setup().get();
+        idle();
+        ListView list = screen.findViewById(R.id.list);
+        assertEquals(file, list.getItemAtPosition(0));
+        list.performItemClick(null, 0, 0);
+        assertTrue(screen.isFinishing());
+        shadowOf(main).receiveResult(load, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        // the load screen restarts the main screen on the new database
+        idle();
+
+        assertEquals("Boiler room", shownText(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.IV_connect).getVisibility());
+        assertEquals(file.getAbsolutePath(), new ClassDatabase(app).getAppSettings().projectName);
+    }
+
+    @Test
+    public void shortcutOpensTheProjectAndSaveSettingsWritesItBack() throws Exception {
+        File file = projectFileInProjectsFolder("boiler" + ActivityMain.PROJECT_EXTENTION_MQTT);
+        Intent shortcut = new Intent(app, ActivityMain.class);
+        shortcut.putExtra("filename", file.getAbsolutePath());
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, shortcut).setup().get();
+        idle();
+        assertEquals("Boiler room", shownText(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.IV_connect).getVisibility());
+
+        assertEquals(1, new ClassDatabase(app, file.getAbsolutePath(), true).getUserSettings().keepScreenON);
+        // the user turns "keep screen on" off, then saves the settings into the project file
+        MainMenuTest.tapMenuItem(main, R.string.main_menu_5);
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.CB_keep_screen_on)).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        MainMenuTest.tapMenuItem(main, R.string.save_settings);
+
+        assertEquals(0, new ClassDatabase(app, file.getAbsolutePath(), true).getUserSettings().keepScreenON);
+    }
+}
