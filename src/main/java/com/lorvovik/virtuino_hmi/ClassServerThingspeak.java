@@ -56,7 +56,7 @@ public class ClassServerThingspeak extends ClassServer {
     @SuppressLint("SimpleDateFormat")
     public static SimpleDateFormat datef = new SimpleDateFormat("yyyy-MM-dd");
     @SuppressLint("SimpleDateFormat")
-    public static SimpleDateFormat timef = new SimpleDateFormat("kk:mm:ss");
+    public static SimpleDateFormat timef = new SimpleDateFormat("HH:mm:ss");
     @SuppressLint("SimpleDateFormat")
     public static SimpleDateFormat UTCFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     public static final int fieldIdCount = 8;

@@ -1,0 +1,164 @@
+package com.lorvovik.virtuino_hmi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.lorvovik.virtuino_hmi.stubs.ThingspeakStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A project with a ThingSpeak server (the stand-in cloud on 127.0.0.1, channel 1001), a value
+ * display on field 1, a digital output on field 2 and a TalkBack button. The user connects from the
+ * main menu; the display shows the channel's field, a press of the output adds an entry to the
+ * channel and a press of the TalkBack button queues its command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassServerThingspeakTest {
+    ThingspeakStandIn cloud;
+    ActivityController<ActivityMain> activityController;
+
+    @Before
+    public void startTheCloud() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        cloud = ThingspeakStandIn.start(0);
+        cloud.addChannel("1001", "READKEY", "WRITEKEY");
+        cloud.addTalkback("77", "TBKEY");
+    }
+
+    @After
+    public void stopTheCloud() {
+        if (activityController != null) activityController.pause().stop().destroy();
+        cloud.stop();
+    }
+
+    /** The project as the editor writes it: the server as the ThingSpeak settings dialog saves it, its URL pointed at the stand-in. */
+    void writeProject() {
+        ClassDatabase db = new ClassDatabase(RuntimeEnvironment.getApplication());
+        ClassServer server = new ClassServer();
+        server.type = ActivityServers.SERVER_THINGSPEAK;
+        server.name = "ThingSpeak 1";
+        server.ipAddress = "http://127.0.0.1:" + cloud.getPort();
+        server.portNumber = 80;
+        server.refreshTime = 1000;
+        server.status = 1;
+        server.thingSpeakSettings = new ClassThingspeakServerExtra();
+        server.thingSpeakSettings.channelID = "1001";
+        server.thingSpeakSettings.readApiKey = "READKEY";
+        server.thingSpeakSettings.writeApikey = "WRITEKEY";
+        server.thingSpeakSettings.updateInternal = 1000;
+        server.thingSpeakSettings.talkbackID = "77";
+        server.thingSpeakSettings.talkbackApiKey = "TBKEY";
+        int serverID = (int) db.insertServer(server, null);
+        int panelID = db.getAllPanels().get(0).ID;
+
+        ClassComponentValueDisplay display = new ClassComponentValueDisplay();
+        display.panelID = panelID;
+        display.serverID = serverID;
+        display.pinMode = 100;
+        display.pin = 0;
+        display.decimal = 1;
+        db.insertValueDisplay(display);
+
+        db.insertDigitalOutputComponent(new ClassComponentDigitalOutput(-1, 1, -1, "", 0, 0, 0, 100, 200, 200, 0,
+                panelID, 100, serverID, "", 0, 0, 42, 0, 100, 0, 0, 0, 0));
+        db.insertTalkBackButton(new ClassComponentTalkbackButton(-1, serverID, 0, 0, panelID, 0, 0, 0, 350, 120, 120, -1, 0, 1,
+                "LED_ON", 0, "", "", new ArrayList<ClassCommand>(), 0, 0, 100, 1, 2, "", 0), null);
+        db.setDatabaseEmptyViewer(null, 0);
+    }
+
+    @Test
+    public void theValueDisplayShowsTheFieldAndTheWidgetsWriteToTheChannel() {
+        writeProject();
+        cloud.setField("1001", 1, "23.5");
+        activityController = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain activity = activityController.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        activity.findViewById(R.id.IV_menu).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView list = menu.findViewById(R.id.LV_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((ClassMainMenuItem) list.getItemAtPosition(i)).menuID == ActivityMain.MENU_ID_CONNECT) {
+                list.performItemClick(null, i, i);
+                break;
+            }
+        }
+
+        ViewGroup panel = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.RL_panelsContainer)).getChildAt(0);
+        CustomView_valueDisplay display = null;
+        CustomView_digital_output output = null;
+        CustomView_talkbackButton talkback = null;
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            View v = panel.getChildAt(i);
+            if (v instanceof CustomView_valueDisplay) display = (CustomView_valueDisplay) v;
+            if (v instanceof CustomView_digital_output) output = (CustomView_digital_output) v;
+            if (v instanceof CustomView_talkbackButton) talkback = (CustomView_talkbackButton) v;
+        }
+        final CustomView_valueDisplay shownDisplay = display;
+        assertTrue("the display shows the field", waitFor(() -> "23.5".equals(shownText(shownDisplay))));
+        assertEquals(1, ActivityMain.connectionState);
+
+        int entries = cloud.getLastEntryID("1001");
+        press(output);
+        assertTrue("the press reaches the channel", waitFor(() -> "42".equals(cloud.getField("1001", 2))));
+        assertEquals(entries + 1, cloud.getLastEntryID("1001"));
+
+        cloud.setField("1001", 1, "7.5");
+        assertTrue("a new value shows too", waitFor(() -> "7.5".equals(shownText(shownDisplay))));
+
+        press(talkback);
+        assertTrue("the command is queued", waitFor(() -> cloud.getTalkbackCommands("77").equals(Arrays.asList("LED_ON"))));
+    }
+
+    static void press(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** Advances the app's clock in small steps and gives the request threads real time. */
+    static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            try { Thread.sleep(50); } catch (InterruptedException e) { return false; }
+        }
+        return false;
+    }
+
+    /** The text the view draws. */
+    static String shownText(View view) {
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        ShadowCanvas shadowCanvas = shadowOf(canvas);
+        if (shadowCanvas.getTextHistoryCount() == 0) return null;
+        return shadowCanvas.getDrawnTextEvent(shadowCanvas.getTextHistoryCount() - 1).text;
+    }
+}
