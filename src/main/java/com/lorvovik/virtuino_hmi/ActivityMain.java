@@ -2226,6 +2226,7 @@ RL_panelsContainer.invalidate();
 
     private void showSelectPanelDialog() {
         ArrayList<ClassImageText> dataArray = new ArrayList<>();
+        final ArrayList<Integer> panelPositions = new ArrayList<>();
         for (int p = 0; p < panels.size(); p++) {
             ClassPanel panel = panels.get(p);
             String name = panel.name;
@@ -2233,17 +2234,19 @@ RL_panelsContainer.invalidate();
                 name = name + " (ID=" + panel.ID + ")";
                 ClassImageText item = new ClassImageText(R.drawable.clone, name);
                 dataArray.add(item);
+                panelPositions.add(p);
             } else {
                 if (panel.hiddenState == 0) {
                     ClassImageText item = new ClassImageText(R.drawable.clone, name);
                     dataArray.add(item);
+                    panelPositions.add(p);
                 }
             }
         }
         new ClassSelectorImageText(appContext, res.getString(R.string.system_button_panel_select), dataArray, new ClassSelectorImageText.ImageTextSelectorCallbackInterface() {
             @Override
             public void onSelect(int value) {
-                selectPanel(value);
+                selectPanel(panelPositions.get(value));
             }
         });
     }

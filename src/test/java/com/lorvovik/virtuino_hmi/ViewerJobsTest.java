@@ -1,0 +1,182 @@
+package com.lorvovik.virtuino_hmi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+// Jobs of the viewer that need no server: app password, panels, password manager, HUD, language, exit
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ViewerJobsTest {
+    Application app;
+
+    @Before
+    public void soundsPlay() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    // the keys of the password keypad, in the order of their digits
+    static final int[] KEYS = {R.id.IV_number0, R.id.IV_number1, R.id.IV_number2, R.id.IV_number3, R.id.IV_number4, R.id.IV_number5, R.id.IV_number6, R.id.IV_number7, R.id.IV_number8, R.id.IV_number9};
+
+    // clears the keypad, presses the digits of the code, then OK
+    static void typeCode(Dialog keypad, String code) {
+        press(keypad.findViewById(R.id.IV_numberClear));
+        for (int i = 0; i < code.length(); i++) press(keypad.findViewById(KEYS[code.charAt(i) - '0']));
+        keypad.findViewById(R.id.IV_ok).performClick();
+    }
+
+    static void press(View key) {
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    // the row of the highest drawn pixel of the panels container
+    static int topDrawnRow(View container) {
+        Bitmap bmp = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);
+        container.draw(new Canvas(bmp));
+        for (int y = 0; y < bmp.getHeight(); y++) {
+            for (int x = 0; x < bmp.getWidth(); x++) {
+                if (bmp.getPixel(x, y) != 0) return y;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void appPasswordStartsTheAppOnlyAfterTheRightCode() {
+        app.getSharedPreferences("CommonPrefs", Activity.MODE_PRIVATE).edit().putString("app_password", "2580").commit();
+        ActivityMain main = ActivityMainStartTest.start();
+        ViewGroup panels = main.findViewById(R.id.RL_panelsContainer);
+        Dialog keypad = ShadowDialog.getLatestDialog();
+        assertEquals("nothing loaded behind the keypad", 0, panels.getChildCount());
+
+        typeCode(keypad, "1234");
+        assertTrue(keypad.isShowing());
+        assertEquals(main.getString(R.string.error_command_5), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, panels.getChildCount());
+
+        typeCode(keypad, "2580");
+        ProjectFileTest.idle();
+        assertFalse(keypad.isShowing());
+        assertEquals("the project's panel", 1, panels.getChildCount());
+    }
+
+    @Test
+    public void panelSelectShowsTheChosenPanel() {
+        ClassDatabase project = new ClassDatabase(app);
+        project.setDatabaseEmptyViewer(null, 0);
+        project.insertPanel(new ClassPanel(-1, "Spare", 0, 0, 0, 0, Color.BLACK, 0, 0, 0, 1, null));    // hidden from the user
+        project.insertPanel(new ClassPanel(-1, "Pumps", 0, 0, 0, 0, Color.BLACK, 0, 0, 0, 0, null));
+        ActivityMain main = ActivityMainStartTest.start();
+        ViewGroup panels = main.findViewById(R.id.RL_panelsContainer);
+        assertEquals(View.VISIBLE, panels.getChildAt(0).getVisibility());
+
+        MainMenuTest.tapMenuItem(main, R.string.system_button_panel_select);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
+        assertEquals("Pumps", ((ClassImageText) list.getItemAtPosition(1)).text);
+        list.performItemClick(null, 1, 1);
+
+        assertEquals(View.GONE, panels.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, panels.getChildAt(2).getVisibility());
+        assertEquals(2, ActivityMain.tabPosition);
+    }
+
+    @Test
+    public void passwordManagerChangesALevelPassword() {
+        ClassDatabase project = new ClassDatabase(app);
+        project.setDatabaseEmptyViewer(null, 0);
+        ClassPassword level1 = project.getPasswordByLevel(1);
+        level1.password = "1234";
+        project.updatePassword(level1);
+        Intent passwords = MainMenuTest.tapMenuItem(ActivityMainStartTest.start(), R.string.password_manager_title);
+        ActivityPasswords screen = Robolectric.buildActivity(ActivityPasswords.class, passwords).setup().get();
+
+        // row 0 is the app password, row 1 the level 1 password; the old code is asked first
+        ListView list = screen.getListView();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.IV_edit).performClick();
+        typeCode(ShadowDialog.getLatestDialog(), "1234");
+        Dialog change = ShadowDialog.getLatestDialog();
+        ((EditText) change.findViewById(R.id.ET_newPassword)).setText("8642");
+        ((EditText) change.findViewById(R.id.ET_confirmPassword)).setText("8642");
+        change.findViewById(R.id.IV_OK).performClick();
+
+        assertFalse(change.isShowing());
+        assertEquals("8642", new ClassDatabase(app).getPasswordByLevel(1).password);
+    }
+
+    @Test
+    public void hudModeMirrorsThePanelsAndBack() {
+        ClassDatabase project = new ClassDatabase(app);
+        ProjectFileTest.writeProject(project);
+        ClassPanelPinSettings pins = project.getPanelPinSettings();
+        pins.hudMode = 1;
+        project.updatePanelsPinSettings(pins);
+        ActivityMain main = ActivityMainStartTest.start();
+        View container = main.findViewById(R.id.RL_panelsContainer);
+        View hud = main.findViewById(R.id.IV_hudMode);
+        assertEquals(View.VISIBLE, hud.getVisibility());
+        int top = topDrawnRow(container);
+        assertTrue(top >= 0 && top < container.getHeight() / 2);
+
+        hud.performClick();
+        int mirrored = topDrawnRow(container);
+        assertTrue("the text stands in the lower half", mirrored > container.getHeight() / 2);
+
+        hud.performClick();
+        assertEquals(top, topDrawnRow(container));
+    }
+
+    @Test
+    public void languageChoiceIsStoredAndApplied() {
+        new ClassDatabase(app).setDatabaseEmptyViewer(null, 0);
+        ActivityMain main = ActivityMainStartTest.start();
+        MainMenuTest.tapMenuItem(main, R.string.main_menu_5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_language).performClick();
+        ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
+        assertEquals(main.getString(R.string.language_ru), languages.getItemAtPosition(2));
+        languages.performItemClick(null, 2, 2);
+
+        assertEquals(2, app.getSharedPreferences("CommonPrefs", Activity.MODE_PRIVATE).getInt("languageCode", 0));
+        assertEquals("ru", main.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void exitAsksAndFinishesOnYes() {
+        new ClassDatabase(app).setDatabaseEmptyViewer(null, 0);
+        ActivityMain main = ActivityMainStartTest.start();
+        main.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_NO).performClick();
+        assertFalse(main.isFinishing());
+
+        MainMenuTest.tapMenuItem(main, R.string.public_exit);
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(question.isShowing());
+        question.findViewById(R.id.TV_YES).performClick();
+        assertTrue(main.isFinishing());
+    }
+}
