@@ -453,6 +453,7 @@ public class ClassServer implements Cloneable {
             case 100:
             case 200:
             case 300:
+            case 500:
             case 1001:
                 // Out-of-range V indexes are dropped here, before the date is filled in.
                 if (command.memoryIndex < 0 | command.memoryIndex >= virtualMemory_stateUnit.length)
