@@ -199,8 +199,8 @@ public class ClassServerVirtuino extends ClassServer {
             if (command.commandType == 1) commandStr = commandStr +"?\"}";
             else if(command.commandText != null) commandStr = commandStr + URLEncoder.encode(command.commandText)+"\"}";
             else commandStr = commandStr + ActivityMain.doubleToString(command.commandValue)+"\"}";
-            commandStr = commandStr + "}";
         }
+        commandStr = commandStr + "}";
         return commandStr;
     }
 
@@ -778,7 +778,7 @@ public class ClassServerVirtuino extends ClassServer {
     private void checkSocketResponseCM(String response) {
 
         Log.e("error", "=============================checkSocketResponse =" +response);
-        if (response.startsWith("ERROR")) {
+        if (response.startsWith("Error")) {
             errorResponses++;
             if (errorResponses % 2 == 0) {
                 changeCurrentIP(); //change the current server IP every 2 errors
