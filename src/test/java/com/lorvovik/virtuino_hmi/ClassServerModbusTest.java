@@ -95,15 +95,7 @@ public class ClassServerModbusTest {
         ActivityMain activity = activityController.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        activity.findViewById(R.id.IV_menu).performClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ListView list = menu.findViewById(R.id.LV_list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((ClassMainMenuItem) list.getItemAtPosition(i)).menuID == ActivityMain.MENU_ID_CONNECT) {
-                list.performItemClick(null, i, i);
-                break;
-            }
-        }
+        MainMenuTest.tapMenuItem(activity, R.string.connect);
 
         ViewGroup panel = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.RL_panelsContainer)).getChildAt(0);
         CustomView_valueDisplay display = null;
