@@ -13,7 +13,8 @@
  * A read with a wrong read key (when the channel has one) gets -1, as does a field with no entries.
  * Start it from a shell with: port (0 picks a free port, default 8081), then optionally a channel
  * (channel ID, read key, write key) and a TalkBack (ID, API key). A test uses start(port),
- * addChannel, addTalkback, the set/get methods and stop().
+ * addChannel, addTalkback, the set/get methods and stop(); setField with a date adds a back-dated
+ * entry, as a history for the charts.
  */
 package com.lorvovik.virtuino_hmi.stubs;
 
@@ -137,6 +138,14 @@ public class ThingspeakStandIn {
         String[] fields = new String[fieldCount];
         fields[fieldID - 1] = value;
         return addEntry(channel, fields);
+    }
+
+    /** Adds an entry holding one field, created at this date (ms), as a device's update of that time would. */
+    public synchronized int setField(String channelID, int fieldID, String value, long createdAt) {
+        int entryID = setField(channelID, fieldID, value);
+        Channel channel = getChannel(channelID);
+        channel.feeds.get(channel.feeds.size() - 1).createdAt = createdAt;
+        return entryID;
     }
 
     /** The last value written to field 1 to 8, or null. */
