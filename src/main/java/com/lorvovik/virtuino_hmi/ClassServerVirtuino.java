@@ -755,7 +755,7 @@ public class ClassServerVirtuino extends ClassServer {
                 errorResponses = 0;
             } catch (JSONException e0) {
             }
-
+        }
             if (errorResponses >= 4) {
                 commandsBufferList.clear();
                 lastSendCommandList.clear();
@@ -768,7 +768,6 @@ public class ClassServerVirtuino extends ClassServer {
                 setStatusIcon(1);
                 errorResponses = 0;
             }
-        }
     }
 
     /**
