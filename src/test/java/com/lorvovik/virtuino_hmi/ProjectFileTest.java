@@ -1,12 +1,17 @@
 package com.lorvovik.virtuino_hmi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -122,6 +127,41 @@ public class ProjectFileTest {
         assertEquals("Boiler room", shownText(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.IV_connect).getVisibility());
         assertEquals(file.getAbsolutePath(), new ClassDatabase(app).getAppSettings().projectName);
+    }
+
+    @Test
+    public void aProjectFileIsMailedOrDeletedFromTheList() throws Exception {
+        File file = projectFileInProjectsFolder("boiler" + ActivityMain.PROJECT_EXTENTION_MQTT);
+        Intent mailApp = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        ResolveInfo mailActivity = new ResolveInfo();
+        mailActivity.activityInfo = new ActivityInfo();
+        mailActivity.activityInfo.packageName = mailActivity.activityInfo.name = "mail.app";
+        mailActivity.activityInfo.applicationInfo = new ApplicationInfo();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(mailApp, mailActivity);
+        Intent load = MainMenuTest.tapMenuItem(ActivityMainStartTest.start(), R.string.main_menu_2);
+        ActivityLoadSave screen = Robolectric.buildActivity(ActivityLoadSave.class, load).setup().get();
+        idle();
+        ListView list = screen.findViewById(R.id.list);
+
+        fileOption(list, R.string.load_save_menu0);
+        Intent mail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals(Uri.fromFile(file), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        fileOption(list, R.string.load_save_menu1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_YES).performClick();
+        assertFalse(file.exists());
+        assertEquals(0, list.getCount());
+    }
+
+    /** The options icon of the list's first file, then the option with this text. */
+    static void fileOption(ListView list, int textID) {
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.IV_delete).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
+        for (int i = 0; i < options.getCount(); i++) {
+            if (((ClassIconTextListItem) options.getItemAtPosition(i)).text.equals(list.getContext().getString(textID))) options.performItemClick(null, i, i);
+        }
     }
 
     @Test
