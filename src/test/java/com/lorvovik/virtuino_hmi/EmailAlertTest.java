@@ -64,9 +64,9 @@ public class EmailAlertTest {
 
     /**
      * The widget as the editor's dialog stores it (ActivityMain.controller on the loaded project):
-     * an alarm view on the emulator's M5, e-mail on, no limit pin.
+     * an alarm view on the emulator's M5 over 50, no limit pin.
      */
-    void addAlarmView(ActivityMain main) {
+    static ClassComponentAlarmView tankAlarm() {
         ClassComponentAlarmView alarm = new ClassComponentAlarmView();
         alarm.serverID = 1;
         alarm.pinMode = 1010;
@@ -78,6 +78,12 @@ public class EmailAlertTest {
         alarm.message = "Level= ";
         alarm.symbol = "%";
         alarm.decimal = 0;
+        return alarm;
+    }
+
+    /** The tank alarm, with e-mail on. */
+    void addAlarmView(ActivityMain main) {
+        ClassComponentAlarmView alarm = tankAlarm();
         alarm.emailFunction = 1;
         alarm.emailOnOff = 1;
         ActivityMain.controller.insertAlarmView(alarm);

@@ -54,22 +54,9 @@ public class TwitterAlertTest {
         System.clearProperty("twitter4j.restBaseURL");
     }
 
-    /**
-     * The widget as the editor's dialog stores it (ActivityMain.controller on the loaded project):
-     * an alarm view on the emulator's M5; Twitter goes with the widget's message (SMS) switch.
-     */
+    /** The tank alarm of EmailAlertTest; Twitter goes with the widget's message (SMS) switch. */
     void addAlarmView(ActivityMain main) {
-        ClassComponentAlarmView alarm = new ClassComponentAlarmView();
-        alarm.serverID = 1;
-        alarm.pinMode = 1010;
-        alarm.pin = 5;
-        alarm.compareState = 2;
-        alarm.value1 = 50;
-        alarm.valuePinMode = -1;
-        alarm.name = "Tank alarm";
-        alarm.message = "Level= ";
-        alarm.symbol = "%";
-        alarm.decimal = 0;
+        ClassComponentAlarmView alarm = EmailAlertTest.tankAlarm();
         alarm.smsFunction = 1;
         alarm.smsOnOff = 1;
         ActivityMain.controller.insertAlarmView(alarm);
