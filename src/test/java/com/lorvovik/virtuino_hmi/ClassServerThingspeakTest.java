@@ -113,44 +113,24 @@ public class ClassServerThingspeakTest {
             if (v instanceof CustomView_talkbackButton) talkback = (CustomView_talkbackButton) v;
         }
         final CustomView_valueDisplay shownDisplay = display;
-        assertTrue("the display shows the field", waitFor(() -> "23.5".equals(shownText(shownDisplay))));
+        assertTrue("the display shows the field", ClassServerModbusTest.waitFor(() -> "23.5".equals(ClassServerModbusTest.shownText(shownDisplay))));
         assertEquals(1, ActivityMain.connectionState);
 
         int entries = cloud.getLastEntryID("1001");
         press(output);
-        assertTrue("the press reaches the channel", waitFor(() -> "42".equals(cloud.getField("1001", 2))));
+        assertTrue("the press reaches the channel", ClassServerModbusTest.waitFor(() -> "42".equals(cloud.getField("1001", 2))));
         assertEquals(entries + 1, cloud.getLastEntryID("1001"));
 
         cloud.setField("1001", 1, "7.5");
-        assertTrue("a new value shows too", waitFor(() -> "7.5".equals(shownText(shownDisplay))));
+        assertTrue("a new value shows too", ClassServerModbusTest.waitFor(() -> "7.5".equals(ClassServerModbusTest.shownText(shownDisplay))));
 
         press(talkback);
-        assertTrue("the command is queued", waitFor(() -> cloud.getTalkbackCommands("77").equals(Arrays.asList("LED_ON"))));
+        assertTrue("the command is queued", ClassServerModbusTest.waitFor(() -> cloud.getTalkbackCommands("77").equals(Arrays.asList("LED_ON"))));
     }
 
     static void press(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-    }
-
-    /** Advances the app's clock in small steps and gives the request threads real time. */
-    static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return true;
-            try { Thread.sleep(50); } catch (InterruptedException e) { return false; }
-        }
-        return false;
-    }
-
-    /** The text the view draws. */
-    static String shownText(View view) {
-        Canvas canvas = new Canvas();
-        view.draw(canvas);
-        ShadowCanvas shadowCanvas = shadowOf(canvas);
-        if (shadowCanvas.getTextHistoryCount() == 0) return null;
-        return shadowCanvas.getDrawnTextEvent(shadowCanvas.getTextHistoryCount() - 1).text;
     }
 }
