@@ -111,8 +111,10 @@ public class TwitterAlertTest {
         assertEquals("operator_tw", message.recipientScreenName);
         assertEquals("Level= 80%", message.text);
 
-        // the history lists it as sent
-        assertTrue(ClassServerModbusTest.waitFor(() -> ActivityMain.controllerTwitter.getAllTwitterMessages(-1).size() > 0));
+        // the history lists it as sent; the sending thread opens and closes the app's helper, so the
+        // test reads through one of its own and gives that thread a moment to close
+        assertTrue(ClassServerModbusTest.waitFor(() -> new ClassDatabaseTwitter(main).getAllTwitterMessages(-1).size() > 0));
+        Thread.sleep(500);
         ActivityTwitterlHistory history = Robolectric.buildActivity(ActivityTwitterlHistory.class).setup().get();
         ListView list = history.findViewById(R.id.LV_smsList);
         ClassTwitterInfo sent = (ClassTwitterInfo) list.getItemAtPosition(0);
