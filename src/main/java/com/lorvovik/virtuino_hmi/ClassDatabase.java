@@ -349,6 +349,14 @@ public class ClassDatabase extends SQLiteOpenHelper {
         }
     }
 
+    //==== deletes the single bitmaps imagesID and imagesNeedleID that the stored row of a widget holds
+    void deleteStoredBitmaps(String table, int ID) {
+        JsonObject old = getRow(table, JsonObject.class, ID);
+        if (old == null) return;
+        if (old.has("imagesID") && old.get("imagesID").getAsInt() > 0) deleteBitmap(old.get("imagesID").getAsInt());
+        if (old.has("imagesNeedleID") && old.get("imagesNeedleID").getAsInt() > 0) deleteBitmap(old.get("imagesNeedleID").getAsInt());
+    }
+
     //==== stores a custom image set. Returns its imagesID or 0 for an empty list
     int insertImageSet(ArrayList<Bitmap> list) {
         if (list == null || list.size() == 0) return 0;
@@ -1343,15 +1351,11 @@ public class ClassDatabase extends SQLiteOpenHelper {
     //==== A panel file gets its own copy of them from the project
     public long insertImage(ClassComponentImage io) {
         if (!isPanelFile) return insertRow(TABLE_IMAGE, io);
-        int defaultImageID = io.defaultImageID;
-        int userImageID = io.userImageID;
+        io = copyForPanelFile(io);
         ClassDatabase projectDB = new ClassDatabase(context);
-        io.defaultImageID = insertBitmap(projectDB.getBitmap(defaultImageID));
-        io.userImageID = insertBitmap(projectDB.getBitmap(userImageID));
-        long id = insertRow(TABLE_IMAGE, io);
-        io.defaultImageID = defaultImageID;
-        io.userImageID = userImageID;
-        return id;
+        io.defaultImageID = insertBitmap(projectDB.getBitmap(io.defaultImageID));
+        io.userImageID = insertBitmap(projectDB.getBitmap(io.userImageID));
+        return insertRow(TABLE_IMAGE, io);
     }
 
     public void updateImage(ClassComponentImage io) {
@@ -2337,11 +2341,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
     }
 
     public void updateCustomRegulator(ClassComponentCustomRegulator io) {
-        ClassComponentCustomRegulator old = getRow(TABLE_CUSTOM_REGULATOR, ClassComponentCustomRegulator.class, io.ID);
-        if (old != null) {
-            if (old.imagesID > 0) deleteBitmap(old.imagesID);
-            if (old.imagesNeedleID > 0) deleteBitmap(old.imagesNeedleID);
-        }
+        deleteStoredBitmaps(TABLE_CUSTOM_REGULATOR, io.ID);
         io.imagesID = 0;
         io.imagesNeedleID = 0;
         if (io.imagesDefaultID == ClassSelectorImageWithLoadder.CUSTOM_IMAGE) io.imagesID = insertBitmap(io.backgroundBmp);
@@ -2351,11 +2351,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     //==== the stored row knows its bitmaps
     public void deleteCustomRegulator(int ID, int imagesID, int imagesNeedleID) {
-        ClassComponentCustomRegulator old = getRow(TABLE_CUSTOM_REGULATOR, ClassComponentCustomRegulator.class, ID);
-        if (old != null) {
-            if (old.imagesID > 0) deleteBitmap(old.imagesID);
-            if (old.imagesNeedleID > 0) deleteBitmap(old.imagesNeedleID);
-        }
+        deleteStoredBitmaps(TABLE_CUSTOM_REGULATOR, ID);
         deleteRow(TABLE_CUSTOM_REGULATOR, ID);
     }
 
@@ -2402,11 +2398,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
     }
 
     public void updateRotarySwitch(ClassComponentRotarySwitch io) {
-        ClassComponentRotarySwitch old = getRow(TABLE_ROTARY_SWITCH, ClassComponentRotarySwitch.class, io.ID);
-        if (old != null) {
-            if (old.imagesID > 0) deleteBitmap(old.imagesID);
-            if (old.imagesNeedleID > 0) deleteBitmap(old.imagesNeedleID);
-        }
+        deleteStoredBitmaps(TABLE_ROTARY_SWITCH, io.ID);
         io.imagesID = 0;
         io.imagesNeedleID = 0;
         if (io.imagesDefaultID == ClassSelectorImageWithLoadder.CUSTOM_IMAGE) io.imagesID = insertBitmap(io.backgroundBmp);
@@ -2416,11 +2408,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     //==== the stored row knows its bitmaps. The position items stay: a copy of the widget uses the same items
     public void deleteRotarySwitch(int ID, int imagesID, int imagesNeedleID) {
-        ClassComponentRotarySwitch old = getRow(TABLE_ROTARY_SWITCH, ClassComponentRotarySwitch.class, ID);
-        if (old != null) {
-            if (old.imagesID > 0) deleteBitmap(old.imagesID);
-            if (old.imagesNeedleID > 0) deleteBitmap(old.imagesNeedleID);
-        }
+        deleteStoredBitmaps(TABLE_ROTARY_SWITCH, ID);
         deleteRow(TABLE_ROTARY_SWITCH, ID);
     }
 
