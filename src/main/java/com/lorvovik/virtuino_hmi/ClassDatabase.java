@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -333,11 +332,6 @@ public class ClassDatabase extends SQLiteOpenHelper {
         return stream.toByteArray();
     }
 
-    static Bitmap getBitmapFromBytes(byte[] bytes) {
-        if (bytes == null || bytes.length == 0) return null;
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-    }
-
     //==== a panel file stores a copy of the widget, so that the image IDs of the file don't reach the widget of the project
     @SuppressWarnings("unchecked")
     <T extends ClassComponentBase> T copyForPanelFile(T io) {
@@ -393,7 +387,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
             c = db.rawQuery("SELECT image FROM " + TABLE_IMAGE_SETS + " WHERE imagesID = ? ORDER BY imageOrder", new String[]{String.valueOf(imagesID)});
             if (c.moveToFirst()) {
                 do {
-                    list.add(getBitmapFromBytes(c.getBlob(0)));
+                    list.add(PublicVoids.getImage(c.getBlob(0)));
                 } while (c.moveToNext());
             }
         } catch (Exception e) {
@@ -435,7 +429,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
         Cursor c = null;
         try {
             c = db.rawQuery("SELECT image FROM " + TABLE_BITMAPS + " WHERE ID = ?", new String[]{String.valueOf(bitmapID)});
-            if (c.moveToFirst()) bmp = getBitmapFromBytes(c.getBlob(0));
+            if (c.moveToFirst()) bmp = PublicVoids.getImage(c.getBlob(0));
         } catch (Exception e) {
             bmp = null;
         } finally {
@@ -615,7 +609,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
         Cursor c = null;
         try {
             c = db.rawQuery("SELECT " + column + " FROM " + TABLE_SETTINGS + " WHERE ID = 1", null);
-            if (c.moveToFirst()) bmp = getBitmapFromBytes(c.getBlob(0));
+            if (c.moveToFirst()) bmp = PublicVoids.getImage(c.getBlob(0));
         } catch (Exception e) {
             bmp = null;
         } finally {
@@ -1174,7 +1168,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
                 do {
                     ClassPanel panel = gson.fromJson(c.getString(1), ClassPanel.class);
                     panel.ID = c.getInt(0);
-                    panel.image = getBitmapFromBytes(c.getBlob(2));
+                    panel.image = PublicVoids.getImage(c.getBlob(2));
                     panel.panelOrder = c.getInt(3);
                     list.add(panel);
                 } while (c.moveToNext());
@@ -1293,7 +1287,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
         Cursor c = null;
         try {
             c = db.rawQuery("SELECT image FROM " + TABLE_IMAGE_SETS + " WHERE imagesID = ? AND imageOrder = ?", new String[]{String.valueOf(imagesID), String.valueOf(index)});
-            if (c.moveToFirst()) bmp = getBitmapFromBytes(c.getBlob(0));
+            if (c.moveToFirst()) bmp = PublicVoids.getImage(c.getBlob(0));
         } catch (Exception e) {
             bmp = null;
         } finally {
@@ -2277,7 +2271,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
         Cursor c = null;
         try {
             c = db.rawQuery("SELECT image FROM " + TABLE_SLIDER_BUTTON + " WHERE ID = ?", new String[]{String.valueOf(ID)});
-            if (c.moveToFirst()) bmp = getBitmapFromBytes(c.getBlob(0));
+            if (c.moveToFirst()) bmp = PublicVoids.getImage(c.getBlob(0));
         } catch (Exception e) {
             bmp = null;
         } finally {
@@ -2732,7 +2726,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
         Cursor c = null;
         try {
             c = db.rawQuery("SELECT image FROM " + TABLE_POINTER_IMAGE + " WHERE ID = ?", new String[]{String.valueOf(ID)});
-            if (c.moveToFirst()) bmp = getBitmapFromBytes(c.getBlob(0));
+            if (c.moveToFirst()) bmp = PublicVoids.getImage(c.getBlob(0));
         } catch (Exception e) {
             bmp = null;
         } finally {
