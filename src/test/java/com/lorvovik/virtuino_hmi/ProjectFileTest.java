@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,12 +22,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -33,12 +37,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Calendar;
 
 // The project-file jobs of the main menu: save, load, and open from a home shortcut
 @RunWith(RobolectricTestRunner.class)
 public class ProjectFileTest {
     Application app;
     File projectsFolder;
+    ActivityController<ActivityMain> activityController;
 
     @Before
     public void mapDeviceFolders() throws Exception {
@@ -55,6 +61,12 @@ public class ProjectFileTest {
         projectsFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.projects_folder);
     }
 
+    // a connection ends with the activity, so no server stays enabled for the next test
+    @After
+    public void closeTheApp() {
+        if (activityController != null) activityController.pause().stop().destroy();
+    }
+
     // a loaded project as the editor writes it: a text "Boiler room" on its first panel
     static void writeProject(ClassDatabase project) {
         project.setDatabaseEmptyViewer(null, 0);
@@ -65,6 +77,10 @@ public class ProjectFileTest {
     // the project written as the editor would, copied into the projects folder; the app starts fresh
     File projectFileInProjectsFolder(String name) throws Exception {
         writeProject(new ClassDatabase(app));
+        return copyToProjectsFolder(name);
+    }
+
+    File copyToProjectsFolder(String name) throws Exception {
         projectsFolder.mkdirs();
         File file = new File(projectsFolder, name);
         Files.copy(app.getDatabasePath("virtuino.db").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -127,6 +143,44 @@ public class ProjectFileTest {
         assertEquals("Boiler room", shownText(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.IV_connect).getVisibility());
         assertEquals(file.getAbsolutePath(), new ClassDatabase(app).getAppSettings().projectName);
+    }
+
+    // the instrument's digital font and the text font 102 come from the app's assets
+    @Test
+    public void aLoadedAnalogInstrumentShowsItsPinAndAValueDisplayDrawsWithFont102() throws Exception {
+        ClassDatabase project = new ClassDatabase(app);
+        writeProject(project);
+        int panelID = project.getAllPanels().get(0).ID;
+        ClassComponentAnalogInput instrument = new ClassComponentAnalogInput();
+        instrument.type = ActivityMain.VIEW_ANALOG_INPUT_INSTRUMENT;
+        instrument.panelID = panelID;
+        instrument.pinMode = 500;
+        instrument.pin = 13;  // the emulator's year
+        instrument.fontType = 0;
+        instrument.refreshDateFont = 0;
+        project.insert_AI_300(instrument);
+        ClassComponentValueDisplay display = new ClassComponentValueDisplay();
+        display.panelID = panelID;
+        display.y = 400;
+        display.fontID = ClassSelectorFont.fontID_Digital_RU;
+        project.insertValueDisplay(display);
+        copyToProjectsFolder("instruments" + ActivityMain.PROJECT_EXTENTION_MQTT);
+        activityController = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain main = activityController.get();
+        idle();
+
+        Intent load = MainMenuTest.tapMenuItem(main, R.string.main_menu_2);
+        ActivityLoadSave screen = Robolectric.buildActivity(ActivityLoadSave.class, load).setup().get();
+        idle();
+        ((ListView) screen.findViewById(R.id.list)).performItemClick(null, 0, 0);
+        shadowOf(main).receiveResult(load, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+        RuntimeJobsTest.connect(main);
+
+        CustomView_analogInstrument shown = RuntimeJobsTest.find(main, CustomView_analogInstrument.class);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertTrue(ClassServerModbusTest.waitFor(() -> shown.displayedValue == year));
+        RuntimeJobsTest.find(main, CustomView_valueDisplay.class).draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
