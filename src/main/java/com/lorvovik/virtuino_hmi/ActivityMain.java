@@ -5355,12 +5355,18 @@ RL_panelsContainer.invalidate();
 
     /**
      * Does nothing if there are no recipients or no sending account is set. Otherwise the mail
-     * goes out through an async task, so this returns before it is sent.
+     * goes out through an async task, so this returns before it is sent. The history records it
+     * once the task ends: status 1 sent, 0 failed.
      */
     public static void sendWidgetEmail(String emailTitle, String emailMessge) {
         if (usersEmailReceiveList.size() == 0 || emailUserSettings.emailAccount.length() == 0)
             return;
-        new SendMailTask().execute(emailUserSettings.emailAccount, emailUserSettings.emailPassword, usersEmailReceiveList, emailTitle, emailMessge);
+        new SendMailTask() {
+            @Override
+            protected void onPostExecute(Boolean sent) {
+                controller.insertEmailMessage(new ClassEmailInfo(-1, emailMessge, System.currentTimeMillis(), sent ? 1 : 0));
+            }
+        }.execute(emailUserSettings.emailAccount, emailUserSettings.emailPassword, usersEmailReceiveList, emailTitle, emailMessge);
     }
 
     /**

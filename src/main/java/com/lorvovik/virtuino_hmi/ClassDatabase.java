@@ -1685,6 +1685,10 @@ public class ClassDatabase extends SQLiteOpenHelper {
         return getRows(TABLE_EMAIL_MESSAGES, ClassEmailInfo.class, 0);
     }
 
+    public long insertEmailMessage(ClassEmailInfo info) {
+        return insertRow(TABLE_EMAIL_MESSAGES, info);
+    }
+
     public void deleteEmailMessage(int ID) {
         deleteRow(TABLE_EMAIL_MESSAGES, ID);
     }

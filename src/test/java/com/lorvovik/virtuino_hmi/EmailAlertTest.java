@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -34,7 +37,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * The e-mail alert as a user sets it up: an alarm view on the emulator's M5 with the limit 50 and
  * its e-mail switch on; in the messages dialog the user enters the account, turns e-mail on and
  * adds a receiver. Once connected, a value over the limit sends the widget's mail to the receiver
- * through a local SMTP server (GreenMail).
+ * through a local SMTP server (GreenMail), and the e-mail history lists it as sent, or as failed when
+ * the server's port is closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmailAlertTest {
@@ -90,8 +94,8 @@ public class EmailAlertTest {
         main.reLoadPanels();
     }
 
-    @Test
-    public void aValueOverTheLimitMailsTheReceiver() throws Exception {
+    /** Sets the alert up as the class comment tells and connects; returns the main screen. */
+    ActivityMain connectWithEmailAlert() {
         new ClassDatabase(RuntimeEnvironment.getApplication()).setDatabaseEmptyViewer(null, 0);
         activityController = Robolectric.buildActivity(ActivityMain.class).setup();
         ActivityMain main = activityController.get();
@@ -124,7 +128,22 @@ public class EmailAlertTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("the emulator connects", 1, ActivityMain.connectionState);
         assertEquals("under the limit, nothing is sent", 0, greenMail.getReceivedMessages().length);
+        return main;
+    }
 
+    /** The first row of the e-mail history screen, opened from the messages dialog: its message and status. */
+    String historyRow(ActivityMain main) {
+        MainMenuTest.tapMenuItem(main, R.string.messages);
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_email_history).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ListView list = Robolectric.buildActivity(ActivityEmailHistory.class, intent).setup().get().findViewById(R.id.LV_smsList);
+        View row = list.getAdapter().getView(0, null, list);
+        return ((TextView) row.findViewById(R.id.TV_smsText)).getText() + " " + ((TextView) row.findViewById(R.id.TV_status)).getText();
+    }
+
+    @Test
+    public void aValueOverTheLimitMailsTheReceiver() throws Exception {
+        ActivityMain main = connectWithEmailAlert();
         // what a widget's command does: the value goes to the emulator's memory
         ActivityMain.sendCommandToServer(new ClassCommandMini(1, 1010, 5, 80.0));
         assertTrue("the alarm mail arrives", ClassServerModbusTest.waitFor(() -> greenMail.getReceivedMessages().length > 0));
@@ -134,5 +153,16 @@ public class EmailAlertTest {
         assertEquals("operator@example.com", mail.getAllRecipients()[0].toString());
         assertEquals("panel@example.com", mail.getFrom()[0].toString());
         assertEquals("Level= 80%", GreenMailUtil.getBody(mail).trim());
+        assertTrue(ClassServerModbusTest.waitFor(() -> ActivityMain.controller.getAllEmailMessages(-1).size() > 0));
+        assertEquals("Level= 80% " + main.getString(R.string.email_send_successfully), historyRow(main));
+    }
+
+    @Test
+    public void aMailToAClosedPortShowsAsFailed() throws Exception {
+        ActivityMain main = connectWithEmailAlert();
+        greenMail.stop();
+        ActivityMain.sendCommandToServer(new ClassCommandMini(1, 1010, 5, 80.0));
+        assertTrue(ClassServerModbusTest.waitFor(() -> ActivityMain.controller.getAllEmailMessages(-1).size() > 0));
+        assertEquals("Level= 80% " + main.getString(R.string.email_send_failure), historyRow(main));
     }
 }
