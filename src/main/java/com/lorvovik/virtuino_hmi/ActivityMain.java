@@ -4383,11 +4383,16 @@ RL_panelsContainer.invalidate();
             else
                 IV_alarm.setImageResource(R.drawable.icon_alarm_sounded_2);
             // Sound state goes 1 to 2 before the next tick, so the sound is started once per
-            // alarm. It moves to 2 even when the sound id is not found, and then times out like a
-            // played sound.
+            // alarm. A sound id the project doesn't hold (the system sound, 0) plays alarm1.
             if (alarmSound == 1) {
                 ClassSound sound = controller.getSound(alarmToPlayID);
                 if (sound != null) playSound(sound.soundBytesArray);
+                else {
+                    alarmPlayer.release();
+                    alarmPlayer = MediaPlayer.create(appContext, R.raw.alarm1);
+                    alarmPlayer.setLooping(true);
+                    alarmPlayer.start();
+                }
                 alarmSound = 2;
             } else if (alarmSound == 2) {
                 // Once the stop time set in addAlarmNew has passed, the sound and icon are cleared

@@ -52,7 +52,6 @@ public class CustomView_function extends CustomView_base implements View.OnClick
 
     long widgetRefreshTime_x=0,widgetRefreshTime_y=0,widgetRefreshTime_z=0;
     long nextRefreshTime_x =0,nextRefreshTime_y =0,nextRefreshTime_z =0;
-    String infoCommand_x="",infoCommand_y="",infoCommand_z="";
 
     long startClickTime=0;
     private Context context_;
@@ -312,20 +311,18 @@ public class CustomView_function extends CustomView_base implements View.OnClick
             // A refresh time of -2000 polls once and then becomes -1000, which stops further
             // polls.
             if(widgetRefreshTime_x ==-2000) widgetRefreshTime_x =-1000;
-            // Nothing is added while infoCommand_x is empty; only the timing is advanced.
-            if(infoCommand_x.length() > 0) infoCommandList.add(new ClassCommandMini(io.input1ServerID,io.input1PinMode,io.input1Pin,1,io.unitID_1,io.input1RegisterFormat,io.functionID_1));
+            infoCommandList.add(new ClassCommandMini(io.input1ServerID,io.input1PinMode,io.input1Pin,1,io.unitID_1,io.input1RegisterFormat,io.functionID_1));
         }
 
         if (yOK && serverID == io.input2ServerID& io.input2PinMode != 1011 & io.input2PinMode != 1010 & widgetRefreshTime_y != -1000 && timeNow>nextRefreshTime_y) {
             nextRefreshTime_y =timeNow+widgetRefreshTime_y;
             if(widgetRefreshTime_y ==-2000) widgetRefreshTime_y =-1000;
-            // The y request also needs infoCommand_x to be non-empty.
-            if(infoCommand_y.length() > 0 & infoCommand_x.length() > 0) infoCommandList.add(new ClassCommandMini(io.input2ServerID,io.input2PinMode,io.input2Pin,1,io.unitID_2,io.input2RegisterFormat,io.functionID_2));
+            infoCommandList.add(new ClassCommandMini(io.input2ServerID,io.input2PinMode,io.input2Pin,1,io.unitID_2,io.input2RegisterFormat,io.functionID_2));
         }
         if (zOK && serverID == io.input3ServerID& io.input3PinMode != 1011 & io.input3PinMode != 1010 & widgetRefreshTime_z != -1000 && timeNow>nextRefreshTime_z) {
             nextRefreshTime_z =timeNow+widgetRefreshTime_z;
             if(widgetRefreshTime_z ==-2000) widgetRefreshTime_z =-1000;
-            if(infoCommand_z.length() > 0) infoCommandList.add(new ClassCommandMini(io.input3ServerID,io.input3PinMode,io.input3Pin,1,io.unitID_3,io.input3RegisterFormat,io.functionID_3));
+            infoCommandList.add(new ClassCommandMini(io.input3ServerID,io.input3PinMode,io.input3Pin,1,io.unitID_3,io.input3RegisterFormat,io.functionID_3));
         }
         return infoCommandList;
     }

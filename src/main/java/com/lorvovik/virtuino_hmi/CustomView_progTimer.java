@@ -748,10 +748,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
         // Pin modes 1010 and 1011 get no info command, so the list stays empty.
         if (io.pinMode == 1010) return;         // memory pins are not requested
         else if (io.pinMode == 1011) return;
-        // The value 1 fills the required command value for the info request. The value itself is
-        // not a setting.
-        double value=1;
-        ClassCommandMini commandMini = new ClassCommandMini(io.serverID, io.pinMode, io.pin, value,io.unitID,io.registerFormat,io.functionID);
+        ClassCommandMini commandMini = new ClassCommandMini(io.serverID, io.pinMode, io.pin, ClassCommandMini.COMMAND_REFRESH,io.unitID,io.registerFormat,io.functionID);
         infoCommandList.add(commandMini);
     }
 

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -56,17 +57,21 @@ public class ProgTimerTest {
         return activityController.get();
     }
 
-    @Test
-    public void anItemAddedInTheViewerIsStoredWithThePickedTimeAndEvent() {
-        // the project as the editor writes it: the widget from showDialogProgTimer_setting's template
-        ClassDatabase db = new ClassDatabase(RuntimeEnvironment.getApplication());
-        int panelID = db.getAllPanels().get(0).ID;
-        db.insertProgTimerComponent(new ClassComponentProgTimer(-1, 0,"",0,0.0,0.0,500, 200,panelID,
+    // the widget from showDialogProgTimer_setting's template, as the editor writes it
+    static ClassComponentProgTimer progTimer(int panelID) {
+        return new ClassComponentProgTimer(-1, 0,"",0,0.0,0.0,500, 200,panelID,
                 0,1,new ArrayList<ClassProgTimerProgramItem>(),-1,0,0,0,Color.parseColor("#00BFFF"),0
                 ,"",0,1,100,100,1.0
                 ,2.0,1.0,0.0,0L,ClassSelectorFont.fontID_Default,0,0.0,
                 0.85,0.55,0.0,0.3,0.2,0.03,Color.parseColor("#0B4C5F"), Color.parseColor("#00BFFF"),0.8,0.8,0.2, Color.parseColor("#00BFFF"),
-                0,0,0));
+                0,0,0);
+    }
+
+    @Test
+    public void anItemAddedInTheViewerIsStoredWithThePickedTimeAndEvent() {
+        ClassDatabase db = new ClassDatabase(RuntimeEnvironment.getApplication());
+        int panelID = db.getAllPanels().get(0).ID;
+        db.insertProgTimerComponent(progTimer(panelID));
         db.setDatabaseEmptyViewer(null, 0);
 
         ActivityMain activity = start();
@@ -85,6 +90,42 @@ public class ProgTimerTest {
         ClassProgTimerProgramItem item = find(panel(activity), CustomView_progTimer.class).io.programList.get(0);
         assertEquals("07:30:15", String.format("%02d:%02d:%02d", item.hour, item.minute, item.second));
         assertEquals(1, item.event);
+    }
+
+    @Test
+    public void theTimerReadsItsOutputPinAndLeavesItAsItIs() {
+        ClassDatabase db = new ClassDatabase(RuntimeEnvironment.getApplication());
+        ClassComponentProgTimer timer = progTimer(db.getAllPanels().get(0).ID);
+        timer.pinMode = 500;  // the emulator's V75, no program yet
+        timer.pin = 75;
+        db.insertProgTimerComponent(timer);
+        // a display on the year: once it is read, the timer's request of the same poll has been served
+        ClassComponentValueDisplay year = new ClassComponentValueDisplay();
+        year.panelID = timer.panelID;
+        year.pinMode = 500;
+        year.pin = 13;
+        db.insertValueDisplay(year);
+        db.setDatabaseEmptyViewer(null, 0);
+        RuntimeJobsTest.connect(start());
+
+        assertTrue(ClassServerModbusTest.waitFor(() -> ActivityMain.getPinValue(500, 13, 1, 0, 0) >= 2000));
+        assertEquals(0, ActivityMain.getPinValue(500, 75, 1, 0, 0), 0);
+    }
+
+    @Test
+    public void aLockedProgramShowsOnlyTheUnlockIconUntilThePasswordIsGiven() {
+        ClassDatabase db = new ClassDatabase(RuntimeEnvironment.getApplication());
+        ClassComponentProgTimer timer = progTimer(db.getAllPanels().get(0).ID);
+        timer.passwordLevel = 2;
+        db.insertProgTimerComponent(timer);
+        db.setDatabaseEmptyViewer(null, 0);
+
+        find(panel(start()), CustomView_progTimer.class).performClick();
+        Dialog programDialog = ShadowDialog.getLatestDialog();
+        assertTrue(((ImageView) programDialog.findViewById(R.id.IV_unlock)).getDrawable() != null);
+        for (int id : new int[]{R.id.IV_add, R.id.IV_delAll, R.id.CB_cancelProgram}) {
+            assertEquals(View.INVISIBLE, programDialog.findViewById(id).getVisibility());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,7 +128,22 @@ public class RuntimeJobsTest {
     }
 
     @Test
-    public void anAlarmOnTheEmulatorsDemoPinIsListedAndTheUserClearsIt() {
+    public void aFunctionOfTheYearWritesItsOutputPin() {
+        ClassComponentFunction function = new ClassComponentFunction();
+        function.panelID = panelID;
+        function.functionText = "x-2000";
+        function.input1PinMode = 500;
+        function.input1Pin = 13;  // the year
+        function.pinMode = 500;
+        function.pin = 17;
+        db.insertFunction(function);
+        startAndConnect();
+
+        assertTrue("the year is read and the result written", ClassServerModbusTest.waitFor(() -> ActivityMain.getPinValue(500, 17, 1, 0, 0) >= 24));
+    }
+
+    /** An alarm view on the demo pin, with alarms on and no sound stored in the project; it goes off. */
+    ActivityMain startWithTheDemoPinAlarm() {
         db.updateAlarmSettings(new ClassAlarmSettings(1, 0, 600000L));  // alarms on
         db.setDatabaseEmptyViewer(null, 0);
         activityController = Robolectric.buildActivity(ActivityMain.class).setup();
@@ -151,6 +167,12 @@ public class RuntimeJobsTest {
 
         View alarmIcon = activity.findViewById(R.id.IV_alarm);
         assertTrue("the alarm icon shows", ClassServerModbusTest.waitFor(() -> alarmIcon.getVisibility() == View.VISIBLE));
+        return activity;
+    }
+
+    @Test
+    public void anAlarmOnTheEmulatorsDemoPinIsListedAndTheUserClearsIt() {
+        View alarmIcon = startWithTheDemoPinAlarm().findViewById(R.id.IV_alarm);
         alarmIcon.performClick();
         Dialog alarms = ShadowDialog.getLatestDialog();
         ListView list = alarms.findViewById(R.id.LV_activeAlarmList);
@@ -159,6 +181,16 @@ public class RuntimeJobsTest {
 
         alarms.findViewById(R.id.IV_alarm_clear2).performClick();
         assertEquals(View.GONE, alarmIcon.getVisibility());
+    }
+
+    @Test
+    public void theSystemAlarmSoundPlaysUntilTheUserMutesIt() {
+        ActivityMain activity = startWithTheDemoPinAlarm();
+        assertTrue("alarm1 plays", ClassServerModbusTest.waitFor(() -> ActivityMain.alarmPlayer.isPlaying()));
+
+        activity.findViewById(R.id.IV_alarm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.IV_mute_alarm).performClick();
+        assertFalse(ActivityMain.alarmPlayer.isPlaying());
     }
 
     @Test
