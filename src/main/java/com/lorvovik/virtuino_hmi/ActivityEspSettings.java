@@ -343,9 +343,9 @@ public class ActivityEspSettings extends Activity {
         // Clears the busy flag checked by the connect and send buttons, so a new request can start
         // once this reply is handled.
         responceInActive=false;
-        // Transport failures come back as text starting with "ERROR", not as JSON, so they are
-        // caught here before parsing.
-        if(response.startsWith("ERROR")){
+        // Transport failures come back as text starting with "Error" (PublicVoids.getErrorMessage),
+        // not as JSON, so they are caught here before parsing.
+        if(response.startsWith("Error")){
             TV_status.setText(res.getString(R.string.thingspeak_error_response));
             TV_status.setTextColor(Color.RED);
             return;

@@ -222,7 +222,7 @@ public class ActivityLoadSave extends Activity{
         // "tank" becomes "tank" plus projects_extention when that value is non-empty, otherwise
         // "tank" plus the extension for the current app type.
         final String filename=getFilenameWithCorrectExtention(ET_filename.getText().toString().trim());
-        if (!PublicVoids.isValidFilename(filename)){
+        if (!PublicVoids.isValidFilename(ET_filename.getText().toString().trim())){
             PublicVoids.showInfoDialog(this,res.getString(R.string.load_save_no_valid_filename));
             return;
         }
@@ -595,11 +595,10 @@ public class ActivityLoadSave extends Activity{
             final ArrayList<File> flist=new ArrayList<File>();
             for(int i=0; i < file.length; i++)
             {
-                // App types at or above APP_TYPE_VIEWER list Modbus, MQTT and Web projects only.
-                // Other types go through isFilenameAccepted, which also lets the default extension
-                // through.
+                // App types at or above APP_TYPE_VIEWER list Modbus, MQTT, Web and default-extension
+                // projects. Other types go through isFilenameAccepted.
                 if (ActivityMain.appType>=ActivityMain.APP_TYPE_VIEWER){
-                    if (file[i].getName().endsWith(ActivityMain.PROJECT_EXTENTION_MODBUS)||file[i].getName().endsWith(ActivityMain.PROJECT_EXTENTION_MQTT)||file[i].getName().endsWith(ActivityMain.PROJECT_EXTENTION_WEB)) {
+                    if (file[i].getName().endsWith(ActivityMain.PROJECT_EXTENTION_MODBUS)||file[i].getName().endsWith(ActivityMain.PROJECT_EXTENTION_MQTT)||file[i].getName().endsWith(ActivityMain.PROJECT_EXTENTION_WEB)||file[i].getName().endsWith(ActivityMain.PROJECT_EXTENTION_DEFAULT)) {
                         flist.add(file[i]);
                     }
                 }else{

@@ -4270,8 +4270,7 @@ RL_panelsContainer.invalidate();
     public static void sendPanelPinCommand( int value){
         // A pinMode of -1 means no panel-select pin is set, so nothing is sent.
         if (panelsPinSettings.pinMode == -1) return;
-        ClassCommandMini command = new ClassCommandMini(panelsPinSettings.serverID,panelsPinSettings.pinMode,panelsPinSettings.pin,value,0,0,0);
-        command.commandType= 1;
+        ClassCommandMini command = new ClassCommandMini(panelsPinSettings.serverID,panelsPinSettings.pinMode,panelsPinSettings.pin,(double) value,0,0,0);
         sendCommandToServer(command);
         // The sent value is stored as valueOld so the pin value coming back does not select the
         // panel a second time in checkPanelsCommands.

@@ -21,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,22 +106,49 @@ public class ProjectFileTest {
         return saved.getAllTexts(saved.getAllPanels().get(0).ID).get(0).textValue;
     }
 
-    @Test
-    public void saveProjectWritesTheLoadedProjectToTheProjectsFolder() {
-        writeProject(new ClassDatabase(app));
-        ActivityMain main = ActivityMainStartTest.start();
-
+    /** Menu "Save project", the name typed, then the save icon. */
+    static ActivityLoadSave saveAs(ActivityMain main, String name) {
         Intent save = MainMenuTest.tapMenuItem(main, R.string.main_menu_3);
         assertEquals(1, save.getIntExtra("TYPE", 0));
         ActivityLoadSave screen = Robolectric.buildActivity(ActivityLoadSave.class, save).setup().get();
-        ((EditText) screen.findViewById(R.id.ET_filename)).setText("boiler");
+        ((EditText) screen.findViewById(R.id.ET_filename)).setText(name);
         screen.findViewById(R.id.IV_save).performClick();
         idle();
+        return screen;
+    }
+
+    @Test
+    public void saveProjectWritesTheLoadedProjectToTheProjectsFolder() {
+        writeProject(new ClassDatabase(app));
+        ActivityLoadSave screen = saveAs(ActivityMainStartTest.start(), "boiler");
 
         File file = new File(projectsFolder, "boiler" + ActivityMain.PROJECT_EXTENTION_DEFAULT);
         assertTrue(file.exists());
         assertTrue(screen.isFinishing());
         assertEquals("Boiler room", textInFile(file));
+    }
+
+    @Test
+    public void aSavedProjectIsInTheLoadList() {
+        writeProject(new ClassDatabase(app));
+        ActivityMain main = ActivityMainStartTest.start();
+        saveAs(main, "my_tanks");
+
+        Intent load = MainMenuTest.tapMenuItem(main, R.string.main_menu_2);
+        ActivityLoadSave screen = Robolectric.buildActivity(ActivityLoadSave.class, load).setup().get();
+        idle();
+        ListView list = screen.findViewById(R.id.list);
+        assertEquals(new File(projectsFolder, "my_tanks" + ActivityMain.PROJECT_EXTENTION_DEFAULT), list.getItemAtPosition(0));
+    }
+
+    @Test
+    public void anEmptyNameIsRefusedAndNothingIsWritten() {
+        writeProject(new ClassDatabase(app));
+        ActivityLoadSave screen = saveAs(ActivityMainStartTest.start(), " ");
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.body);
+        assertEquals(screen.getString(R.string.load_save_no_valid_filename), message.getText().toString());
+        assertFalse(new File(projectsFolder, ActivityMain.PROJECT_EXTENTION_DEFAULT).exists());
     }
 
     @Test

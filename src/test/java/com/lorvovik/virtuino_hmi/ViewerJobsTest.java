@@ -17,27 +17,39 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.lorvovik.virtuino_hmi.stubs.BoardStandIn;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs of the viewer that need no server: app password, panels, password manager, HUD, language, exit
+// Jobs of the viewer: app password, panels (and the panel-select pin on a board), password manager, HUD, language, exit
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewerJobsTest {
     Application app;
+    BoardStandIn board;
+    ActivityController<ActivityMain> activityController;
 
     @Before
     public void soundsPlay() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void closeTheApp() {
+        if (activityController != null) activityController.pause().stop().destroy();
+        if (board != null) board.stop();
     }
 
     // the keys of the password keypad, in the order of their digits
@@ -104,6 +116,28 @@ public class ViewerJobsTest {
         assertEquals(View.GONE, panels.getChildAt(0).getVisibility());
         assertEquals(View.VISIBLE, panels.getChildAt(2).getVisibility());
         assertEquals(2, ActivityMain.tabPosition);
+    }
+
+    @Test
+    public void panelSelectWritesThePanelToTheBoardsPin() throws Exception {
+        board = BoardStandIn.start(0, "1234");
+        ClassDatabase project = new ClassDatabase(app);
+        ClassPanelPinSettings pins = project.getPanelPinSettings();
+        pins.serverID = ClassServerVirtuinoTest.insertBoard(project, "Board", board.getPort(), 2);
+        pins.pinMode = 1001;
+        pins.pin = 7;
+        project.updatePanelsPinSettings(pins);
+        int pumps = (int) project.insertPanel(new ClassPanel(-1, "Pumps", 0, 0, 0, 0, Color.BLACK, 0, 0, 0, 0, null));
+        project.setDatabaseEmptyViewer(null, 0);
+        activityController = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain main = activityController.get();
+        ProjectFileTest.idle();
+        MainMenuTest.tapMenuItem(main, R.string.connect);
+        assertTrue(ClassServerModbusTest.waitFor(() -> ActivityMain.connectionState == 1));
+
+        MainMenuTest.tapMenuItem(main, R.string.system_button_panel_select);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.LV_list)).performItemClick(null, 1, 1);
+        assertTrue("the board's pin holds the picked panel", ClassServerModbusTest.waitFor(() -> board.getValue(7) == pumps));
     }
 
     @Test
