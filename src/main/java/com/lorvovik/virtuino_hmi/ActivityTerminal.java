@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.Formatter;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.View;
@@ -20,8 +21,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-
-import common.AppUtils;
 
 /**
  * Shows the contents of terminal.txt in private storage and polls its size every 2 seconds to
@@ -57,7 +56,7 @@ public class ActivityTerminal extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terminal);
         ImageView clearBt = (ImageView) findViewById(R.id.IV_clear);
-        clearBt.setOnTouchListener(AppUtils.buttonTouchListener);
+        clearBt.setOnTouchListener(PublicVoids.imageViewTouchListener);
         clearBt.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 try {
@@ -75,7 +74,7 @@ public class ActivityTerminal extends Activity {
             }
         });
         refreshIcon = (ImageView) findViewById(R.id.IV_refresh);
-        refreshIcon.setOnTouchListener(AppUtils.buttonTouchListener);
+        refreshIcon.setOnTouchListener(PublicVoids.imageViewTouchListener);
         refreshIcon.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 reloadTerminal();
@@ -83,7 +82,7 @@ public class ActivityTerminal extends Activity {
             }
         });
         ImageView downBt = (ImageView) findViewById(R.id.IV_down);
-        downBt.setOnTouchListener(AppUtils.buttonTouchListener);
+        downBt.setOnTouchListener(PublicVoids.imageViewTouchListener);
         downBt.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 // 130 is View.FOCUS_DOWN, scrolling to the bottom.
@@ -91,7 +90,7 @@ public class ActivityTerminal extends Activity {
             }
         });
         ImageView upBt = (ImageView) findViewById(R.id.IV_up);
-        upBt.setOnTouchListener(AppUtils.buttonTouchListener);
+        upBt.setOnTouchListener(PublicVoids.imageViewTouchListener);
         upBt.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 // 33 is View.FOCUS_UP, scrolling to the top.
@@ -140,7 +139,7 @@ public class ActivityTerminal extends Activity {
             setTerminalText(sb.toString());
 			// Measured after reading, so data appended during the read is counted as already seen.
 			lastFileSize = new File(getFilesDir(), "terminal.txt").length();
-			windowInfo.setText("Size: " + AppUtils.formatFileSize(lastFileSize) + "   lines:" + lines);
+			windowInfo.setText("Size: " + Formatter.formatFileSize(this, lastFileSize) + "   lines:" + lines);
             if (fis != null) {
                 try {
                     fis.close();

@@ -2,6 +2,7 @@ package com.lorvovik.virtuino_hmi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorvovik.virtuino_hmi.stubs.BoardStandIn;
 
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs of the viewer: app password, panels (and the panel-select pin on a board), password manager, HUD, language, exit
+// Jobs of the viewer: app password, panels (and the panel-select pin on a board), password manager, HUD,
+// language, exit, and the terminal and activation screens of another version, which nothing here starts
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewerJobsTest {
@@ -212,5 +216,32 @@ public class ViewerJobsTest {
         assertTrue(question.isShowing());
         question.findViewById(R.id.TV_YES).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void terminalShowsItsFileAndClearsIt() {
+        ActivityTerminal.appendToTerminalFile(app, "pump on");
+        ActivityTerminal.appendToTerminalFile(app, "pump off");
+        ActivityTerminal terminal = Robolectric.buildActivity(ActivityTerminal.class, new Intent(app, ActivityTerminal.class)).setup().get();
+        TextView text = terminal.findViewById(R.id.TV_terminal);
+        assertEquals("\npump on\npump off\n", text.getText().toString());
+        assertEquals("Size: 17 B   lines:3", ((TextView) terminal.findViewById(R.id.TV_windowInfo)).getText().toString());
+
+        terminal.findViewById(R.id.IV_clear).performClick();
+        assertEquals("", text.getText().toString());
+        assertEquals(0, app.getFileStreamPath("terminal.txt").length());
+    }
+
+    @Test
+    public void activationScreenStaysNotActivatedAndFinishesWithoutResult() {
+        ActivityVer5_activation screen = Robolectric.buildActivity(ActivityVer5_activation.class, new Intent(app, ActivityVer5_activation.class)).setup().get();
+        TextView button = screen.findViewById(R.id.BT_activation);
+        assertEquals("OK", button.getText().toString());
+        assertEquals("Info", ((TextView) screen.findViewById(R.id.TV_info)).getText().toString());
+
+        button.performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(screen).getResultCode());
+        assertNull(Shadows.shadowOf(screen).getResultIntent());
     }
 }
