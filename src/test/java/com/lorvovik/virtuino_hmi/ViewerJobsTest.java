@@ -201,6 +201,19 @@ public class ViewerJobsTest {
 
         assertEquals(2, app.getSharedPreferences("CommonPrefs", Activity.MODE_PRIVATE).getInt("languageCode", 0));
         assertEquals("ru", main.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Загрузить проект", loadScreenTitle(main));
+
+        MainMenuTest.tapMenuItem(main, R.string.main_menu_5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_language).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.LV_list)).performItemClick(null, 1, 1);
+        assertEquals("Load project", loadScreenTitle(main));
+    }
+
+    // opens the load screen from the main menu and returns its title
+    static String loadScreenTitle(ActivityMain main) {
+        Intent load = MainMenuTest.tapMenuItem(main, R.string.main_menu_2);
+        ActivityLoadSave screen = Robolectric.buildActivity(ActivityLoadSave.class, load).setup().get();
+        return ((TextView) screen.findViewById(R.id.TV_windowTitle)).getText().toString();
     }
 
     @Test
