@@ -1,6 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,9 @@ public class ProgTimerTest {
         // programButtonTime 0: a plain click opens the program dialog
         find(panel(activity), CustomView_progTimer.class).performClick();
         Dialog programDialog = ShadowDialog.getLatestDialog();
+        assertFalse("delete-all is locked", programDialog.findViewById(R.id.IV_delAll).isShown());
         programDialog.findViewById(R.id.IV_unlock).performClick();
+        assertTrue(programDialog.findViewById(R.id.IV_delAll).isShown());
         programDialog.findViewById(R.id.IV_add).performClick();
         setItem(ShadowDialog.getLatestDialog());
 
@@ -158,7 +161,9 @@ public class ProgTimerTest {
         buttonView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         buttonView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         Dialog programDialog = ShadowDialog.getLatestDialog();
+        assertFalse("delete-all is locked", programDialog.findViewById(R.id.IV_delAll).isShown());
         programDialog.findViewById(R.id.IV_unlock).performClick();
+        assertTrue(programDialog.findViewById(R.id.IV_delAll).isShown());
         programDialog.findViewById(R.id.IV_add).performClick();
         setItem(ShadowDialog.getLatestDialog());
         programDialog.findViewById(R.id.TV_send).performClick();
