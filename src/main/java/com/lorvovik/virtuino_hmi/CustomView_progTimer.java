@@ -875,6 +875,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
         final Dialog dialog = new Dialog(context_);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_timer_program);
+        lockProgram=true;
         ImageView IV_add=(ImageView)dialog.findViewById(R.id.IV_add);
         ImageView IV_unlock=(ImageView)dialog.findViewById(R.id.IV_unlock);
         ImageView IV_delAll=(ImageView)dialog.findViewById(R.id.IV_delAll);

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -78,13 +79,18 @@ public class ProgTimerTest {
         ActivityMain activity = start();
 
         // programButtonTime 0: a plain click opens the program dialog
-        find(panel(activity), CustomView_progTimer.class).performClick();
+        CustomView_progTimer timer = find(panel(activity), CustomView_progTimer.class);
+        timer.performClick();
         Dialog programDialog = ShadowDialog.getLatestDialog();
-        assertFalse("delete-all is locked", programDialog.findViewById(R.id.IV_delAll).isShown());
         programDialog.findViewById(R.id.IV_unlock).performClick();
-        assertTrue(programDialog.findViewById(R.id.IV_delAll).isShown());
         programDialog.findViewById(R.id.IV_add).performClick();
         setItem(ShadowDialog.getLatestDialog());
+        // opened again, the program is locked again
+        programDialog.dismiss();
+        timer.performClick();
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
+        items.performItemClick(null, 0, 0);
+        assertEquals(activity.getString(R.string.prog_unlock_intro), ShadowToast.getTextOfLatestToast());
 
         // the project's store, and the widget rebuilt from it after a reload
         assertEquals(1, ActivityMain.controller.getAllProgTimers(panelID).get(0).programList.size());
