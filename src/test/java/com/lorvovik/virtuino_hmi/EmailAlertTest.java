@@ -131,8 +131,9 @@ public class EmailAlertTest {
         return main;
     }
 
-    /** The first row of the e-mail history screen, opened from the messages dialog: its message and status. */
+    /** Once the mail is recorded, the first row of the e-mail history screen, opened from the messages dialog: its message and status. */
     String historyRow(ActivityMain main) {
+        assertTrue(ClassServerModbusTest.waitFor(() -> ActivityMain.controller.getAllEmailMessages(-1).size() > 0));
         MainMenuTest.tapMenuItem(main, R.string.messages);
         ShadowDialog.getLatestDialog().findViewById(R.id.TV_email_history).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -153,7 +154,6 @@ public class EmailAlertTest {
         assertEquals("operator@example.com", mail.getAllRecipients()[0].toString());
         assertEquals("panel@example.com", mail.getFrom()[0].toString());
         assertEquals("Level= 80%", GreenMailUtil.getBody(mail).trim());
-        assertTrue(ClassServerModbusTest.waitFor(() -> ActivityMain.controller.getAllEmailMessages(-1).size() > 0));
         assertEquals("Level= 80% " + main.getString(R.string.email_send_successfully), historyRow(main));
     }
 
@@ -162,7 +162,6 @@ public class EmailAlertTest {
         ActivityMain main = connectWithEmailAlert();
         greenMail.stop();
         ActivityMain.sendCommandToServer(new ClassCommandMini(1, 1010, 5, 80.0));
-        assertTrue(ClassServerModbusTest.waitFor(() -> ActivityMain.controller.getAllEmailMessages(-1).size() > 0));
         assertEquals("Level= 80% " + main.getString(R.string.email_send_failure), historyRow(main));
     }
 }

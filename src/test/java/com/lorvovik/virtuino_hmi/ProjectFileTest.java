@@ -93,6 +93,14 @@ public class ProjectFileTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** Menu "Load project": the load screen with its list of project files read. */
+    static ActivityLoadSave openLoadList(ActivityMain main) {
+        Intent load = MainMenuTest.tapMenuItem(main, R.string.main_menu_2);
+        ActivityLoadSave screen = Robolectric.buildActivity(ActivityLoadSave.class, load).setup().get();
+        idle();
+        return screen;
+    }
+
     static String shownText(ActivityMain main) {
         RelativeLayout panel = (RelativeLayout) ActivityMain.RL_panelsContainer.getChildAt(0);
         for (int i = 0; i < panel.getChildCount(); i++) {
@@ -134,9 +142,7 @@ public class ProjectFileTest {
         ActivityMain main = ActivityMainStartTest.start();
         saveAs(main, "my_tanks");
 
-        Intent load = MainMenuTest.tapMenuItem(main, R.string.main_menu_2);
-        ActivityLoadSave screen = Robolectric.buildActivity(ActivityLoadSave.class, load).setup().get();
-        idle();
+        ActivityLoadSave screen = openLoadList(main);
         ListView list = screen.findViewById(R.id.list);
         assertEquals(new File(projectsFolder, "my_tanks" + ActivityMain.PROJECT_EXTENTION_DEFAULT), list.getItemAtPosition(0));
     }
@@ -157,14 +163,12 @@ public class ProjectFileTest {
         ActivityMain main = ActivityMainStartTest.start();
         assertEquals("empty viewer", View.INVISIBLE, main.findViewById(R.id.IV_connect).getVisibility());
 
-        Intent load = MainMenuTest.tapMenuItem(main, R.string.main_menu_2);
-        ActivityLoadSave screen = Robolectric.buildActivity(ActivityLoadSave.class, load).setup().get();
-        idle();
+        ActivityLoadSave screen = openLoadList(main);
         ListView list = screen.findViewById(R.id.list);
         assertEquals(file, list.getItemAtPosition(0));
         list.performItemClick(null, 0, 0);
         assertTrue(screen.isFinishing());
-        shadowOf(main).receiveResult(load, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         // the load screen restarts the main screen on the new database
         idle();
 
@@ -197,11 +201,9 @@ public class ProjectFileTest {
         ActivityMain main = activityController.get();
         idle();
 
-        Intent load = MainMenuTest.tapMenuItem(main, R.string.main_menu_2);
-        ActivityLoadSave screen = Robolectric.buildActivity(ActivityLoadSave.class, load).setup().get();
-        idle();
+        ActivityLoadSave screen = openLoadList(main);
         ((ListView) screen.findViewById(R.id.list)).performItemClick(null, 0, 0);
-        shadowOf(main).receiveResult(load, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
         RuntimeJobsTest.connect(main);
 
@@ -220,9 +222,7 @@ public class ProjectFileTest {
         mailActivity.activityInfo.packageName = mailActivity.activityInfo.name = "mail.app";
         mailActivity.activityInfo.applicationInfo = new ApplicationInfo();
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(mailApp, mailActivity);
-        Intent load = MainMenuTest.tapMenuItem(ActivityMainStartTest.start(), R.string.main_menu_2);
-        ActivityLoadSave screen = Robolectric.buildActivity(ActivityLoadSave.class, load).setup().get();
-        idle();
+        ActivityLoadSave screen = openLoadList(ActivityMainStartTest.start());
         ListView list = screen.findViewById(R.id.list);
 
         fileOption(list, R.string.load_save_menu0);

@@ -211,9 +211,7 @@ public class ViewerJobsTest {
 
     // opens the load screen from the main menu and returns its title
     static String loadScreenTitle(ActivityMain main) {
-        Intent load = MainMenuTest.tapMenuItem(main, R.string.main_menu_2);
-        ActivityLoadSave screen = Robolectric.buildActivity(ActivityLoadSave.class, load).setup().get();
-        return ((TextView) screen.findViewById(R.id.TV_windowTitle)).getText().toString();
+        return ((TextView) ProjectFileTest.openLoadList(main).findViewById(R.id.TV_windowTitle)).getText().toString();
     }
 
     @Test
