@@ -12,12 +12,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.lorvovik.virtuino_hmi.stubs.BoardStandIn;
 
@@ -230,13 +233,23 @@ public class ViewerJobsTest {
     }
 
     @Test
-    public void terminalShowsItsFileAndClearsIt() {
-        ActivityTerminal.appendToTerminalFile(app, "pump on");
-        ActivityTerminal.appendToTerminalFile(app, "pump off");
+    public void terminalShowsNewDataOfItsFileAndClearsIt() {
         ActivityTerminal terminal = Robolectric.buildActivity(ActivityTerminal.class, new Intent(app, ActivityTerminal.class)).setup().get();
         TextView text = terminal.findViewById(R.id.TV_terminal);
+        TextView info = terminal.findViewById(R.id.TV_windowInfo);
+        View refresh = terminal.findViewById(R.id.IV_refresh);
+        assertEquals("", text.getText().toString());
+        assertEquals("", info.getText().toString());
+        assertEquals(View.GONE, refresh.getVisibility());
+
+        ActivityTerminal.appendToTerminalFile(app, "pump on");
+        ActivityTerminal.appendToTerminalFile(app, "pump off");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        refresh.performClick();
+        assertEquals(View.GONE, refresh.getVisibility());
         assertEquals("\npump on\npump off\n", text.getText().toString());
-        assertEquals("Size: 17 B   lines:3", ((TextView) terminal.findViewById(R.id.TV_windowInfo)).getText().toString());
+        assertEquals("Size: 17 B   lines:3", info.getText().toString());
 
         terminal.findViewById(R.id.IV_clear).performClick();
         assertEquals("", text.getText().toString());
@@ -248,7 +261,7 @@ public class ViewerJobsTest {
         ActivityVer5_activation screen = Robolectric.buildActivity(ActivityVer5_activation.class, new Intent(app, ActivityVer5_activation.class)).setup().get();
         TextView button = screen.findViewById(R.id.BT_activation);
         assertEquals("OK", button.getText().toString());
-        assertEquals("Info", ((TextView) screen.findViewById(R.id.TV_info)).getText().toString());
+        assertEquals("The older version is not activated.", ((TextView) screen.findViewById(R.id.TV_info)).getText().toString());
 
         button.performClick();
         assertTrue(screen.isFinishing());
