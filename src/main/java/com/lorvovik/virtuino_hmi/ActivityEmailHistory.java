@@ -31,8 +31,10 @@ public class ActivityEmailHistory extends Activity {
             long date1 =s1.date;
             long date2 =s2.date;
             if(date1 < date2)return 1;
-            else
+            else if(date1 > date2)
                 return -1;
+            else
+                return 0;
         }};
 
 
@@ -128,6 +130,12 @@ public class ActivityEmailHistory extends Activity {
             dialog_yes_no.show();
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (context == this) context = null;
+        super.onDestroy();
     }
 
     @Override
