@@ -152,8 +152,8 @@ public class ActivityEspSettings extends Activity {
             });
         } else //not edit mode
         {
-            // Outside edit mode the intro view is shown when the text is empty.
-            if (espSettings.intro1.length() == 0) TV_creatorIntro.setVisibility(View.VISIBLE);  //user must add welcome text
+            // Outside edit mode the intro view is hidden when the text is empty.
+            if (espSettings.intro1.length() == 0) TV_creatorIntro.setVisibility(View.GONE);  //user must add welcome text
         }
 
 
@@ -300,11 +300,12 @@ public class ActivityEspSettings extends Activity {
 
     protected void onPause() {
         super.onPause();
+        try {unregisterReceiver(networkChangeReceiver);            } catch (Exception  e) { }
     }
 
 
     protected void onDestroy() {
-        unregisterReceiver(networkChangeReceiver);
+        try {unregisterReceiver(networkChangeReceiver);            } catch (Exception  e) { }
         super.onDestroy();
     }
 
@@ -354,12 +355,15 @@ public class ActivityEspSettings extends Activity {
         try {
             JSONObject jsonObj = new JSONObject(response);
             String responseStatus = jsonObj.getString("status");//If pass=1
-            // Only status "1" shows success. Any other status leaves the text as it is, but the
+            // Only status "1" shows success. Any other status shows an error, but the
             // returned values are still applied below.
             if (responseStatus.equals("1")) {  //password is ok
                 if (type == 0) TV_status.setText(res.getString(R.string.public_connected));
                 else TV_status.setText(res.getString(R.string.settings_saved));
                 TV_status.setTextColor(Color.parseColor("#2D691D"));
+            } else {
+                TV_status.setText(res.getString(R.string.thingspeak_error_response));
+                TV_status.setTextColor(Color.RED);
             }
 
             // Scans the fixed id range 0..255 because the reply is keyed by "V<id>_" and not given
@@ -535,7 +539,7 @@ public class ActivityEspSettings extends Activity {
                  showWiFiStatus();  //update ssid name/status
             }
             else { //no wifi connected
-                if (mobile.isConnected()) { //mobile internet connected
+                if (mobile != null && mobile.isConnected()) { //mobile internet connected
                     TV_netWorkInfo.setText("Mobile");
                     TV_netWorkInfo.setTextColor(Color.RED);
                     TV_netWorkErrorStatus.setText(res.getString(R.string.disable_mobile));
