@@ -123,9 +123,9 @@ public class ActivityLoadSave extends Activity{
                     // projects folder under external storage.
                     if (position==1) projectsPath=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
                     else projectsPath=Environment.getExternalStorageDirectory().getAbsolutePath()+ ActivityMain.projects_folder;
-                    // The folder label shows the extension, not the path.
-                    // onRequestPermissionsResult shows the path instead.
-                    TV_folder.setText(" "+ ActivityMain.projects_extention);
+                    // The folder label shows the selected path, as
+                    // onRequestPermissionsResult does.
+                    TV_folder.setText(" "+ projectsPath);
                     set_files_list(projectsPath);
                 }
             }
@@ -301,13 +301,19 @@ public class ActivityLoadSave extends Activity{
                 File currentDBFile = new File(sdCardReadable, currentDBPath);
                 File backupDBFile;
                 backupDBFile=new File(projectPath);
-                // A failure in either stream jumps to the catch block. The channels are not closed
-                // on that path.
+                // A failure in either stream jumps to the catch block. Any channel already opened
+                // is closed first.
                 FileChannel src = new FileInputStream(currentDBFile).getChannel();
-                FileChannel dst = new FileOutputStream(backupDBFile).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try {
+                    FileChannel dst = new FileOutputStream(backupDBFile).getChannel();
+                    try {
+                        dst.transferFrom(src, 0, src.size());
+                    } finally {
+                        dst.close();
+                    }
+                } finally {
+                    src.close();
+                }
 
 
                 //-- show message and back---
@@ -341,10 +347,16 @@ public class ActivityLoadSave extends Activity{
                 // The chosen file is copied byte-for-byte onto the app's own database file.
                 // Whatever was in the current database and had not been saved is overwritten.
                 FileChannel src = new FileInputStream(backupDBFile).getChannel();
-                FileChannel dst = new FileOutputStream(currentDBFile).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try {
+                    FileChannel dst = new FileOutputStream(currentDBFile).getChannel();
+                    try {
+                        dst.transferFrom(src, 0, src.size());
+                    } finally {
+                        dst.close();
+                    }
+                } finally {
+                    src.close();
+                }
                 // This shows the string resource named load_save_error_load, even on the success
                 // path.
                 Toast.makeText(this, res.getString(R.string.load_save_error_load), Toast.LENGTH_LONG).show();
@@ -396,10 +408,16 @@ public class ActivityLoadSave extends Activity{
                 File currentDBFile = new File(sdCardReadable, currentDBPath);
                 File backupDBFile=new File(path);
                 FileChannel src = new FileInputStream(currentDBFile).getChannel();
-                FileChannel dst = new FileOutputStream(backupDBFile).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try {
+                    FileChannel dst = new FileOutputStream(backupDBFile).getChannel();
+                    try {
+                        dst.transferFrom(src, 0, src.size());
+                    } finally {
+                        dst.close();
+                    }
+                } finally {
+                    src.close();
+                }
                 PublicVoids.showToast(context, context.getResources().getString(R.string.settings_saved));
             }
         } catch (Exception e) {
@@ -501,8 +519,8 @@ public class ActivityLoadSave extends Activity{
             dialog.show();
         }
         public void sendProjectByEmail2(final File file) {
-            Intent intent = new Intent(Intent.ACTION_SENDTO );
-            intent.setData(Uri.parse("mailto:"));
+            Intent intent = new Intent(Intent.ACTION_SEND );
+            intent.setType("message/rfc822");
             intent.putExtra(Intent.EXTRA_SUBJECT,"Virtuino project");
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file.getAbsoluteFile()));
             if (intent.resolveActivity(getPackageManager()) != null) {
@@ -576,11 +594,11 @@ public class ActivityLoadSave extends Activity{
     public static Comparator<File> Filelist_Comparator
             = new Comparator<File>() {
 
-        // Sorts newest first by last-modified time. Equal times return -1 rather than 0, so the
-        // order of files with the same timestamp is not defined.
+        // Sorts newest first by last-modified time. Equal times return 0.
         public int compare(File p1, File p2) {
             if (p1.lastModified()<p2.lastModified())  return 1;
-            else  return -1;
+            else if (p1.lastModified()>p2.lastModified())  return -1;
+            else  return 0;
         }
 
     };
@@ -590,8 +608,9 @@ public class ActivityLoadSave extends Activity{
         if(f.isDirectory())
         {
             // listFiles can return null even for a directory, for example when it cannot be read.
-            // The loop below does not check for this.
+            // In that case an empty list is shown.
             File file[] = f.listFiles();
+            if (file == null) file = new File[0];
             final ArrayList<File> flist=new ArrayList<File>();
             for(int i=0; i < file.length; i++)
             {

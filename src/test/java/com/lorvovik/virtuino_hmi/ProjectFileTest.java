@@ -216,7 +216,7 @@ public class ProjectFileTest {
     @Test
     public void aProjectFileIsMailedOrDeletedFromTheList() throws Exception {
         File file = projectFileInProjectsFolder("boiler" + ActivityMain.PROJECT_EXTENTION_MQTT);
-        Intent mailApp = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        Intent mailApp = new Intent(Intent.ACTION_SEND).setType("message/rfc822");
         ResolveInfo mailActivity = new ResolveInfo();
         mailActivity.activityInfo = new ActivityInfo();
         mailActivity.activityInfo.packageName = mailActivity.activityInfo.name = "mail.app";
@@ -227,7 +227,7 @@ public class ProjectFileTest {
 
         fileOption(list, R.string.load_save_menu0);
         Intent mail = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals(Uri.fromFile(file), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 
         fileOption(list, R.string.load_save_menu1);
