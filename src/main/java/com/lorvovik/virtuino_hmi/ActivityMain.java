@@ -600,9 +600,10 @@ public class ActivityMain extends Activity implements SensorEventListener {
         @Override
         public void run() {
 
-            // The else branch clears the flag, but this branch never does. So isFirstLoadingImages
-            // stays true, and every run looks up the views and attaches the listeners again.
+            // This branch clears the flag, so the views are looked up and the listeners attached
+            // only on the first run.
             if ( isFirstLoadingImages ){
+                isFirstLoadingImages=false;
 
                 ClassDatabasePreferenses prefs=new ClassDatabasePreferenses(appContext);
                 version_licence=prefs.getVersionLicence();
@@ -1152,10 +1153,11 @@ public class ActivityMain extends Activity implements SensorEventListener {
           String packageName = getPackageName();
           PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
           if (!pm.isIgnoringBatteryOptimizations(packageName)) {
-              Intent intent = getIntent();
-              intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+              Intent intent = new Intent();
               intent.setAction(android.provider.Settings.ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS);
+              intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
               intent.setData(Uri.parse("package:" + packageName));
+              startActivity(intent);
 
           }
       }
@@ -1384,6 +1386,7 @@ RL_custom_table.setVisibility(View.VISIBLE);
         };
     }
     public void startTimer() {
+        stoptimertask();
         //set a new Timer
         timer = new Timer();
         //initialize the TimerTask's job
@@ -2756,8 +2759,6 @@ RL_panelsContainer.invalidate();
                     if (b1 & b2) {
                     count+=1;
                     }
-                } else {
-                        ((CustomView_baseRelative) aView).onDestroy();
                 }
             }
         }
@@ -4066,11 +4067,12 @@ RL_panelsContainer.invalidate();
             ClassSound sound=new ClassSound(-1,name,PublicVoids.getFileAsByteArray(filePath));
             controller.insertSound(sound);
             final Handler handler = new Handler();
-            // The preview is stopped after 2000 ms; the player is stopped but not released.
+            // The preview is stopped after 2000 ms; the player is then released.
             handler.postDelayed(new Runnable() {
                  @Override
                  public void run() {
                      mp.stop();
+                     mp.release();
                  }
             }, 2000);
         } catch (Exception e) {
@@ -4094,6 +4096,7 @@ RL_panelsContainer.invalidate();
                 alarmPlayer.reset();
                 FileInputStream fis = new FileInputStream(temp);
                 alarmPlayer.setDataSource(fis.getFD());
+                fis.close();
                 // Looping keeps the alarm sound going until code elsewhere stops alarmPlayer.
                 alarmPlayer.setLooping( true);
                 alarmPlayer.prepare();
@@ -4487,7 +4490,9 @@ RL_panelsContainer.invalidate();
             int p=0;
             // a component that is removed returns true, so the same index is checked again
             while (p<currentPanelRelativeLayout.getChildCount()){
-                CustomView_base cv = (CustomView_base) currentPanelRelativeLayout.getChildAt(p);
+                View v = currentPanelRelativeLayout.getChildAt(p);
+                if (!(v instanceof CustomView_base)) { p++; continue; }
+                CustomView_base cv = (CustomView_base) v;
                 boolean result = cv.clearServer(serverID,type);
                 if (!result) p++;
             }
@@ -5137,7 +5142,7 @@ RL_panelsContainer.invalidate();
             // Only a custom image set carries its own bitmaps; the default sets need no bitmap
             // list.
             if (element.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON) {
-                element.bmpList = controller.getButtonImages(element.imagesID);
+                element.bmpList = dashboard_Controller.getButtonImages(element.imagesID);
             }
             controller.insertValueRecorder(element);
         }
@@ -5997,12 +6002,13 @@ RL_panelsContainer.invalidate();
     }
 
     /**
-     * Runs exportToEXCEL off the UI thread while a progress dialog is shown. Write errors are only
-     * printed, and the dialog is dismissed in either outcome.
+     * Runs exportToEXCEL off the UI thread while a progress dialog is shown. Write errors are
+     * printed and shown to the user, and the dialog is dismissed in either outcome.
      */
     class exportToExcelAsyncTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
         String filename;
+        String errorMessage = null;
 
         public exportToExcelAsyncTask(String filename) {
             // The dialog is built and shown in the constructor, so the task must be created on the
@@ -6020,10 +6026,13 @@ RL_panelsContainer.invalidate();
                 exportToEXCEL(filename);
             } catch (IOException e) {
                 e.printStackTrace();
+                errorMessage = e.toString();
             } catch (RowsExceededException e) {
                 e.printStackTrace();
+                errorMessage = e.toString();
             } catch (WriteException e) {
                 e.printStackTrace();
+                errorMessage = e.toString();
             }
             return null;
         }
@@ -6036,6 +6045,7 @@ RL_panelsContainer.invalidate();
         @Override
         protected void onPostExecute(Void unused) {
             if (progressDialog != null) progressDialog.dismiss();
+            if (errorMessage != null) PublicVoids.showToast(appContext, res.getString(R.string.email_error) + ": " + errorMessage);
         }
 
         @Override

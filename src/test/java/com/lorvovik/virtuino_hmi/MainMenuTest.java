@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,6 +70,7 @@ public class MainMenuTest {
         ClassDatabase project = new ClassDatabase(RuntimeEnvironment.getApplication());
         project.setDatabaseEmptyViewer(null, 0);
         ActivityMain main = ActivityMainStartTest.start();
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(main.getApplication()).getNextStartedActivity().getAction());
         BootUpReceiver receiver = new BootUpReceiver();
         Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
 
