@@ -311,6 +311,7 @@ public class ActivityRequest extends Activity {
                 // not sent.
                 if (requestData.url.length() == 0) {
                     AppUtils.showMessage(ActivityRequest.this, resources.getString(R.string.no_url));
+                    testRequested=false;
                     return;
                 }
                 // With no nickname, the URL's host is used. If the URL can't be parsed, "Http
@@ -475,7 +476,7 @@ public class ActivityRequest extends Activity {
         terminalView.setMovementMethod(new ScrollingMovementMethod());
         System.currentTimeMillis();
         RequestData resolvedRequest = RequestResolver.resolve(requestData, ActivityMain.database.getServerSettingInt(serverId, 1001, 0), ActivityMain.database.getServerSettingInt(serverId, 1010, 0));
-        String url = requestData.url;
+        String url = resolvedRequest.url;
         if (!url.startsWith("http")) url = "http://".concat(url);
         // statusText is static, so all callers share one buffer. Each call starts it over.
         statusText = "Sending...<br><br>";
