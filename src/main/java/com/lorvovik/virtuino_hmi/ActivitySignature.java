@@ -128,10 +128,11 @@ public class ActivitySignature extends Activity{
         BT_resetIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The icon only changes the preview here and is not passed to
-                // selectorLoadImageShortCut, so Save still stores the selector's image.
+                // The icon is shown in the preview and passed to selectorLoadImageShortCut,
+                // so Save stores it.
                 shortcutIcon=BitmapFactory.decodeResource(res, R.drawable.app_icon);
                 if(shortcutIcon!=null) IV_shortcut_image.setImageBitmap(shortcutIcon);
+                if(shortcutIcon!=null) selectorLoadImageShortCut.setBitMap(shortcutIcon);
             }
         });
 
