@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -49,7 +50,7 @@ public class ActivitySoundPicker extends d.g_2 {
                     Uri uri = null;
                     try {
                         // getData may be null; the toString on the next line then throws and the
-                        // broad catch below swallows it, so no callback is made.
+                        // broad catch below handles it, so no callback is made.
                         uri = data.getData();
                         Log.e("hmi_debug","======= uri="+uri.toString());
 
@@ -68,6 +69,7 @@ public class ActivitySoundPicker extends d.g_2 {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Could not read the chosen file", Toast.LENGTH_SHORT).show();
                     }
                 }
 
