@@ -94,7 +94,7 @@ public void set_items_to_list(){
    // is handed to the adapter.
    ArrayList<ClassTwitterInfo> alarms = controllerTwitter.getAllTwitterMessages(-1);
    // The comparator sorts by the date field in descending order, so the newest message comes
-   // first; it never returns 0, so equal dates keep no defined order.
+   // first; equal dates compare as 0 and keep the order they were returned in.
    Collections.sort(alarms, Email_Comparator);  // newest first
    ListAdapterTwiterMessages adapter2 = new ListAdapterTwiterMessages(this, alarms);
    LV_sms.setAdapter(adapter2);
@@ -116,8 +116,10 @@ public void set_items_to_list(){
       {
          if(e1.date<e2.date)
             return 1;
-         else
+         else if(e1.date>e2.date)
             return -1;
+         else
+            return 0;
       }
    };
 
