@@ -434,7 +434,7 @@ public class ActivityValueViewer extends Activity {
                                 // either way.
                                 if (file != null) {
                                     try {
-                                        // Any exception is ignored, and the previously opened file
+                                        // Any exception shows its message as a toast, and the previously opened file
                                         // stays in use because the fields are assigned only after
                                         // the constructor returns.
                                         valueController = new ClassDatabaseStat(context, file.getAbsolutePath());
@@ -443,6 +443,7 @@ public class ActivityValueViewer extends Activity {
                                         TV_size_intro.setText(res.getString(R.string.io_settings_size) + ":" + file.length() / 1024 + "KB");
                                         set_items_to_list();
                                     } catch (Exception ex) {
+                                        PublicVoids.showToast(context, ex.getMessage());
                                     }
                                 }
                                 dialog_main.dismiss();
@@ -702,9 +703,10 @@ public class ActivityValueViewer extends Activity {
         ProgressDialog progressDialog = new ProgressDialog(context);
         ArrayList<ClassStatUnit> unitsList;
         String filename;
+        boolean failed = false;
 
         public exportToExcelAsyncTask(String filename, ArrayList<ClassStatUnit> unitsList) {
-            this.unitsList = unitsList;
+            this.unitsList = new ArrayList<>(unitsList);
             progressDialog.setMessage(ActivityMain.appContext.getResources().getString(R.string.public_please_wait));
             progressDialog.setTitle(ActivityMain.appContext.getResources().getString(R.string.fileViewer_save_as));
             progressDialog.show();
@@ -716,20 +718,25 @@ public class ActivityValueViewer extends Activity {
         }
 
         /**
-         * Write errors are only printed; doInBackground still returns normally, so onPostExecute
-         * dismisses the progress dialog in every case.
+         * Write errors are printed and remembered; doInBackground still returns normally, so
+         * onPostExecute dismisses the progress dialog in every case and then reports a failure.
          */
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                exportToExcelFormat(filename);
+                exportToExcelFormat(filename, unitsList);
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (RowsExceededException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (WriteException e) {
                 e.printStackTrace();
+                failed = true;
             }
+            if (failed)
+                new File(filename).delete();
             return null;
         }
 
@@ -737,6 +744,8 @@ public class ActivityValueViewer extends Activity {
         protected void onPostExecute(Void result) {
             if (progressDialog != null)
                 progressDialog.dismiss();
+            if (failed)
+                PublicVoids.showInfoDialog(ActivityValueViewer.this, res.getString(R.string.load_save_error_save));
         }
 
         @Override
@@ -747,13 +756,17 @@ public class ActivityValueViewer extends Activity {
         }
     }
 
-    @SuppressLint("SimpleDateFormat")
     public void exportToExcelFormat(String path) throws IOException, RowsExceededException, WriteException {
+        exportToExcelFormat(path, valueList);
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    private void exportToExcelFormat(String path, ArrayList<ClassStatUnit> values) throws IOException, RowsExceededException, WriteException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PublicVoids.doesUserHaveStoragePermission(context)) {
             PublicVoids.showToast(ActivityValueViewer.this, "No permission");
             return;
         }
-        if (valueList.size() == 0)
+        if (values.size() == 0)
             return;
         // Values are stored as text, so the dot from doubleToString is swapped for the device
         // decimal separator; with a comma separator, 12.5 becomes "12,5".
@@ -767,31 +780,34 @@ public class ActivityValueViewer extends Activity {
         int row = 1, col = 1;
         File file = new File(path);
         WritableWorkbook workbook = Workbook.createWorkbook(file);
-        // The sheet is named after the full path string.
-        WritableSheet sheet1 = workbook.createSheet(path, 0);
+        try {
+            // The sheet is named after the full path string.
+            WritableSheet sheet1 = workbook.createSheet(path, 0);
 
-        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-        String[] headerLine = {"INDEX", "DATE & TIME", "VALUE"};
-        for (int i = 0; i < headerLine.length; i++)
-            sheet1.addCell(new Label(col + i, row, headerLine[i]));
-        row++;
-        for (int i = 0; i < valueList.size(); i++) {
-            ClassStatUnit unit = valueList.get(i);
-            String st;
-            col = 1;
-            // The index is row - 1, which numbers records from 1: the first record sits on row 2
-            // and gets index 1.
-            sheet1.addCell(new Label(col++, row, "" + (row - 1)));
-            st = ActivityMain.doubleToString(unit.value);
-            st = st.replace(".", "" + decimalSeparator);
-            sheet1.addCell(new Label(col++, row, ActivityMain.TheDateFormat.format(unit.date) + " " + timeFormat.format(unit.date))); // date
-            sheet1.addCell(new Label(col, row, st));
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+            String[] headerLine = {"INDEX", "DATE & TIME", "VALUE"};
+            for (int i = 0; i < headerLine.length; i++)
+                sheet1.addCell(new Label(col + i, row, headerLine[i]));
             row++;
+            for (int i = 0; i < values.size(); i++) {
+                ClassStatUnit unit = values.get(i);
+                String st;
+                col = 1;
+                // The index is row - 1, which numbers records from 1: the first record sits on row 2
+                // and gets index 1.
+                sheet1.addCell(new Label(col++, row, "" + (row - 1)));
+                st = ActivityMain.doubleToString(unit.value);
+                st = st.replace(".", "" + decimalSeparator);
+                sheet1.addCell(new Label(col++, row, ActivityMain.TheDateFormat.format(unit.date) + " " + timeFormat.format(unit.date))); // date
+                sheet1.addCell(new Label(col, row, st));
+                row++;
+            }
+            // The workbook is written and then closed; the sheet reaches the file through these two
+            // calls.
+            workbook.write();
+        } finally {
+            workbook.close();
         }
-        // The workbook is written and then closed; the sheet reaches the file through these two
-        // calls.
-        workbook.write();
-        workbook.close();
     }
 
     /**
