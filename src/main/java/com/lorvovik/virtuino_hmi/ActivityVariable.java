@@ -446,10 +446,11 @@ public class ActivityVariable extends Activity {
                     pendingAction = 0;
                     try {
                         RequestData request12 = ActivityMain.database.getRequest(temp.requestId);
-                        // A missing request only shows a message. Execution still goes on to the
-                        // device lookup and the send dialog.
+                        // A missing request shows a message and leaves the switch without
+                        // sending.
                         if (request12.id <= 0) {
                             AppUtils.showMessage(ActivityVariable.this, res.getString(R.string.request_not_found));
+                            break;
                         } else
                             android.util.Log.e("ilias","============================ runTerminal==1    request.ID="+request12.id);
                         DeviceEntry device = ActivityMain.database.getServer(ownerId);
@@ -481,6 +482,7 @@ public class ActivityVariable extends Activity {
                         RequestData request13 = ActivityMain.database.getRequest(temp.uploadRequestId);
                         if (request13.id <= 0) {
                             AppUtils.showMessage(ActivityVariable.this, res.getString(R.string.request_not_found));
+                            break;
                         } else
                             android.util.Log.e("ilias","============================ runTerminal==2    request.ID="+request13.id);
                         DeviceEntry device2 = ActivityMain.database.getServer(ownerId);
@@ -613,8 +615,7 @@ public class ActivityVariable extends Activity {
 
                 if (!miniMode) {
                     String valueString = "";
-                    // An empty last value leaves valueString empty and dateView unchanged from the
-                    // recycled row.
+                    // An empty last value leaves valueString empty and hides dateView.
                     if (variable.lastValue.value.length() > 0) {
                         valueString = "<font color=\"#848484\">Last value: </font><font color=\"#DF0101\"><b>" + variable.lastValue.value + "  </b></font>";
                         if (variable.lastValue.time > 0) {
@@ -622,7 +623,7 @@ public class ActivityVariable extends Activity {
                             String dateinfo = dateFormat.format(variable.lastValue.time);
                             holder.dateView.setText(dateinfo);
                         } else holder.dateView.setVisibility(View.GONE);
-                    }
+                    } else holder.dateView.setVisibility(View.GONE);
                     holder.valueView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(valueString, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(valueString));
                     holder.typeView.setText(context.getResources().getString(typeLabelIds[variable.valueType]));
                     holder.infoView.setText(variable.info);
