@@ -233,7 +233,7 @@ public class ActivityVariableM extends Activity {
                 // stored one, stamped with the current time.
                 if (entry.valueMode == 1) {
                     String newVal = TextHelper.getText(lastValueET);
-                    if (!variableOriginal.lastValue.equals(newVal)){
+                    if (!newVal.equals(variableOriginal.lastValue.value)){
                         newValue = new ResultCallback.Value();
                         newValue.value = newVal;
                         newValue.timestamp = System.currentTimeMillis();
@@ -243,8 +243,9 @@ public class ActivityVariableM extends Activity {
 
                 entry.type = optionSelector.selectedIndex;
 
-                // Saving always clears the calculator flag, whatever the checkbox shows.
-                entry.calculator.enabled = 0;
+                // The calculator flag follows the checkbox and the script is stored as typed.
+                entry.calculator.enabled = addCalculatorCB.isChecked() ? 1 : 0;
+                entry.calculator.script = TextHelper.getText(script);
 
                 // An unreadable rounding field falls back to 2 decimals.
                 entry.decimals = AppUtils.getIntValue(roundEditText, 2);
