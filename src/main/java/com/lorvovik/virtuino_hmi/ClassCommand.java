@@ -103,7 +103,7 @@ public class ClassCommand implements Cloneable{
                 // Commands already added are kept and returned; the rest are dropped without
                 // notice.
                 JSONArray array=new JSONArray(s);
-                for(int i=0; i<=array.length(); i++) {
+                for(int i=0; i<array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
                     int serverID_ = jsonObject.getInt("serverID");
                     int pinmode = jsonObject.getInt("pinMode");
@@ -179,7 +179,7 @@ public class ClassCommand implements Cloneable{
                 // A JSONException from a required key ends the loop. Commands already added are
                 // returned.
                 JSONArray array=new JSONArray(s);
-                for(int i=0; i<=array.length(); i++) {
+                for(int i=0; i<array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
                     int serverID_ = jsonObject.getInt("serverID");
                     int pinmode = jsonObject.getInt("pinMode");
