@@ -70,7 +70,7 @@ import org.json.JSONObject;
         if (PublicVoids.isJSONValid(switches_panels_Params)==false) return chartItemsList;
         try {
             JSONArray jsonarray = new JSONArray(switches_panels_Params);
-            for (int i = 0; i <= jsonarray.length(); i++) {
+            for (int i = 0; i < jsonarray.length(); i++) {
                 ClassComponentMqttUploaderItem item = new ClassComponentMqttUploaderItem();
                 JSONObject jsonResultOBJ = jsonarray.getJSONObject(i);
                 // getInt/getString throw when a key is missing, so an object without any of these
