@@ -138,7 +138,7 @@ public class ClassComponentMultipleChartsItem extends ClassComponentBase {
         if (PublicVoids.isJSONValid(switches_panels_Params)==false) return chartItemsList;
         try {
             JSONArray jsonarray = new JSONArray(switches_panels_Params);
-            for (int i = 0; i <= jsonarray.length(); i++) {
+            for (int i = 0; i < jsonarray.length(); i++) {
                 ClassComponentMultipleChartsItem item = new ClassComponentMultipleChartsItem();
                 JSONObject jsonResultOBJ = jsonarray.getJSONObject(i);
                 // These keys are required: a missing one throws, and the outer catch stops the
