@@ -112,7 +112,7 @@ public class ClassComponentSliderSelector extends ClassComponentBase{
         if(PublicVoids.isJSONValid(jsonString)) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonString);
-                for (int n = 0; n <= jsonArray.length(); n++) {
+                for (int n = 0; n < jsonArray.length(); n++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(n);
                     double positionValue = jsonObject.getDouble("positionValue");
                     double value = jsonObject.getDouble("value");
