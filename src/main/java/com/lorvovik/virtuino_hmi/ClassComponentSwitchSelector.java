@@ -98,7 +98,7 @@ public class ClassComponentSwitchSelector extends ClassComponentBase{
         if(PublicVoids.isJSONValid(jsonString)) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonString);
-                for (int n = 0; n <= jsonArray.length(); n++) {
+                for (int n = 0; n < jsonArray.length(); n++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(n);
                     double value = jsonObject.getDouble("value");
                     valuesPositionList.add(value);
