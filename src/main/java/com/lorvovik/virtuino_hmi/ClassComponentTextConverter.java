@@ -71,7 +71,7 @@ public class ClassComponentTextConverter extends ClassComponentBase {
         if (PublicVoids.isJSONValid(jsonString)) {
             try {
                 JSONArray jArray=new JSONArray(jsonString);
-                for(int i=0;i<= jArray.length();i++){
+                for(int i=0;i< jArray.length();i++){
                     JSONObject json_data = jArray.getJSONObject(i);
                     ClassTextConverterItem item=new ClassTextConverterItem();
                     // Each key is read on its own, so a missing or mistyped key keeps that field's
