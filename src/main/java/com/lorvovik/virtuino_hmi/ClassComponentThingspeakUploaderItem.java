@@ -65,7 +65,7 @@ public class ClassComponentThingspeakUploaderItem  extends ClassComponentBase {
         if (PublicVoids.isJSONValid(jsonString)) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonString);
-                for (int i = 0; i <= jsonArray.length(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
                     ClassComponentThingspeakUploaderItem item = new ClassComponentThingspeakUploaderItem();
                     JSONObject jSON_data = jsonArray.getJSONObject(i);
                     // Every key is required. The first missing key stops the parse, and only the
