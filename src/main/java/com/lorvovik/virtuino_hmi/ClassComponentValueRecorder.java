@@ -69,7 +69,7 @@ public class ClassComponentValueRecorder extends ClassComponentBase {
         // the default 0 and 0 turn it off.
         if ((limitDown != limitUp) & ((valueD <limitDown)|(valueD >limitUp)))return;
         // With acceptableDifference 2 and last value 10, only values from 8 to 12 are stored.
-        if ((acceptableDifference != 0) &((valueD <lastStoredValue-acceptableDifference)|(valueD > lastStoredValue+acceptableDifference))) return;
+        if ((acceptableDifference != 0) & (lastStoredTime != 0) &((valueD <lastStoredValue-acceptableDifference)|(valueD > lastStoredValue+acceptableDifference))) return;
         String filePath =ActivityMain.getDefaultStorageLocation()+ ActivityMain.charts_folder+filename;
         try {
             ClassDatabaseStat databaseStat = new ClassDatabaseStat(context,filePath);
