@@ -200,7 +200,7 @@ public class ClassDatabaseStat extends SQLiteOpenHelper {
         } else if (filterTypeInIndex == 2) {
             DELETE_TABLE = "DELETE FROM statUnit where date>='" + date1 + "' and date<'" + date2 + "' and value>'" + maxValue + "'";
         } else if (filterTypeInIndex == 3) {
-            DELETE_TABLE = "DELETE FROM statUnit where date>='" + date1 + "' and date<'" + date2 + "' and value<'" + minValue + "' and value>'" + maxValue + "'";
+            DELETE_TABLE = "DELETE FROM statUnit where date>='" + date1 + "' and date<'" + date2 + "' and (value<'" + minValue + "' or value>'" + maxValue + "')";
         }
 
         SQLiteDatabase database = this.getWritableDatabase();
