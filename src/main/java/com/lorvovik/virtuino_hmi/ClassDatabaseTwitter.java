@@ -63,14 +63,14 @@ public class ClassDatabaseTwitter extends SQLiteOpenHelper {
 
 
     /**
-     * A twitterUserID of 0 or less returns every row; a positive value adds a filter on the ioID
+     * A twitterUserID of 0 or less returns every row; a positive value adds a filter on the userID
      * column.
      */
     public ArrayList<ClassTwitterInfo> getAllTwitterMessages(int twitterUserID) {
 
         ArrayList<ClassTwitterInfo> dataList = new ArrayList<ClassTwitterInfo>();
         String selectQuery = "SELECT  * FROM twitterInfo";
-        if (twitterUserID > 0) selectQuery = "SELECT  * FROM twitterInfo where ioID='" + twitterUserID + "'";
+        if (twitterUserID > 0) selectQuery = "SELECT  * FROM twitterInfo where userID='" + twitterUserID + "'";
         SQLiteDatabase database = this.getWritableDatabase();
 
         // The query runs before the transaction begins, so the transaction only wraps the cursor
