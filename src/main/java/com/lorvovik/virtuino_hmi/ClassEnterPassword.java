@@ -129,9 +129,8 @@ public class ClassEnterPassword {
                     } else {
                         if (controller.isPasswordCorrect(enteredPassword, level)) {  //if password is correct
                             dialog.dismiss();
-                            // This passes correctPassword, not the typed text; that field stays
-                            // empty unless set from outside.
-                            callBack.onCorrectCode(correctPassword);
+                            // This passes the typed text that the controller has just checked.
+                            callBack.onCorrectCode(enteredPassword);
                         } else {
                             PublicVoids.showToast(context, context.getResources().getString(R.string.error_command_5));
                         }
