@@ -744,7 +744,7 @@ public class ClassImages {
 
             Bitmap off = ((BitmapDrawable) context.getResources().getDrawable(ledSet[selectedIndex][1])).getBitmap();
             Bitmap on = ((BitmapDrawable) context.getResources().getDrawable(ledSet[selectedIndex][2])).getBitmap();
-            Bitmap push = ((BitmapDrawable) context.getResources().getDrawable(ledSet[selectedIndex][3])).getBitmap();
+            Bitmap push = ledSet[selectedIndex][3] == null ? null : ((BitmapDrawable) context.getResources().getDrawable(ledSet[selectedIndex][3])).getBitmap();
             Bitmap disabled = ((BitmapDrawable) context.getResources().getDrawable(ledSet[selectedIndex][4])).getBitmap();
             Bitmap animation1 = ((BitmapDrawable) context.getResources().getDrawable(ledSet[selectedIndex][5])).getBitmap();
             Bitmap animation2 = ((BitmapDrawable) context.getResources().getDrawable(ledSet[selectedIndex][6])).getBitmap();
@@ -799,7 +799,7 @@ public class ClassImages {
         // Example: a 300x150 source with maxWidth 100 and maxHeight 0 gives 100x50.
         float multiplayer=(float)bmp.getHeight()/(float)bmp.getWidth();
         Bitmap newBmp=Bitmap.createScaledBitmap(bmp,maxWidth,maxHeight==0?(int)(multiplayer*maxWidth):maxHeight,false);
-        if (autoRecycle &&  bmp.isRecycled()) bmp.recycle();
+        if (autoRecycle && newBmp != bmp && !bmp.isRecycled()) bmp.recycle();
         return newBmp;
     }
 
