@@ -235,8 +235,8 @@ public class ClassMqttTopic {
                         } catch (JSONException e) {
                         }
                         try {
-                            // The value is read with getInt, so a saved 2.5 comes back as 2.0.
-                            numberValue =convertedValueJsonObject.getInt("numberValue");
+                            // The value is read with getDouble, so a saved 2.5 comes back as 2.5.
+                            numberValue =convertedValueJsonObject.getDouble("numberValue");
                         } catch (JSONException e) {
                         }
                         item.convertedValuesList.add(new ClassValueConvertedItem(type,textValue, numberValue));
