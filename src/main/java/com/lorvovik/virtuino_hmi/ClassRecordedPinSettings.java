@@ -1,6 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
 import android.content.Context;
+import android.util.Log;
 
 /**
  * Recording settings for one pin, plus the last saved value and time used to throttle writes.
@@ -81,7 +82,9 @@ public class ClassRecordedPinSettings {
                     lastSavedTime = dateTime;
                 }
 
-            }catch (Exception e){}
+            }catch (Exception e){
+                Log.e("ClassRecordedPinSettings", "storeValue failed", e);
+            }
         }
     }
 }
