@@ -26,8 +26,8 @@ public class ClassSelectorAlarmItem {
         this.callBack=callBack;
         final Resources res=context.getResources();
 
-        // Holder passed to the compare selector; OK reads holder.value, so the choice made in the
-        // dialog ends up here.
+        // Holder for the initial compare state; OK reads the selector's index, so the choice made
+        // in the dialog ends up in the returned alarm.
         final ClassIntegerHolder tempAreaCheckHolder = new ClassIntegerHolder(alarmItem.compareState);
 
 
@@ -131,7 +131,7 @@ public class ClassSelectorAlarmItem {
         temp_states.add("<=");
         temp_states.add(">");
         temp_states.add("<");
-        ClassSelectorText selectorTempState = new ClassSelectorText(context, tempAreaCheckHolder.value, TV_stateTrue, temp_states,ClassSelectorText.MODE_CHANGE_TEXT, null);
+        final ClassSelectorText selectorTempState = new ClassSelectorText(context, tempAreaCheckHolder.value, TV_stateTrue, temp_states,ClassSelectorText.MODE_CHANGE_TEXT, null);
 
 
         IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
@@ -142,7 +142,7 @@ public class ClassSelectorAlarmItem {
 
             alarm.ID=alarmItem.ID;
             alarm.widgetID=alarmItem.widgetID;
-            alarm.compareState = tempAreaCheckHolder.value;
+            alarm.compareState = selectorTempState.index;
             // A value field that cannot be read falls back to 0.
             alarm.value1=PublicVoids.getDoubleFromEditText(ET_stateTrueValue1,0);
             alarm.soundID= soundSelector.selectedID;
@@ -169,8 +169,9 @@ public class ClassSelectorAlarmItem {
 
 
 
-            // symbol and decimal are displayed but not copied, so the returned alarm keeps
-            // ClassAlarm's defaults for them.
+            // symbol and decimal are copied from their fields; unreadable digits keep the stored value.
+            alarm.symbol = ET_symbol.getText().toString();
+            alarm.decimal = PublicVoids.getIntFromEditText(ET_digits,alarmItem.decimal);
             alarm.name = ET_title.getText().toString();
             alarm.message= ET_message.getText().toString();
 
