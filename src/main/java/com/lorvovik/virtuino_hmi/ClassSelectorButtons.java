@@ -154,7 +154,7 @@ public class ClassSelectorButtons {
                     File[]files = path.listFiles();
                     // listFiles() can return null even for a directory, for example when it cannot
                     // be read.
-                    for(int i=0;i<files.length;i++){
+                    for(int i=0;files!=null && i<files.length;i++){
                         File f =files[i];
                         if(f.getName().endsWith(ActivityMain.custom_buttons_extention)) filesList.add(f);
                     }
@@ -252,8 +252,13 @@ public class ClassSelectorButtons {
                     // Files yielding fewer than two images are skipped, so list positions need not
                     // match filesList positions.
                     if(b.size()>=2) myList.add(new ClassTwoImages(f, b.get(0), b.get(1)));
-                    // Runs on the background thread and updates a dialog from it.
-                    progressDialog.setMessage("Loading... "+i);
+                    // Posts the progress text to the UI thread.
+                    final int n=i;
+                    myListView.post(new Runnable() {
+                        public void run() {
+                            progressDialog.setMessage("Loading... "+n);
+                        }
+                    });
                 }
                 catch (Exception e){
                 }
