@@ -108,7 +108,7 @@ public class ClassSelectorColor {
                     public void onClick(View view) {
                         dialogSelect.dismiss();
                         // A hex value typed in the field only reaches the swatch here, on OK.
-                        TV_color_.setBackgroundColor(ClassSelectorColor.this.color);
+                        if (ClassSelectorColor.this.color!=Color.TRANSPARENT)TV_color_.setBackgroundColor(ClassSelectorColor.this.color);
                     }
                 });
                 IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
