@@ -94,7 +94,7 @@ public class ClassSelectorEmailItem {
         list.add(">=");
         list.add("<=");
         list.add(">");
-        list.add(">");
+        list.add("<");
         list.add("in range");
         list.add("out of range");
         // Indices of this list are the stored compareState values, so the order of entries must
