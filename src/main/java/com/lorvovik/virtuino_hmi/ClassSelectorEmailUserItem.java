@@ -40,7 +40,7 @@ public class ClassSelectorEmailUserItem {
         list.add(">=");
         list.add("<=");
         list.add(">");
-        list.add(">");
+        list.add("<");
         list.add("in range");
         list.add("out of range");
         // compareState indexes the operator list; values of 8 or more show an empty label instead
