@@ -121,10 +121,12 @@ public class ClassSelectorImageLoader {
                                 String filePath = file.getAbsolutePath().toString();
                                 dialogSelectImage.dismiss();
 
-                                // When loading fails, the old image stays visible but the flag is
-                                // set and the callback receives null.
-                                image = PublicVoids.loadBitmapFromFile(filePath);
-                                if (image != null) imageView.setImageBitmap(image);
+                                // When loading fails, the old image and flag stay as they are and
+                                // no callback is made.
+                                Bitmap loaded = PublicVoids.loadBitmapFromFile(filePath);
+                                if (loaded == null) return;
+                                image = loaded;
+                                imageView.setImageBitmap(image);
 
                                 isImageChanged = true;
                                 if (callBack != null) callBack.onSelect(image);
