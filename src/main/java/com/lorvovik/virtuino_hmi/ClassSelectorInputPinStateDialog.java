@@ -56,9 +56,9 @@ public class ClassSelectorInputPinStateDialog {
 
         ImageView IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
         final EditText ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
-        // refreshTime is kept in milliseconds but edited in seconds, e.g. 2500 becomes 2; the OK
+        // refreshTime is kept in milliseconds but edited in seconds, e.g. 2500 becomes 2.5; the OK
         // handler multiplies by 1000 again.
-        ET_refreshTime.setText(ActivityMain.doubleToString(mNotification.refreshTime / 1000));
+        ET_refreshTime.setText(ActivityMain.doubleToString(mNotification.refreshTime / 1000.0));
 
         // refresh help
         ImageView IV_refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
