@@ -66,11 +66,11 @@ public class ClassSelectorLed {
         File filePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ActivityMain.custom_components_folder); //file path
         ArrayList<File> list=new ArrayList<>();
         if(filePath.isDirectory()) {
-            // listFiles can return null when the directory cannot be read, which would throw on
-            // the length check below.
+            // listFiles can return null when the directory cannot be read; that case gives an
+            // empty list.
             File[] files= filePath.listFiles();
 
-            for(int f=0;f<files.length;f++){
+            for(int f=0;files!=null && f<files.length;f++){
                 File file=files[f];
                 if (file.getName().endsWith(ActivityMain.custom_leds_extention)) {
                     list.add(file);
@@ -360,9 +360,15 @@ public class ClassSelectorLed {
                     if(arrayList.size()==7){
                         myList.add(new ClassSevenImages(file,arrayList.get(0),arrayList.get(1),arrayList.get(2),arrayList.get(3),arrayList.get(4),arrayList.get(5),arrayList.get(6)));
                     }
-                    // Called from the background thread; the counter is zero-based, so the first
+                    // Posted to the UI thread; the counter is zero-based, so the first
                     // file shows as 0.
-                    progressDialog.setMessage("Loading... "+i);
+                    final int n=i;
+                    myListView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.setMessage("Loading... "+n);
+                        }
+                    });
                 } catch (Exception e) {
                 }
             }
