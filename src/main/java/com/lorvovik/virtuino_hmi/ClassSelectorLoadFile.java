@@ -74,8 +74,8 @@ public class ClassSelectorLoadFile {
 
         if(useInternalStorageFolder) {
             foldersList.add("Default database folder");
-            // This path is fixed and does not follow the running package name.
-            foldersListFullPath.add("/data/data/com.lorvovik.virtuino_cloud/databases/");
+            // This path follows the running package's own data folder.
+            foldersListFullPath.add(context.getApplicationInfo().dataDir + "/databases/");
 
         }
 
