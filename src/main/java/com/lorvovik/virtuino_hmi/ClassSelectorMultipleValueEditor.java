@@ -96,8 +96,8 @@ public class ClassSelectorMultipleValueEditor {
                 ET_value.setInputType(    InputType.TYPE_CLASS_TEXT);
                 break;
             case 6:
-                // Set without TYPE_CLASS_TEXT, so the URI variation has no class flag with it.
-                ET_value.setInputType(    InputType.TYPE_TEXT_VARIATION_URI);
+                // Set with TYPE_CLASS_TEXT, so the URI variation has its class flag with it.
+                ET_value.setInputType(    InputType.TYPE_TEXT_VARIATION_URI|InputType.TYPE_CLASS_TEXT);
                 break;
         }
 
