@@ -41,8 +41,7 @@ public class ClassSelectorPeriod {
         // Working copies; the passed period itself is not changed.
         date1=period.date1;
         date2=period.date2;
-        // Read but never handed back: OK builds the new period from the two dates only, and the
-        // checkbox state is not returned.
+        // OK builds the new period from the two dates and hands back the checkbox state with it.
         allValues=period.allValues;
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(date1);
@@ -251,6 +250,7 @@ public class ClassSelectorPeriod {
 
                 // Start is not required to come before end; the pair is passed on as chosen.
                 ClassPeriod newPeriod=new ClassPeriod(date1, date2);
+                newPeriod.allValues=CB_sampling_saveAllValues.isChecked();
                 if (callBack!=null)callBack.onSelect(newPeriod);
 
               // The callback runs before dismiss, unlike the value editor, which dismisses first.
