@@ -106,6 +106,8 @@ public class ClassSelectorPinCloud {
                             case 3: pinMode=500;break;//e,m
                             case 4: pinMode=100;break;
                             case 9: pinMode=300;   break;//Cloud Virtuino V
+                            case 7: pinMode=300;   break;//Virtuino V
+                            case 0: pinMode=1001;  break;//local virtuino M
                             case 10: pinMode=400;break;
                             }
                         }
