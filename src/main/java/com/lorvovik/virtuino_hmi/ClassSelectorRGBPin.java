@@ -285,9 +285,9 @@ public class ClassSelectorRGBPin {
 
         // The list always holds the type-specific mode at index 0 (when the type has one) followed
         // by the M memory mode at index 1. Removing by index relies on that order; for a server
-        // type without a specific mode, the list has one entry and remove(1) would throw.
+        // type without a specific mode, the list has one entry, so the M mode is removed as the last one.
         if(pinModeType==1){ //only V pins
-            pinMode_list.remove(1);
+            pinMode_list.remove(pinMode_list.size()-1);
         }else if(pinModeType==2){//only M,R pins
             pinMode_list.remove(0);
         }
@@ -383,7 +383,7 @@ public class ClassSelectorRGBPin {
                 // A serverID of 0 or less passes null memory to get_M_MemoryPinList.
                 ArrayList<Class_M_memory_info> m_memory=(serverID>0)?controller.getServer_M_memory(serverID):null;
                 pinInfo_list = ClassServer.get_M_MemoryPinList(m_memory);
-            }else pinInfo_list = selectedServer.get_V_memory_pinList();
+            }else if(selectedServer!=null) pinInfo_list = selectedServer.get_V_memory_pinList();
 
 
 
