@@ -29,7 +29,7 @@ public class ClassSelectorSelectMemoryDialog {
      * The label text is set at once from the starting values, so pinMode -1 shows the "select
      * memory" prompt.
      */
-    public ClassSelectorSelectMemoryDialog(Context context, ClassDatabase controller, int current_serverID, int current_pinMode, int current_pin, TextView TV_pinInfo, CallbackInterface callBack) {
+    public ClassSelectorSelectMemoryDialog(Context context, ClassDatabase controller, int current_serverID, int current_pinMode, int current_pin, TextView TV_pinInfo, final CallbackInterface callBack) {
         this.context=context;
         res=this.context.getResources();
         this.serverID = current_serverID;
@@ -43,12 +43,13 @@ public class ClassSelectorSelectMemoryDialog {
             @Override
             public void onClick(View v) {
 
-                // Each tap replaces callBack with one that only updates the label; the callBack
-                // given to the constructor is never stored.
+                // Each tap replaces callBack with one that updates the label and then passes the
+                // text on to the callBack given to the constructor.
                 selectMemory(new CallbackInterface() {
                     @Override
                     public void onSelect(String pinText) {
                         ClassSelectorSelectMemoryDialog.this.TV_pinInfo.setText(pinText);
+                        if (callBack != null) callBack.onSelect(pinText);
                     }
                 });
             }
