@@ -124,6 +124,15 @@ public class ClassSelectorSound {
                                     mp.setDataSource(path);
                                     mp.prepare();
                                     mp.start();
+                                    // stop the preview after two seconds
+                                    new Handler().postDelayed(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            mp.stop();
+                                            mp.release();
+                                        }
+                                    }, 2000);
                                     byte[]soundBytes= PublicVoids.getFileAsByteArray(path);
                                     // -1 is passed as the ID before insertion. The object added to
                                     // the list keeps whatever ID ClassSound and insertSound leave
@@ -133,14 +142,6 @@ public class ClassSelectorSound {
                                         controller.insertSound(sound);
                                         soundList.add(sound);
                                         sound_adapter.notifyDataSetChanged();
-                                        // stop the preview after two seconds
-                                        new Handler().postDelayed(new Runnable() {
-
-                                            @Override
-                                            public void run() {
-                                                mp.stop();
-                                            }
-                                        }, 2000);
                                     }
 
 
