@@ -80,13 +80,13 @@ public class ClassSelectorValueEditor  {
         IV_increase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Unlike decrease, this reads the field through a helper with default 0 and never
-                // updates tempValue.
+                // Unlike decrease, this reads the field through a helper with default 0.
                 double newValue=PublicVoids.getDoubleFromEditText(ET_value,0);
                 newValue+=step;
                 // Only the upper limit is enforced here; a value typed below limitDown stays below
                 // it until OK.
                 if(useLimits)if(newValue>limitUp)newValue=limitUp;
+                tempValue=newValue;
                 ET_value.setText(PublicVoids.getNumberFormat(newValue,decimals));
             }
         });
