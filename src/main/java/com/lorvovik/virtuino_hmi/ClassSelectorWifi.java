@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -41,6 +42,7 @@ public class ClassSelectorWifi implements ActivityCompat.OnRequestPermissionsRes
     List<ScanResult> wifiScanList;
 
     final int PERMISSIONS_REQUEST_CODE_ACCESS_COARSE_LOCATION = 445;
+    boolean receiverRegistered=false;
 
     CallbackInterface callBack;
 
@@ -91,6 +93,15 @@ public class ClassSelectorWifi implements ActivityCompat.OnRequestPermissionsRes
 
             }
         });
+        dialogSelect.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if(receiverRegistered){
+                    receiverRegistered=false;
+                    context.unregisterReceiver(wifiReceiver);
+                }
+            }
+        });
         dialogSelect.show();
         // The scan starts only after the dialog is shown, so TV_scanning already exists when
         // scanWifiNetworks makes it visible.
@@ -124,6 +135,7 @@ public class ClassSelectorWifi implements ActivityCompat.OnRequestPermissionsRes
          // The receiver is registered before startScan, so a result that arrives quickly is not
          // missed.
          context.registerReceiver(wifiReceiver,new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        receiverRegistered=true;
         wifiManager.startScan();
         TV_scanning.setVisibility(View.VISIBLE);
     }
@@ -141,7 +153,8 @@ public class ClassSelectorWifi implements ActivityCompat.OnRequestPermissionsRes
             int signLenght=wifiScanList.size();
 
             // Unregistering happens before the list is filled. The receiver stays registered until
-            // the first result arrives.
+            // the first result arrives or the dialog is dismissed.
+            receiverRegistered=false;
             context.unregisterReceiver(this);
             // SSIDs are appended, not replaced. A new scan in the same instance would add to the
             // existing entries.
