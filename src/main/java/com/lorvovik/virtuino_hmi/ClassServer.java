@@ -842,8 +842,7 @@ public class ClassServer implements Cloneable {
         ClassValueUnit[]   valueUnitsList = new ClassValueUnit[retentiveMemorySize];
 
         // Any parse failure, including an array shorter than retentiveMemorySize, resets every
-        // unit to zero. Invalid JSON instead leaves all entries null, because the flag is cleared
-        // in the else branch.
+        // unit to zero. Invalid JSON also resets every unit to zero.
         boolean errorParsing = true;// if we have an error here, we will use zero values for all units
         if (PublicVoids.isJSONValid(list)) {
             try {
@@ -856,7 +855,7 @@ public class ClassServer implements Cloneable {
                 }
                 errorParsing = false;
             } catch (Exception e) {             }// in case of error create zero values for every server
-        } else errorParsing = false;
+        } else errorParsing = true;
             if (errorParsing)
                 for (int i=0;i< retentiveMemorySize;i++)
                     valueUnitsList[i] = new ClassValueUnit(0,0);
@@ -868,8 +867,7 @@ public class ClassServer implements Cloneable {
     public static  ClassValueUnit[] jsonStringToMemoryValueUnitList(  String list) {
         ClassValueUnit[]   valueUnitsList = new ClassValueUnit[internalMemorySize];
 
-        // The same rules apply here: a parse failure gives fresh units, while invalid JSON gives
-        // an array of nulls.
+        // The same rules apply here: a parse failure or invalid JSON gives fresh units.
         boolean errorParsing = true;// if we have an error here, we will use zero values for all units
         if (PublicVoids.isJSONValid(list)) {
             try {
@@ -899,7 +897,7 @@ public class ClassServer implements Cloneable {
                 }
                 errorParsing = false;
             } catch (Exception e) {             }// in case of error create zero values for every server
-        } else errorParsing = false;
+        } else errorParsing = true;
         if (errorParsing)
             for (int i=0;i< internalMemorySize;i++)
                 valueUnitsList[i] = new ClassValueUnit();
