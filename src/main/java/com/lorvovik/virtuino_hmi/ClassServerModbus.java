@@ -123,10 +123,10 @@ public class ClassServerModbus extends ClassServer {
          * queued commands are dropped and the counter resets.
          */
         protected void onPostExecute(Void unused) {
-            // Answered commands leave the buffer first, so a write answered in this cycle no
-            // longer holds back the value read after it.
-            for (int i = 0; i < answeredList.size(); i++) commandsBufferList.remove(answeredList.get(i));
+            // Each answered command leaves the buffer before its values are stored, so a write
+            // answered earlier in this cycle no longer holds back the value read after it.
             for (int i = 0; i < answeredList.size(); i++) {
+                commandsBufferList.remove(answeredList.get(i));
                 if (valuesList.get(i) != null) setReadValuesToMemory(answeredList.get(i), valuesList.get(i));
             }
             for (int i = 0; i < unitErrors.size(); i++) addErrorLine(unitErrors.get(i));
