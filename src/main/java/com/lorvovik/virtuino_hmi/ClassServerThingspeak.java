@@ -19,10 +19,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -94,7 +96,10 @@ public class ClassServerThingspeak extends ClassServer {
      */
     public static long getUTCtoLocalDate(String date) {
         try {
-            Date d = UTCFormat.parse(date);
+            Date d;
+            synchronized (UTCFormat) {
+                d = UTCFormat.parse(date);
+            }
             return d.getTime();
         } catch (ParseException e) {
             return 0;
@@ -121,6 +126,15 @@ public class ClassServerThingspeak extends ClassServer {
             return "?api_key=" + thingSpeakSettings.readApiKey;
         else
             return "";
+    }
+
+    private static String encodeQueryValue(String text) {
+        if (text == null) return text;
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
     @Override
@@ -218,8 +232,8 @@ public class ClassServerThingspeak extends ClassServer {
     }
 
     /**
-     * Every type 3 command with text is sent within one tick. lastSendTalkbackCommand ends up
-     * pointing at the last one, and only that one is removed when a reply arrives.
+     * The first type 3 command with text is sent, one per tick. lastSendTalkbackCommand points
+     * at it, and that one is removed when a reply arrives.
      */
     private void checkTalkbackCommand() {
         if (commandsBufferList.size() > 0) {
@@ -229,6 +243,7 @@ public class ClassServerThingspeak extends ClassServer {
                     wait = true;
                     lastSendTalkbackCommand = command;
                     sendTalkBackCommand(command);
+                    return;
                 }
             }
         }
@@ -250,7 +265,7 @@ public class ClassServerThingspeak extends ClassServer {
                 String v;
                 // A numeric value equal to the text marker 1.65656e-10 means the command carries
                 // text, so commandText is sent in place of a formatted number.
-                if (command.commandValue == 1.65656e-10) v = command.commandText;
+                if (command.commandValue == 1.65656e-10) v = encodeQueryValue(command.commandText);
                 else v = ActivityMain.doubleToString(command.commandValue);
                 String a = "&" + "field" + (command.memoryIndex + 1) + "=" + v;
                 params += a;
@@ -381,6 +396,7 @@ public class ClassServerThingspeak extends ClassServer {
 
     public String sendRequest(String s) {
         String responseString = null;
+        HttpClient httpclient = null;
         try {
             HttpParams httpParameters = new BasicHttpParams();
             int timeoutConnection = 10000;
@@ -388,7 +404,7 @@ public class ClassServerThingspeak extends ClassServer {
 // Set the default socket timeout (SO_TIMEOUT) // in milliseconds which is the timeout for waiting for data.
             int timeoutSocket = 60000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-            HttpClient httpclient = new DefaultHttpClient(httpParameters);
+            httpclient = new DefaultHttpClient(httpParameters);
             String a = "http://";
             if (s.startsWith("http")) a = s;
             else a += s;
@@ -409,6 +425,8 @@ public class ClassServerThingspeak extends ClassServer {
         } catch (URISyntaxException e) {
             responseString = e.getMessage();
             e.printStackTrace();
+        } finally {
+            if (httpclient != null) httpclient.getConnectionManager().shutdown();
         }
         return responseString;
     }
@@ -528,6 +546,7 @@ public class ClassServerThingspeak extends ClassServer {
                         errorsBuffer += " \nError: empty response" + "\nTime:" + ActivityMain.TheDateFormat.format(date) + " " + ActivityMain.timeWithSecsFormat.format(date) + "\n";
                         setStatusIcon(1);
                     }
+                    wait = false;
                 }
                 else if(callback!=null) callback.onFinishResponse(response);
             }
@@ -606,6 +625,7 @@ public class ClassServerThingspeak extends ClassServer {
                         errorsBuffer += " \nError: empty response" + "\nTime:" + ActivityMain.TheDateFormat.format(date) + " " + ActivityMain.timeWithSecsFormat.format(date) + "\n";
                         setStatusIcon(1);
                     }
+                    wait = false;
                 } else {
                     if (callback != null) callback.onFinishResponse(response);
                 }
@@ -827,9 +847,12 @@ public class ClassServerThingspeak extends ClassServer {
             if (responseCode == 200) {
                 is = new BufferedInputStream(con.getInputStream());
             }
+            out.close();
+            if (is != null) is.close();
+            con.disconnect();
 
         } catch (IOException e) {
-            // The connection is disconnected only when an IOException occurs.
+            // On an IOException the connection is disconnected here.
             if (con != null)
                 con.disconnect();
         }
