@@ -376,6 +376,9 @@ public class ClassServerUbidots extends ClassServer {
                     }
                     if (value == 0.0000001) {
                         clearInfoCommandFromBuffer(pin);
+                    } else if (pin >= 0 && pin < virtualMemoryUnit.length) {
+                        virtualMemoryUnit[pin] = new ClassStatUnit(pin, value, date);
+                        virtualMemoryUnit[pin].ID = pin;
                     }
                 }catch (JSONException e) {
                     incorectReply = true;
@@ -484,11 +487,7 @@ public class ClassServerUbidots extends ClassServer {
                     informDisconnectPin(serverDisconnectAtempts);
                 }
                 if (errorResponses >=ActivityMain.moreSettings.communicationAttempts) {
-                    // pin is always 0 here, since the send task passes no pin in arg2, so this
-                    // builds "00=?".
-                    String command_ = pin + "=?";
-                    if (pin < 10) command_ = "0" + command_;
-                    clearCommandFromBuffer(command_);
+                    clearAllSendCommandFromBuffer();
                     if (ActivityMain.showErrorsLog()) {
                         ClassServerUbidots.this.errorStatus = 3;
                         long time = System.currentTimeMillis();
@@ -512,13 +511,14 @@ public class ClassServerUbidots extends ClassServer {
      */
     public String getRequest(String url_) {
         String result_;
-        InputStream inputStream;
+        InputStream inputStream = null;
         HttpGet httpget;
+        HttpClient httpclient = null;
         try {
             HttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
             HttpConnectionParams.setSoTimeout(httpParameters, 20000);
-            HttpClient httpclient = new DefaultHttpClient(httpParameters);
+            httpclient = new DefaultHttpClient(httpParameters);
             if (!url_.startsWith("http")) url_ = "http://" + url_;
             URI website = new URI(url_);
             httpget = new HttpGet();
@@ -539,6 +539,9 @@ public class ClassServerUbidots extends ClassServer {
         } catch (URISyntaxException e) {
             result_ = e.getMessage();
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) try { inputStream.close(); } catch (IOException e) {}
+            if (httpclient != null) httpclient.getConnectionManager().shutdown();
         }
         return result_;
     }
@@ -551,13 +554,14 @@ public class ClassServerUbidots extends ClassServer {
     public String postRequest_(String url_, JSONArray jsonArray) {
         String result_;
 
-        InputStream inputStream;
+        InputStream inputStream = null;
         HttpPost httpPost;
+        HttpClient httpclient = null;
         try {
             HttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
             HttpConnectionParams.setSoTimeout(httpParameters, 20000);
-            HttpClient httpclient = new DefaultHttpClient(httpParameters);
+            httpclient = new DefaultHttpClient(httpParameters);
             URI uriSite = new URI(url_);
             httpPost = new HttpPost();
             httpPost.setURI(uriSite);
@@ -583,6 +587,9 @@ public class ClassServerUbidots extends ClassServer {
             result_ = e.getMessage();
 
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) try { inputStream.close(); } catch (IOException e) {}
+            if (httpclient != null) httpclient.getConnectionManager().shutdown();
         }
         return result_;
     }
