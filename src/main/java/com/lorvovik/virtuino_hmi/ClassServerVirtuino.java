@@ -98,13 +98,17 @@ public class ClassServerVirtuino extends ClassServer {
                 // The string built above is replaced here, because type 3 uses the "!V" format.
                 func_argument = getCommandListAsStringCM();
                 // The flag is set before the thread starts, so the next tick cannot send a second
-                // request. It is cleared only in the callback, which runs on the socket thread.
+                // request. It is cleared only after the reply is handled on the handler's thread.
                 requestIsActive = true;
                 setStatusIcon(2);
                 socketCommand(defaultIP, defaultPort, (int) connectionTimeOut, func_argument, new CallbackInterface() {
-                    public void onFinishResponse(String result) {
-                        checkSocketResponseCM(result);
-                        requestIsActive = false;
+                    public void onFinishResponse(final String result) {
+                        wifiCommandHandler.post(new Runnable() {
+                            public void run() {
+                                checkSocketResponseCM(result);
+                                requestIsActive = false;
+                            }
+                        });
                     }
                 });
             } else {
@@ -113,9 +117,13 @@ public class ClassServerVirtuino extends ClassServer {
                 requestIsActive = true;
                 setStatusIcon(2);
                 socketCommand(defaultIP, defaultPort, (int) connectionTimeOut, func_argument, new CallbackInterface() {
-                    public void onFinishResponse(String result) {
-                        checkSocketResponse(result);
-                        requestIsActive = false;
+                    public void onFinishResponse(final String result) {
+                        wifiCommandHandler.post(new Runnable() {
+                            public void run() {
+                                checkSocketResponse(result);
+                                requestIsActive = false;
+                            }
+                        });
                     }
                 });
             }
@@ -441,11 +449,12 @@ public class ClassServerVirtuino extends ClassServer {
         // Returns only the first line of the body. Returns null on a protocol, I/O or URI error.
         // Other runtime exceptions propagate to the caller.
         String response = null;
+        HttpClient httpclient = null;
         try {
             BasicHttpParams myParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(myParams, (int) connectionTimeOut);
             HttpConnectionParams.setSoTimeout(myParams, 5000);
-            HttpClient httpclient = new DefaultHttpClient(myParams);
+            httpclient = new DefaultHttpClient(myParams);
             String ipAdress = ip;
             if (!ipAdress.startsWith("http")) ipAdress = "http://" + ip;
 
@@ -471,6 +480,8 @@ public class ClassServerVirtuino extends ClassServer {
         } catch (URISyntaxException e) {
             e.getMessage();
             e.printStackTrace();
+        } finally {
+            if (httpclient != null) httpclient.getConnectionManager().shutdown();
         }
         return response;
     }
@@ -581,11 +592,12 @@ public class ClassServerVirtuino extends ClassServer {
      */
     public static String sendTestRequest(String ip, String port, String parameter) {
         String response = null;
+        HttpClient httpclient = null;
         try {
             BasicHttpParams myParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(myParams, 5000);
             HttpConnectionParams.setSoTimeout(myParams, 5000);
-            HttpClient httpclient = new DefaultHttpClient(myParams);
+            httpclient = new DefaultHttpClient(myParams);
             String ipAdress = ip;
             if (!ipAdress.startsWith("http")) ipAdress = "http://" + ip;
 
@@ -609,6 +621,8 @@ public class ClassServerVirtuino extends ClassServer {
         } catch (URISyntaxException e) {
             e.getMessage();
             e.printStackTrace();
+        } finally {
+            if (httpclient != null) httpclient.getConnectionManager().shutdown();
         }
         return response;
     }
@@ -697,7 +711,7 @@ public class ClassServerVirtuino extends ClassServer {
 
     /**
      * Handles a JSON reply for socket types other than 3. Only keys "V0_" to "V255_" with a
-     * "value" field are read. Invalid JSON changes neither the counters nor the buffers.
+     * "value" field are read. Invalid JSON is counted as an error.
      */
     private void checkSocketResponse(String response) {
 
@@ -754,6 +768,8 @@ public class ClassServerVirtuino extends ClassServer {
                 clearLastSendCommandsFromBuffer();
                 errorResponses = 0;
             } catch (JSONException e0) {
+                errorResponses++;
+                setStatusIcon(1);
             }
         }
             if (errorResponses >= 4) {
@@ -829,6 +845,7 @@ public class ClassServerVirtuino extends ClassServer {
                 if (requestReply == null)
                     requestReply = "ERROR";
             }  catch (Exception e) {
+                requestReply = "ERROR";
                 Log.d("error", "------------------------------------- error reply  ");
             }
             Log.d("error", "---------requestReply=" + requestReply);
