@@ -78,14 +78,15 @@ public class ClassThingspeakFieldDialog {
             public void onClick(View v) {
 
                 // A new item is built rather than editing the passed one, so cancelling with back
-                // leaves the original untouched; fields not copied here, such as registerFormat,
-                // keep their defaults.
+                // leaves the original untouched; registerFormat comes from the pin selector, which
+                // starts with the original's format.
                 ClassComponentThingspeakUploaderItem item1= new ClassComponentThingspeakUploaderItem();
 
                 item1.fieldID=item.fieldID;
                 item1.pin =modbusPinSelector.pin ;
                 item1.pinMode =modbusPinSelector.pinMode;
                 item1.serverID =modbusPinSelector.serverID ;
+                item1.registerFormat=modbusPinSelector.registerFormat;
 
                 // Empty or unreadable numbers fall back to 0.
                 item1.minValue = PublicVoids.getDoubleFromEditText(ET_min,0);
