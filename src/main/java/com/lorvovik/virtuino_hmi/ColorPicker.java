@@ -165,9 +165,9 @@ public class ColorPicker extends View implements View.OnClickListener {
 		// the touch mapping and the wheel bitmap. Saturation scales the radius.
 		double pi = (float) Math.toRadians(colorHSV[0]);
 		double r = (-Math.cos(pi) * colorHSV[1]) * colorWheelRadius;
-		int colorPosX = (int) ((int) r + roughCenter - color2PointerWidth2);
+		int colorPosX = (int) ((int) r + roughCenter - color2PointerWidth);
 		r = (-Math.sin(pi) * colorHSV[1]) * colorWheelRadius;
-		int colorPosY = (int) ((int) r + roughCenter2 - color2PointerWidth2);
+		int colorPosY = (int) ((int) r + roughCenter2 - color2PointerWidth);
 
 		int pointerSize = (int) (color2PointerWidth * 2.0f);
 		colorPointerCoords.set(colorPosX, colorPosY, colorPosX + pointerSize,
@@ -264,6 +264,9 @@ public class ColorPicker extends View implements View.OnClickListener {
 
 		gradientRotationMatrix = new Matrix();
 		gradientRotationMatrix.preRotate(90, roughCenter, roughCenter2);
+
+		colorViewPath.reset();
+		valueSliderPath.reset();
 
 		// color view arc at the top
 		if ((valueSliderWidth > 0)) {
@@ -381,6 +384,7 @@ public class ColorPicker extends View implements View.OnClickListener {
 			if (normTangens <= colorWheelRadius) {
                 clickedView=1;
              } else {
+                clickedView=0;
                 //check for value selection
             	 float colorSlidePos = (float) Math.toDegrees(Math.atan2(eventPosY, eventPosX));
                  // The sector from -45° to -15° surrounds the icon at -27° and sets value 0.
@@ -391,7 +395,7 @@ public class ColorPicker extends View implements View.OnClickListener {
      					onColorSelectedListener.onColorSelected(1,Color.HSVToColor(colorHSV));
      				 }
                	  invalidate();
-               	  // Returns early, leaving clickedView unchanged and skipping the slider check.
+               	  // Returns early, with clickedView 0, skipping the slider check.
                	  return super.onTouchEvent(event);
                  }
                  
