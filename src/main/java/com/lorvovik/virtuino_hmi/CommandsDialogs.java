@@ -53,10 +53,9 @@ public class CommandsDialogs {
         final ClassIntegerHolder compareState=new ClassIntegerHolder(setCommand.compareState);
         final ClassIntegerHolder valueSetState=new ClassIntegerHolder(setCommand.valueSetState);
         // Out-of-range stored indices fall back to 0 so the actionStateArray.get and
-        // valueSetStateList.get calls below cannot throw. The upper bound 2 is wider than the
-        // two-entry action list. A stored compareState of 2 passes this check, yet index 2 does
-        // not exist in that list.
-        if (setCommand.compareState<0 || setCommand.compareState>2) compareState.value=0;
+        // valueSetStateList.get calls below cannot throw. The upper bound 1 matches the
+        // two-entry action list.
+        if (setCommand.compareState<0 || setCommand.compareState>1) compareState.value=0;
         if (setCommand.valueSetState<0 || setCommand.valueSetState>2) valueSetState.value=0;
         selectedServer=null;
         final Resources res= c.getResources();
