@@ -790,8 +790,8 @@ public class CustomView_RGB extends CustomView_base  implements View.OnClickList
             @Override
             public void onColorSelected(int wasOK, int color) {
                 // Send-immediately mode: sends are rate-limited to one per 200 ms by lastSendTime,
-                // so a fast stream of dialog callbacks can drop intermediate colors without
-                // scheduling a trailing send.
+                // so a fast stream of dialog callbacks can drop intermediate colors; a trailing
+                // send is scheduled so the last color still goes out.
                 if ((wasOK == 1) & (io.sendImmediatelly == 1)) {
                     colorValue = color;
                     Color.colorToHSV(colorValue, colorHSV);
@@ -801,6 +801,8 @@ public class CustomView_RGB extends CustomView_base  implements View.OnClickList
                     if (System.currentTimeMillis() > lastSendTime + 200) {
                         sendRgbCommand();
                         lastSendTime = System.currentTimeMillis();
+                    } else {
+                        lastMovementHandler.postDelayed(CustomView_RGB.this.lastMovementRunnable, 200);
                     }
 
                 } else if ((io.sendImmediatelly == 0) & (wasOK == 0)) {
@@ -835,48 +837,48 @@ public class CustomView_RGB extends CustomView_base  implements View.OnClickList
         // onConnect always counts as a change.
         if (value != valueR_old) {
             valueR_old = value;
-            // 1.65656E-10 is treated as "no value" and shown as 0. The raw value is stored in
-            // *_old before this replacement, so the comparison still runs on raw readings.
-            if (value == 1.65656E-10) value = 0;
-            Log.e("devlog", "=============lifepulse  valueR=" + value);
-            // Device values are scaled by the multiplier, which is the inverse of the division in
-            // sendRgbCommand. The result is rounded and clamped to a 0..255 channel.
-            value = Math.round(value * io.multiplier);
-            if (value < 0) value = 0;
-            else if (value > 255) value = 255;
             changed = true;
         }
-        // When a channel is unchanged, value still holds the raw reading, not the scaled one. A
-        // color is built only when at least one channel changed, and unchanged channels then go in
-        // unscaled.
+        // 1.65656E-10 is treated as "no value" and shown as 0. The raw value is stored in
+        // *_old before this replacement, so the comparison still runs on raw readings.
+        if (value == 1.65656E-10) value = 0;
+        Log.e("devlog", "=============lifepulse  valueR=" + value);
+        // Device values are scaled by the multiplier, which is the inverse of the division in
+        // sendRgbCommand. The result is rounded and clamped to a 0..255 channel.
+        value = Math.round(value * io.multiplier);
+        if (value < 0) value = 0;
+        else if (value > 255) value = 255;
+        // Every channel is scaled, changed or not. A color is built only when at least one
+        // channel changed.
         double valueR = value;
 
         value = ActivityMain.getPinValue(io.pinMode, io.pin_G, io.serverID, io.unitID,io.functionID);
         if (value != valueG_old) {
             valueG_old = value;
-            if (value == 1.65656E-10) value = 0;
-            Log.e("devlog", "=============lifepulse  valueG=" + value);
-            value = Math.round(value * io.multiplier);
-            if (value < 0) value = 0;
-            else if (value > 255) value = 255;
             changed = true;
         }
+        if (value == 1.65656E-10) value = 0;
+        Log.e("devlog", "=============lifepulse  valueG=" + value);
+        value = Math.round(value * io.multiplier);
+        if (value < 0) value = 0;
+        else if (value > 255) value = 255;
         double valueG = value;
 
         value = ActivityMain.getPinValue(io.pinMode, io.pin_B, io.serverID, io.unitID,io.functionID);
         if (value != valueB_old) {
             valueB_old = value;
-            if (value == 1.65656E-10) value = 0;
-            Log.e("devlog", "=============lifepulse  valueB=" + value);
-            value = Math.round(value * io.multiplier);
-            if (value < 0) value = 0;
-            else if (value > 255) value = 255;
             changed = true;
         }
+        if (value == 1.65656E-10) value = 0;
+        Log.e("devlog", "=============lifepulse  valueB=" + value);
+        value = Math.round(value * io.multiplier);
+        if (value < 0) value = 0;
+        else if (value > 255) value = 255;
         double valueB = value;
 
         if (changed) {
             int color = Color.rgb((int) valueR, (int) valueG, (int) valueB);
+            colorValue = color;
             Log.e("devlog", "=============%%1======color=" + color);
             Color.colorToHSV(color, colorHSV);
             Log.e("devlog", "=============%%2======color=" + color);
