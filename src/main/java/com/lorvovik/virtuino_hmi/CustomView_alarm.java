@@ -546,7 +546,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
     private void checkTwitter(double value) {
         if (ActivityMain.twitterSendState == false || io.smsOnOff==0) return;
         // This shares lastSmsDate with checkSMS. A message sent here within io.smsDelay can hold
-        // back the SMS for the same edge, and checkSMS then overwrites the stamp.
+        // back the SMS for the same edge.
         if (currentTime - lastSmsDate > io.smsDelay) {
             lastSmsDate = currentTime;
             ActivityMain.sendTwitterMessage(io.name, io.message + ActivityMain.doubleToString(value) + io.symbol);
@@ -573,10 +573,12 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
      * SMS and calls
      ******************************************************************************************/
     private void checkSMS(double value) {
+        boolean sent = false;
         // Non-short-circuit & makes every operand evaluate. The SMS part runs only when SMS
         // sending is on globally and for this widget, and at least one number is listed.
         if ((ActivityMain.smsSendState_ & io.smsSendState != 0) & ActivityMain.numbersToSendList.size() > 0)
             if (currentTime - lastSmsDate > io.smsDelay) {
+                sent = true;
                 StringBuilder sb = new StringBuilder();
                 sb.append(io.message);
                 sb.append('\n');
@@ -593,6 +595,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
         // Calls share io.smsDelay and lastSmsDate with SMS, so both use the same throttle window.
         if ((ActivityMain.callsSendState_ & io.smsSendState != 0) & ActivityMain.numbersToCallList.size() > 0)
             if (currentTime - lastSmsDate > io.smsDelay) {
+                sent = true;
 
                 StringBuilder sb = new StringBuilder();
                 sb.append(io.message);
@@ -610,9 +613,9 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
             }
 
 
-        // The time stamp is set even when nothing was sent, which restarts the throttle window on
-        // every call.
-        lastSmsDate = currentTime;
+        // The time stamp is set only when something was sent, so the throttle window starts at
+        // the last send.
+        if (sent) lastSmsDate = currentTime;
     }
 
     private void sendSMS_multiple(String phone, String message) {
@@ -639,9 +642,9 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
             ClassSMS iom = new ClassSMS(1, phone, message,  Calendar.getInstance().getTimeInMillis(),1,1,0,-1,"OK");
             controller.insertSMS_item(iom);
         } catch (Exception e) {
-            PublicVoids.showToast(context, e.getMessage().toString());
+            PublicVoids.showToast(context, String.valueOf(e.getMessage()));
             e.printStackTrace();
-            ClassSMS iom = new ClassSMS(1, phone, message,  Calendar.getInstance().getTimeInMillis(),1,1,-1,-1,e.getMessage().toString());
+            ClassSMS iom = new ClassSMS(1, phone, message,  Calendar.getInstance().getTimeInMillis(),1,1,-1,-1,String.valueOf(e.getMessage()));
             controller.insertSMS_item(iom);
         }
 
@@ -778,7 +781,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
                 if(io.allowUserToSendSMS==1)io.smsSendState = smsSendState;
                 setDisabledState();
                 controller.updateAlarmUserSettings(io.ID, io.name, io.value1, io.onOffStatus, io.smsOnOff,io.emailOnOff, io.smsSendState);
-                if (io.displayStatus == 0) valueString = PublicVoids.getNumberFormat(io.value1, io.decimal);
+                if (io.displayStatus == 0) valueString = (io.valueType == 0) ? PublicVoids.getNumberFormat(io.value1, io.decimal) : io.textAlarmValue;
                 else valueString = io.displayText;
 
                 // A changed limit is also written to the limit pin, if one is set.
