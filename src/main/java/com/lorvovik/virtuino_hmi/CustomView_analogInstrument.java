@@ -240,7 +240,7 @@ long startClickTime=0 ;
             heightResult=heightResult*io.needleSize;
             try {
                bitmapNeedle = Bitmap.createScaledBitmap(bitmapNeedle, (int)(widthResult), (int)(heightResult), false);
-            } catch (OutOfMemoryError e) {
+            } catch (OutOfMemoryError | IllegalArgumentException e) {
                 bitmapNeedle = null;
             }
         }
@@ -266,10 +266,14 @@ long startClickTime=0 ;
         if(areaWidth >w) areaWidth =w;
 
 
+        try {
+            bitmap_no_server = BitmapFactory.decodeResource(res, R.drawable.icon_server_error);
+        } catch (OutOfMemoryError e) {
+            bitmap_no_server = null;
+        }
         if(bitmap_no_server !=null) {
             try {
-                // The icon is rescaled from the bitmap scaled by the previous call, not from the
-                // original resource, so each call resamples the last result.
+                // The icon is rescaled from the original resource on each call.
                 bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, w/8, w/8, false);
             } catch (OutOfMemoryError e) {
                 bitmap_no_server = null;
@@ -683,13 +687,13 @@ private void checkCommandUpdate(double newValue){
 if(displayedValueUnit.date!=0) {
     if (displayedValue != displayedValueOld) {
 
-        // The marker value still replaces displayedValueOld, so the next real reading is compared
-        // against the marker and not against the last real value.
+        // The marker value does not replace displayedValueOld, so the next real reading is
+        // compared against the last real value.
         if (displayedValue != 1.65656e-10) {
             invalidate();
             checkCommand(displayedValue, displayedValueOld );
+            displayedValueOld = displayedValue;
         }
-        displayedValueOld = displayedValue;
     }
     // Runs on every dated pulse, not just on change, so timed commands keep firing while the value
     // stays constant.
@@ -710,7 +714,8 @@ if(displayedValueUnit.date!=0) {
         super.onConnect();
         displayedValueOld = noValue;
         initInfoCommandList();
-        widgetRefreshTime=0;
+        widgetRefreshTime=io.refreshTime;
+        nextRefreshTime=0;
     }
 
 /**
@@ -726,7 +731,8 @@ private void initInfoCommandList(){
 /**
  * Hands out the polling list only for the server whose turn this is, and at most once per
  * widgetRefreshTime ms. A refresh time of -2000 means poll once, after which it becomes -1000,
- * which means never poll again. onConnect sets it back to 0, so the next turn polls again.
+ * which means never poll again. onConnect restores the configured time and clears the wait, so
+ * the next turn polls again.
  */
 @Override
 public ArrayList<ClassCommandMini> getInfoCommandList(int refreshSequence,int selectedPanelID, long currentTime ) {
