@@ -532,7 +532,6 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
             // and 7 copies another pin's value.
             switch (actionParams.actionType) {
                 case 1:
-                    ActivityMain.sendCommandToServer(new ClassCommandMini(io.serverID, io.pinMode, io.pin, actionParams.value));
                     ActivityMain.sendCommandToServer(new ClassCommandMini(io.serverID, io.pinMode, io.pin, actionParams.value, io.unitID, io.registerFormat, io.functionID));
                     break;
                 case 2:
