@@ -205,9 +205,8 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         ClassButtonGroupActionItem buttonItem;
-        // isDisabled is reset on every draw, so the disabled state set by lifePulse or
-        // onDisconnect lasts only until the next redraw.
-        isDisabled=false;
+        // isDisabled is kept across draws, so the disabled state set by lifePulse or
+        // onDisconnect lasts until lifePulse sets it again.
         boolean isValidselectedButton=(selectedButton>=0) & (selectedButton<buttonsCount);
 
         for (int i=0; i<buttonsCount; i++){
@@ -486,14 +485,14 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
             // buttons share the first button's server. If any button uses another server, the list
             // is cleared and nothing is polled.
             buttonItem=buttonsList.get(0);
-            infoCommandList.add(new ClassCommandMini(buttonItem.serverID,buttonItem.pinMode, buttonItem.pin,1,buttonItem.unitID,buttonItem.registerFormat,buttonItem.functionID));
+            if (buttonItem.pinMode != 1011 & buttonItem.pinMode != 1010)
+                infoCommandList.add(new ClassCommandMini(buttonItem.serverID,buttonItem.pinMode, buttonItem.pin,1,buttonItem.unitID,buttonItem.registerFormat,buttonItem.functionID));
             int serverID=buttonItem.serverID;
              for (int i=1;i<buttonsCount; i++){
                 if (buttonsList.get(i).serverID==serverID){
                     buttonItem=buttonsList.get(i);
-                    // The pin-mode check reads io.pinMode and not the button's own pinMode, and it
-                    // applies only from the second button on.
-                    if (io.pinMode != 1011 & io.pinMode != 1010)
+                    // The pin-mode check reads the button's own pinMode, as for the first button.
+                    if (buttonItem.pinMode != 1011 & buttonItem.pinMode != 1010)
                         infoCommandList.add(new ClassCommandMini(buttonItem.serverID,buttonItem.pinMode, buttonItem.pin,1,buttonItem.unitID,buttonItem.registerFormat,buttonItem.functionID));
                 }
                 else {
