@@ -228,6 +228,7 @@ public class CustomView_calibration extends CustomView_base  implements  View.On
                 // the finger earlier cancels it.
                 longClickHandler.postDelayed(pushButtonDown, io.longClickTime);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // clickDown is cleared as well as the callback being removed, so a callback
                 // already queued does nothing.
