@@ -491,6 +491,13 @@ public class CustomView_custom_regulator extends CustomView_base implements  Vie
                             waitToWriteValueToMemory();
                         }
                         break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                        if (moveMaster) {
+                            longClickHandler.removeCallbacks(longClickRunnable);
+                            moveMaster = false;
+                        }
+                        break;
                 }
             }
         }
@@ -562,7 +569,7 @@ public class CustomView_custom_regulator extends CustomView_base implements  Vie
     @Override
     public void onDelete() {
         try {
-            controller.deleteCustomRegulator(io.ID, io.imagesID, io.imagesDeedleDefaultID);
+            controller.deleteCustomRegulator(io.ID, io.imagesID, io.imagesNeedleID);
             ((RelativeLayout) getParent()).removeView(this); //Delete this view
 
         } catch (Exception e) {}
@@ -584,9 +591,10 @@ public class CustomView_custom_regulator extends CustomView_base implements  Vie
         super.onConnect();
         analogValueOld=0;
         initInfoCommandList();
-        // After a reconnect the refresh time is set to 0, so the next cycle polls right away
-        // whatever io.refreshTime says.
-        widgetRefreshTime = 0;
+        // After a reconnect the next refresh time is cleared, so the next cycle polls right away,
+        // and the configured io.refreshTime applies again.
+        widgetRefreshTime = io.refreshTime;
+        nextRefreshTime = 0;
     }
 
     //---------refresh value widget
