@@ -584,12 +584,11 @@ public class CustomView_digital_input extends CustomView_base implements View.On
 
                 } else ledValue = -1;
                 displayedTextValueOld = textValue;
-
-                int ledValueNew = ledValue;
-                if (ledValueNew != ledValueOld_old) {
-                    readValueFinished = true;
-                    setWidgetBackground();
-                }
+            }
+            int ledValueNew = ledValue;
+            if (ledValueNew != ledValueOld_old) {
+                readValueFinished = true;
+                setWidgetBackground();
             }
 
 
