@@ -314,7 +314,8 @@ public class CustomView_digital_output extends CustomView_base implements View.O
 
         // The pin value is cast to int before comparing, so a reading of 0.9 becomes 0 and is then
         // tested against valueOFF/valueON as 0.
-        double pinVal = (int) ActivityMain.getPinValue(io.pinMode, io.pin,io.serverID,io.unitID,io.functionID);
+        double pinVal = ActivityMain.getPinValue(io.pinMode, io.pin,io.serverID,io.unitID,io.functionID);
+        if (pinVal != 1.65656e-10) pinVal = (int) pinVal;
         if (pinVal != digitalIO_state_old){
             if (pinVal==1.65656e-10) {digitalIO_state_old=pinVal;return;}
             // In switchMode 0 any value other than valueOFF counts as on. In switchMode 1 only an
@@ -417,8 +418,8 @@ public class CustomView_digital_output extends CustomView_base implements View.O
         ClassComponentDigitalOutput io_new=null;
         try {
             io_new=(ClassComponentDigitalOutput)io.clone();
+            panelDB.insertDigitalOutputComponent(io_new);
         } catch (CloneNotSupportedException e) {
-            panelDB.insertDigitalOutputComponent(null);
             e.printStackTrace();
         }
 
