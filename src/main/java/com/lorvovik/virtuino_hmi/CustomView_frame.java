@@ -108,12 +108,14 @@ public class CustomView_frame extends CustomView_base implements View.OnClickLis
         this.setLayoutParams(layoutParams);
 
 
-        if(io.borderColorPinMode>=0) isBorderColorByPin=true;
-        if(io.colorPinMode>=0) isBackgroundColorByPin=true;
+        // A colour already taken from a pin is kept, because lifePulse applies it again only when
+        // the pin value changes. Until a pin colour arrives the static colour is shown.
+        if(io.borderColorPinMode<0) isBorderColorByPin=false;
+        if(io.colorPinMode<0) isBackgroundColorByPin=false;
 
 
-        currentBorderColor=io.borderColor;
-        currentBackgroundColor=io.color;
+        currentBorderColor=isBorderColorByPin ? currentBorderColorOld : io.borderColor;
+        currentBackgroundColor=isBackgroundColorByPin ? currentBackgroundColorOld : io.color;
          // Maps 0..100 to alpha 255..0, e.g. 20 gives (100-20)*2.55 = 204. Values outside 0..100
          // keep the previous alpha, which starts at 0 (fully transparent).
          if(io.transparency>=0  & io.transparency <=100)transparency=(float) ( (100-io.transparency)*2.55);
@@ -278,6 +280,7 @@ public class CustomView_frame extends CustomView_base implements View.OnClickLis
                 if (currentBorderColorOld != ((int) value)) {
                     currentBorderColor = (int) value;
                     currentBorderColorOld = currentBorderColor;
+                    isBorderColorByPin = true;
                     refresh = true;
                 }
             }
@@ -290,6 +293,7 @@ public class CustomView_frame extends CustomView_base implements View.OnClickLis
                 if (currentBackgroundColorOld != ((int) value)) {
                     if(value!=1.65656e-10) currentBackgroundColor = (int) value;
                     currentBackgroundColorOld = currentBackgroundColor;
+                    isBackgroundColorByPin = true;
                     refresh = true;
                 }
             }
