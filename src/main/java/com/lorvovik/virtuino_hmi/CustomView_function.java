@@ -109,8 +109,9 @@ public class CustomView_function extends CustomView_base implements View.OnClick
         if(layoutDX==ActivityMain.minViewDX || layoutDY==ActivityMain.minViewDY)drawFrame=true;else drawFrame=false;
 
 
-        // The icon is rescaled from the bitmap already held, so each call to setSettings scales
-        // the previous result again.
+        // The icon is decoded again from the resource, so each call to setSettings scales
+        // the original image.
+        try {bitmap_no_server= BitmapFactory.decodeResource(res,R.drawable.icon_server_error);} catch (OutOfMemoryError e) {bitmap_no_server=null;}
         if(bitmap_no_server !=null){ try{bitmap_no_server= Bitmap.createScaledBitmap(bitmap_no_server,DX/4,DX/4,false);}catch (OutOfMemoryError e){bitmap_no_server=null;}}
         try {bitmapBackground=getbackground();} catch (OutOfMemoryError e) {bitmapBackground=null;}
 
