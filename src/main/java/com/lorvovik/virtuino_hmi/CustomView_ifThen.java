@@ -96,17 +96,16 @@ public class CustomView_ifThen extends CustomView_base implements View.OnClickLi
         else drawFrame = false;
 
 
-        textY = DY / 2;
-        float fontHeight2 = (paintFrame.descent() + paintFrame.ascent()) / 2;
-        // Adding half of (descent+ascent), a negative number, centres the text vertically. This
-        // uses the paint's text size from before setTextSize below, so a resize is centred with
-        // the previous size.
-        textY = textY - (int) (fontHeight2);
-
         widgetRefreshTime = io.refreshTime;
         // Text height is one third of the height, e.g. DY 60 gives a 20 px font.
         int textSizePX = (int) (DY / 3);
         paintFrame.setTextSize(textSizePX);
+
+        textY = DY / 2;
+        float fontHeight2 = (paintFrame.descent() + paintFrame.ascent()) / 2;
+        // Adding half of (descent+ascent), a negative number, centres the text vertically. This
+        // uses the paint's text size set above, so a resize is centred with the current size.
+        textY = textY - (int) (fontHeight2);
 
         // The widget is only visible while editing; at run time it works invisibly through
         // lifePulse.
@@ -329,6 +328,7 @@ public class CustomView_ifThen extends CustomView_base implements View.OnClickLi
 
     private void initInfoCommandList() {
         infoCommandList.clear();
+        isMemoryInput = false;
         // Pin modes 1010 and 1011 are memory inputs: they are read locally, so no info command is
         // queued and getInfoCommandList returns an empty list.
         if (io.pinMode == 1010 || io.pinMode == 1011) isMemoryInput = true;//memory
