@@ -158,7 +158,7 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
      */
     private void initBar() {
         try {
-            if (bmpBar != null) if (bmpBar.isRecycled()) bmpBar.recycle();
+            if (bmpBar != null) if (!bmpBar.isRecycled()) bmpBar.recycle();
             switch (io.orientation) {
                 case 0: {
                     bmpBar = getGradientBitmapWithStep(DX, DY - io.borderSize * 2);
