@@ -238,9 +238,11 @@ public class CustomView_jsonConverter extends CustomView_base implements View.On
             char c = path.charAt(i);
             // Repeated or leading slashes are skipped because a label is only added when it has
             // content; "a//b" gives labels "a" and "b".
-            if (c == '/' & temp.length() > 0) {
-                labels.add(temp);
-                temp = "";
+            if (c == '/') {
+                if (temp.length() > 0) {
+                    labels.add(temp);
+                    temp = "";
+                }
             } else {
                 temp = temp + c;
             }
