@@ -478,9 +478,10 @@ public class CustomView_logicalGate extends CustomView_base implements View.OnCl
             sendCommand();
             refreshFlag = true;
         }
-        // The disable pin value is truncated to an integer before it is compared with
+        // An available disable pin value is truncated to an integer before it is compared with
         // hiddenStateValue.
-        double disabledValue = (int) ActivityMain.getPinValue(io.disablePinMode, io.disablePin, io.disableServerID, -1, 0);
+        double disabledValue = ActivityMain.getPinValue(io.disablePinMode, io.disablePin, io.disableServerID, -1, 0);
+        if (disabledValue != 1.65656e-10) disabledValue = (int) disabledValue;
         if (disabledValue != disabledValueOld) {
             if (disabledValue != 1.65656e-10) {
                 if (disabledValue == io.hiddenStateValue) isHidden = true;
