@@ -418,6 +418,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
         if (io.sizeX == 0) screenWidth2 = (float) screenWidth;
         else if (io.sizeX < 100) io.sizeX = 100;
         else if (io.sizeX > screenWidth) io.sizeX = screenWidth;
+        if (io.sizeX != 0) screenWidth2 = (float) io.sizeX;
 
         // The height is at least 100 px and at most 90% of the display; on a 1000 px tall display
         // a sizeY of 1200 gives 900.
@@ -639,7 +640,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
         paintChart2_dot.setAntiAlias(true);
         paintChart2_dot.setTextSize(io.textSize);
         paintChart2_dot.setTextAlign(Paint.Align.LEFT);
-        paintChart2_dot.setColor(chart2.lineColor);
+        paintChart2_dot.setColor(chart2.dotColor);
 
 
         paintChart2_round = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -697,7 +698,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
         paintChart3_dot.setAntiAlias(true);
         paintChart3_dot.setTextSize(io.textSize);
         paintChart3_dot.setTextAlign(Paint.Align.LEFT);
-        paintChart3_dot.setColor(chart3.lineColor);
+        paintChart3_dot.setColor(chart3.dotColor);
 
 
         paintChart3_round = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -1396,6 +1397,10 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
             }
 
         } else if (valueDifference > 0) {          // THETIKOS ARITHMOS
+            while (scaleDigit < 1) {
+                scaleDigit = scaleDigit * 10;
+                scaleMultiRead = scaleMultiRead / 10;
+            }
             while (scaleDigit >= 10) {
                 scaleDigit = scaleDigit / 10;
                 scaleMultiRead = scaleMultiRead * 10;
@@ -1620,6 +1625,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
         // Auto-scale pads the range by 10% on each side: min 20 and max 30 give startValue 19 and
         // a span of 12, so the plot shows 19..31. Flat data (min equals max, say 5) gives a fixed
         // window of 0..10 instead.
+        if(chartHeightStatus == 1 & averageMode > 0 & statList.size() > 0) minMax = getChartMinMax(statList);
         if(chartHeightStatus == 1 & minMax.min != 0.0000001) {
             if(averageMode>0){
                 minMax = getChartMinMax(statList);
@@ -1945,6 +1951,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                     this.invalidate();
                     pause = false;
                 }
+                pause = false;
 
             }
             break;
@@ -2437,6 +2444,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                         controller.updateMultipleChartAverage(io.ID,averageMode);
                         reloadAverageList = true;
                         myDialog.dismiss();
+                        bmpBackground = getbackground(windowDX, windowDY);
                         invalidate();
                         break;
                     case 3:
@@ -2464,6 +2472,8 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                         chartTimeWidth = 10*60*60*1000;
                         chartTimeStart = temp - chartTimeWidth/2;
                                 chartTimeEnd = temp + chartTimeWidth/2;
+                        controller.updateMultipleChartTimeWidth(io.ID,chartTimeWidth);
+                        controller.updateMultipleChartTimePos(io.ID,chartTimeStart);
                         bmpBackground = getbackground(windowDX, windowDY);
                         invalidate();
                         break;
@@ -2476,6 +2486,8 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                         chartTimeWidth = 80000000L;
                         chartTimeStart = temp - chartTimeWidth/2;
                         chartTimeEnd = temp + chartTimeWidth/2;
+                        controller.updateMultipleChartTimeWidth(io.ID,chartTimeWidth);
+                        controller.updateMultipleChartTimePos(io.ID,chartTimeStart);
                         bmpBackground = getbackground(windowDX, windowDY);
                         invalidate();
                         break;
@@ -2488,6 +2500,8 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                         chartTimeWidth = 160000000L;
                         chartTimeStart = temp - chartTimeWidth/2;
                         chartTimeEnd = temp + chartTimeWidth/2;
+                        controller.updateMultipleChartTimeWidth(io.ID,chartTimeWidth);
+                        controller.updateMultipleChartTimePos(io.ID,chartTimeStart);
                         bmpBackground = getbackground(windowDX, windowDY);
                         invalidate();
                         break;
@@ -2500,6 +2514,8 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                         chartTimeWidth = 450000000L;
                         chartTimeStart = temp - chartTimeWidth/2;
                         chartTimeEnd = temp + chartTimeWidth/2;
+                        controller.updateMultipleChartTimeWidth(io.ID,chartTimeWidth);
+                        controller.updateMultipleChartTimePos(io.ID,chartTimeStart);
                         bmpBackground = getbackground(windowDX, windowDY);
                         invalidate();
                         break;
@@ -2690,6 +2706,8 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
         long time = getLastDate();
         if(time==0)  time = Calendar.getInstance().getTimeInMillis();
         moveStep(time);
+        bmpBackground = getbackground(windowDX, windowDY);
+        invalidate();
     }
 
     @Override
