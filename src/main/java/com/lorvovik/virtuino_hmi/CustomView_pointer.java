@@ -212,7 +212,7 @@ public class CustomView_pointer extends CustomView_base implements View.OnClickL
         xCorrection2 = DX - pointerDX + textDXPos;
 
         // Adds a separating space only when a unit symbol exists.
-        if (io.symbol.length() > 0) symbolKeno = " ";
+        symbolKeno = io.symbol.length() > 0 ? " " : "";
 
         sendCommandPerSeconds = false;
 
@@ -495,7 +495,7 @@ public class CustomView_pointer extends CustomView_base implements View.OnClickL
     public void lifePulse() {
         displayedValueUnit = ActivityMain.getPinValueUnit(io.pinMode, io.pin, io.serverID, io.unitID, io.functionID);
         this.displayedValue = displayedValueUnit.value;
-        displayedValue = displayedValue * io.multiplier;
+        if (displayedValue != 1.65656e-10) displayedValue = displayedValue * io.multiplier;
 
         // displayedValueOld starts at an unlikely constant so the first pulse always counts as a
         // change and triggers a redraw and command check.
