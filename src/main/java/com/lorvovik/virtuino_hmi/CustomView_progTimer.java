@@ -411,6 +411,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
                     if (longClickDuration > 0) handler.postDelayed(mLongPressed, longClickDuration);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     handler.removeCallbacks(mLongPressed);
                     isPushed = false;
                     break;
@@ -497,6 +498,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
                 int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
                 // DAY_OF_WEEK is 1 to 7, so dayOfWeek-1 indexes days[] from 0 for Sunday.
                 if (nextTimeToCheckClassItem.days[dayOfWeek-1] == 1)  event=nextTimeToCheckClassItem.event;
+                else nextTimeToCheckClassItem=getNextTimeToCheck();
             }
             lastCheckedTime=timeNowLong;
         }
@@ -938,7 +940,20 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
                 // unlock.
                 if(lockProgram){
                     PublicVoids.showToast(context_,res.getString(R.string.prog_unlock_intro));
-                }else showDialogProgramItem(LV_list,itemIndex,SP_days);
+                }else {
+                    int realIndex=itemIndex;
+                    int dayPosition=SP_days.getSelectedItemPosition();
+                    if(dayPosition>0){
+                        int n=-1;
+                        for(int i=0;i<io.programList.size();i++){
+                            if(io.programList.get(i).days[dayPosition-1]==1 && ++n==itemIndex){
+                                realIndex=i;
+                                break;
+                            }
+                        }
+                    }
+                    showDialogProgramItem(LV_list,realIndex,SP_days);
+                }
             }
         });
 
@@ -1404,7 +1419,8 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
             else if(s1.minute>s2.minute)return 1;
             else if(s1.minute<s2.minute) return -1;
             else if(s1.second>s2.second)return 1;
-            else return -1;
+            else if(s1.second<s2.second) return -1;
+            else return 0;
         }};
 
 
