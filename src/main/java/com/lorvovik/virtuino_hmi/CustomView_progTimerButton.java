@@ -182,7 +182,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
     }
 
     boolean lockProgram=true;
-    int lastProgramHour = 0, lastProgramMinute = 0, lastProgramSecond = 0;
+    int lastProgramHour = -1, lastProgramMinute = 0, lastProgramSecond = 0;
     private float dX, dY;
     long startClickTime = 0;
 
@@ -315,7 +315,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
             if (h1>h2) return 1; else if (h1<h2) return -1;
             h1=o1.second;
             h2=o2.second;
-            if (h1>h2) return 1; else return -1;
+            return Integer.compare(h1, h2);
         }
     };
 
@@ -400,6 +400,10 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
                 else isHidden = false;
                 if (isHidden & (!ActivityMain.editMode)) setVisibility(INVISIBLE);
                 else setVisibility(VISIBLE);
+                if (getBackground()!=null) {
+                    if (isDisabled) getBackground().setAlpha(155);
+                    else    getBackground().setAlpha(255);
+                }
                 invalidate();
             }
         }
@@ -408,7 +412,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
     @Override
     public void onConnect() {
         initInfoCommandList();
-        controller.getServerType(io.serverID);
+        servertype = controller.getServerType(io.serverID);
         if ((servertype == 0) | (servertype == 4)) enableInfoCommand=true;
         else {
             enableInfoCommand=false;
@@ -567,7 +571,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
             LV_programList.setAdapter(getProgramAdapter(0));
             LV_programList.setOnItemClickListener((adapterView, view, i, l) -> {
                 if (lockProgram) PublicVoids.showToast(context_, res.getString(R.string.prog_unlock_intro));
-                else showDialogProgramItem(LV_programList, i, selectorDays.index, select -> selectorDays.select(select));
+                else showDialogProgramItem(LV_programList, getProgramIndex(selectorDays.index, i), selectorDays.index, select -> selectorDays.select(select));
 
             });
             IV_add.setOnClickListener(new View.OnClickListener() {
@@ -636,7 +640,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
                             programTemp.clear();
                             TV_noEntries.setVisibility(View.VISIBLE);
                             programHasChanged=true;
-                            ((BaseAdapter) LV_programList.getAdapter()).notifyDataSetChanged();
+                            LV_programList.setAdapter(getProgramAdapter(selectorDays.index));
                             dialog_yes_no.dismiss();
                         }
                     });
@@ -714,8 +718,8 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
             if (lastProgramHour==-1){
                 Calendar calendar = Calendar.getInstance();
                 lastProgramHour=calendar.get(Calendar.HOUR_OF_DAY);
-                lastProgramHour=calendar.get(Calendar.MINUTE);
-                lastProgramHour=calendar.get(Calendar.SECOND);
+                lastProgramMinute=calendar.get(Calendar.MINUTE);
+                lastProgramSecond=calendar.get(Calendar.SECOND);
             }
             int[] dayIndex = new int[]{1, 1, 1, 1, 1, 1, 1};
             // Day 1 to 7 is the current filter, and a new item is preset to only that weekday. Day
@@ -731,7 +735,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
         } else {
             if (position < programTemp.size()) {//edit entry
                 ClassProgTimerProgramItem p = programTemp.get(position);
-                programItem = new ClassProgTimerProgramItem(p.hour, p.minute,p.second, p.event, p.days);
+                programItem = new ClassProgTimerProgramItem(p.hour, p.minute,p.second, p.event, p.days.clone());
             }else PublicVoids.showToast(context_, "Error");
         }
 
@@ -1048,6 +1052,15 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
             if (p.days[day - 1] == 1) programSelected.add(p);
         }
         return new ListAdapterTimerprogram(context_, programSelected);
+    }
+
+    private int getProgramIndex(int day, int position) {
+        if (day == 0) return position;
+        int count = -1;
+        for (int i = 0; i < programTemp.size(); i++) {
+            if ((programTemp.get(i).days[day - 1] == 1) && (++count == position)) return i;
+        }
+        return programTemp.size();
     }
 
 
