@@ -340,6 +340,7 @@ public class CustomView_recordedValuesViewerFile extends CustomView_base impleme
                 else
                     this.setVisibility(View.VISIBLE);
 
+                setWidgetBackgroundAlpha();
                 invalidate();
             }
         }
@@ -461,7 +462,7 @@ public class CustomView_recordedValuesViewerFile extends CustomView_base impleme
             if (io2.bmpList !=null) {
                 for (int i=0;i<io2.bmpList .size();i++) {
                     Bitmap bmp=io2.bmpList.get(i);
-                    if (bmp!=null && bmp.isRecycled()) {
+                    if (bmp!=null && !bmp.isRecycled()) {
                         bmp.recycle();
                     }
                 }
@@ -507,7 +508,7 @@ public class CustomView_recordedValuesViewerFile extends CustomView_base impleme
         if (io.bmpList !=null) {
             for (int i=0;i<io.bmpList .size();i++) {
                 Bitmap bmp=io.bmpList.get(i);
-                if (bmp!=null && bmp.isRecycled()) {
+                if (bmp!=null && !bmp.isRecycled()) {
                     bmp.recycle();
                 }
             }
