@@ -238,8 +238,8 @@ initInfoCommandList();
 
                 // Maps position 0..positionsCount-1 onto 0..1 of the instrument arc; e.g. 3
                 // positions, value 1, start 0 and arc 240 give a rotation of 120 degrees. With one
-                // position the divisor is 0 and the result is not a number.
-                double scale=value/(positionsCount-1);
+                // position the needle stays at the start angle.
+                double scale=(positionsCount>1) ? value/(positionsCount-1) : 0;
                 canvas.rotate((float) (startAngle + instumentAngle*scale));//start from North
                 canvas.drawBitmap(bmpButton, -bmpButton.getWidth() / 2, -bmpButton.getHeight() / 2, paintFrame);
              } else {
@@ -248,7 +248,7 @@ initInfoCommandList();
             canvas.restore();
 
 if (io.serverID<1) {
-                canvas.drawBitmap(bitmap_no_server, 0, 0, null);
+                canvas.drawBitmap(bitmap_no_server, -centerX, -centerY, null);
 
             }
 
@@ -511,7 +511,7 @@ selectedPosition=newValueFound;
     public  void onDelete() {
         try {
 
-            controller.deleteRotarySwitch(io.ID, io.imagesID,io.imagesDeedleDefaultID); // delete also all rows for this meter
+            controller.deleteRotarySwitch(io.ID, io.imagesID,io.imagesNeedleID); // delete also all rows for this meter
 
             //---remove the widget from the panel-----
             ((RelativeLayout)this.getParent()).removeView(this);
