@@ -49,6 +49,8 @@ public class CustomView_text extends CustomView_base implements View.OnClickList
     public CustomView_text(Context context, AttributeSet attrs, ClassComponentText ioin) {
         super(context, attrs);
         super.setClickable(true);
+        this.context = context;
+        io = ioin;
         initPaint();
     }
 
