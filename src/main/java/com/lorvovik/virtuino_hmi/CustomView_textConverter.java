@@ -219,13 +219,15 @@ public class CustomView_textConverter extends CustomView_base implements View.On
     private String getTextValue(String text, String startString,String endString){
         String result="";
         //get the textData
-        int startIndex=text.indexOf(startString)+startString.length();
+        int prefixIndex=text.indexOf(startString);
+        if (prefixIndex<0) return null;
+        int startIndex=prefixIndex+startString.length();
         try {
             // The end search begins at startIndex+1, so a suffix right at startIndex is skipped. A
-            // missing suffix gives -1 and throws, and any exception leaves the result empty.
+            // missing suffix gives -1 and throws, and any exception gives no result.
             if (endString.length()>0) result = text.substring(startIndex, (text.indexOf(endString, startIndex+1)));
             else result = text.substring(startIndex);
-        }catch (Exception e){ }
+        }catch (Exception e){ return null; }
         return  result;
     }
     //---------------------------------------------------------------------------------------------------------
@@ -235,6 +237,7 @@ public class CustomView_textConverter extends CustomView_base implements View.On
         for (int i = 0; i< io.variables.size(); i++){
             ClassTextConverterItem io_variable = io.variables.get(i);
            String valueStr= getTextValue(text, io_variable.prefix, io_variable.suffix);
+            if (valueStr==null) continue;
             //now send the value to its destination pin
             ActivityMain.sendCommandToServer(new ClassCommandMini(io_variable.serverID, io_variable.pinMode, io_variable.pin,valueStr));
         }
