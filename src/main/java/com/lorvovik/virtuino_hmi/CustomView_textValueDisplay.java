@@ -348,6 +348,7 @@ public boolean onTouchEvent(MotionEvent event) {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacks(mLongPressed);
                 break;
 
