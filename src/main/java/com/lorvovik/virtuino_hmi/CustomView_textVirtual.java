@@ -39,6 +39,7 @@ public class CustomView_textVirtual extends CustomView_base implements View.OnCl
     double virtualMemoryValue=0,virtualMemoryValueOld=0;
     int servertype=0;
     Bitmap bitmap_no_server;
+    private Bitmap bitmap_no_server_original;
     public CustomView_textVirtual(Context c,    ClassComponentTextVirtual io_ ) {
         super(c);
         super.setClickable(true);
@@ -55,6 +56,7 @@ public class CustomView_textVirtual extends CustomView_base implements View.OnCl
         // A missing icon only hides the no-server marker, so running out of memory is not fatal.
         try { bitmap_no_server = BitmapFactory.decodeResource(c.getResources(), R.drawable.icon_server_error);
         } catch (OutOfMemoryError e) {  bitmap_no_server=null;}
+        bitmap_no_server_original = bitmap_no_server;
         setSettings();
     }
     @Override
@@ -81,9 +83,9 @@ public class CustomView_textVirtual extends CustomView_base implements View.OnCl
         this.setLayoutParams(new RelativeLayout.LayoutParams(w,h));
 
         // The icon is rescaled to a square a third of the view height. It is rescaled from the
-        // already scaled bitmap each time settings are applied, and a failed allocation drops it
+        // original decoded bitmap each time settings are applied, and a failed allocation drops it
         // so onDraw skips it.
-        try { if (bitmap_no_server!=null)   bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, h/3, h/3, false);
+        try { if (bitmap_no_server_original!=null)   bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server_original, h/3, h/3, false);
         } catch (OutOfMemoryError e) {  bitmap_no_server=null;}
 
         initInfoCommandList();
