@@ -529,9 +529,9 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
 
             for(int i=0;i<io.fieldsList.size();i++)
             {
-                // The clone gets a fresh list of new field items, one for each original field, so
+                // The clone gets a fresh list of copied field items, one for each original field, so
                 // it does not share items with the source widget.
-                oter.fieldsList.add(new ClassComponentThingspeakUploaderItem());
+                oter.fieldsList.add((ClassComponentThingspeakUploaderItem) io.fieldsList.get(i).clone());
             }
 
             if (changeServerID)
