@@ -331,12 +331,13 @@ public class CustomView_timerCounterAdvanced extends CustomView_base implements 
         if(inputEnable){
 
             if(io.outputPinMode!=-1) {
-                long outputPinValue=(long)ActivityMain.getPinValue(io.outputPinMode,io.outputPin,io.outputPinServerID, -1,0);
+                double outputPinRaw=ActivityMain.getPinValue(io.outputPinMode,io.outputPin,io.outputPinServerID, -1,0);
+                long outputPinValue=(long)outputPinRaw;
                 // Seconds accumulate only while the input is enabled. When the output pin reads
                 // back a value other than the last one written, that value is taken as the new
                 // base and the start point is reset. For example, if the server sets the pin to
                 // 100, the count continues from 100 rather than from the local total.
-                if(outputPinValue!=allRunTimeStored&(outputPinValue!=1.65656e-10)) {
+                if(outputPinValue!=allRunTimeStored&(outputPinRaw!=1.65656e-10)) {
                     memTime = outputPinValue;
 
                     lastStartTime =System.currentTimeMillis()/1000;
@@ -410,7 +411,8 @@ public class CustomView_timerCounterAdvanced extends CustomView_base implements 
     public void lifePulse() {
         // The cast through int truncates the reading to a whole number before it is compared in
         // isOn.
-        double inputPinValue=(float)(int)ActivityMain.getPinValue(io.inputPinMode,io.inputPin,io.inputPinServerID,io.unitID,io.functionID);
+        double inputPinRaw=ActivityMain.getPinValue(io.inputPinMode,io.inputPin,io.inputPinServerID,io.unitID,io.functionID);
+        double inputPinValue=(inputPinRaw==1.65656e-10)?inputPinRaw:(float)(int)inputPinRaw;
 
 
         // The input is re-evaluated only when the reading changes. The no-reading value is
@@ -439,6 +441,7 @@ public class CustomView_timerCounterAdvanced extends CustomView_base implements 
         // the next pulse through the read-back in checkTime_relay.
         allRunTime=0;
         memTime=0;
+        lastStartTime=System.currentTimeMillis()/1000;
         allRunTimeStored=0;
         initInfoCommandList();
         widgetRefreshTime=io.refreshTime;
