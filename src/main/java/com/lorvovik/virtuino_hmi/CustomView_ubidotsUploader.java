@@ -314,6 +314,7 @@ public class CustomView_ubidotsUploader extends CustomView_base implements View.
         // Redraws only when the disable pin value changes, not on every life pulse.
         if (disabledValueOld != disabledValue) {
             disabledValueOld = disabledValue;
+            if (this.getBackground() != null) this.getBackground().setAlpha(isDisabled ? 155 : 255);
             invalidate();
         }
         // A disabled widget skips uploads entirely; lastSendTime is left as it was, so the first
@@ -456,7 +457,7 @@ public class CustomView_ubidotsUploader extends CustomView_base implements View.
             if (newItem.bmpList != null) {
                 for (int j = 0; j < newItem.bmpList.size(); j++) {
                     Bitmap bmp = newItem.bmpList.get(j);
-                    if (bmp != null && bmp.isRecycled()) bmp.recycle();
+                    if (bmp != null && !bmp.isRecycled()) bmp.recycle();
                 }
                 newItem.bmpList = null;
             }
@@ -485,7 +486,7 @@ public class CustomView_ubidotsUploader extends CustomView_base implements View.
         if (io.bmpList != null) {
             for (int j = 0; j < io.bmpList.size(); j++) {
                 Bitmap bmp = io.bmpList.get(j);
-                if (bmp != null && bmp.isRecycled()) bmp.recycle();
+                if (bmp != null && !bmp.isRecycled()) bmp.recycle();
             }
             io.bmpList = null;
         }
