@@ -398,6 +398,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     handler.removeCallbacks(mLongPressed);
                     break;
             }
@@ -492,7 +493,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
             @Override
             public void onSelect(long t) {
                 if (io.dateSecMillis==0) t=t*1000;
-                ClassCommandMini cm=new ClassCommandMini(io.serverID, io.pinMode, io.pin, t, io.unitID,io.registerFormat,io.functionID);
+                ClassCommandMini cm=new ClassCommandMini(io.serverID, io.pinMode, io.pin, t, io.unitID,io.registerFormat,(io.functionID==1) ? 5 : 6);
                 ActivityMain.sendCommandToServer(cm);
             }
         });
