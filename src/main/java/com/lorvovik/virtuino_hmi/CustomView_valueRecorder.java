@@ -82,7 +82,7 @@ public class CustomView_valueRecorder extends CustomView_base implements View.On
 
         // With no disable pin configured, clear any disabled state left from a previous
         // configuration.
-        if (io.buttonDisabledPinMode <=0) isButtonDisabled=false;
+        if (io.buttonDisabledPinMode <=0) { isButtonDisabled=false; disabledButtonValueOld=-1.23435; }
         if (io.imagesDefaultID!=ClassSelectorButtons.CUSTOM_BUTTON ) imgResourseID=ClassImages.getImageSetIndexFromID(io.imagesDefaultID,ClassImages.valueRecorderButtons);
         buttonStateOld=-2;
         setWidgetBackground();
