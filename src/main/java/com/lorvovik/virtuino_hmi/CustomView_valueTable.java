@@ -79,9 +79,9 @@ public class CustomView_valueTable extends CustomView_base implements View.OnCli
 
         // On low memory the icon or background is dropped and onDraw skips it instead of failing.
         if (bitmap_no_server != null) try {
-            // The icon is scaled from the current bitmap, so repeated calls rescale an already
-            // scaled copy; DX is at least 10, so the size is at least 2 pixels.
-            bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, DX / 4, DX / 4, false);
+            // The icon is scaled from the original resource each time; DX is at least 10, so the
+            // size is at least 2 pixels.
+            bitmap_no_server = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.icon_server_error), DX / 4, DX / 4, false);
         } catch (OutOfMemoryError e) {
             bitmap_no_server = null;
         }
@@ -221,6 +221,7 @@ public class CustomView_valueTable extends CustomView_base implements View.OnCli
      */
     private void sendCommand(double inputValue) {
         double outValue = getTableValue(inputValue);
+        if (Double.isNaN(outValue) || Double.isInfinite(outValue)) return;
         ActivityMain.sendCommandToServer(new ClassCommandMini(io.outputServerID, io.outputPinMode, io.outputPin, outValue, io.unitID_output, io.outputRegisterFormat, io.functionID_output));
 
     }
@@ -263,7 +264,7 @@ public class CustomView_valueTable extends CustomView_base implements View.OnCli
         // Two points with equal value1 make the divisor zero. Example: points (0,0) and (10,100)
         // with input 4 give 40.
         outValue = p1.value2 + (inputValue - p1.value1) * (p2.value2 - p1.value2) / (p2.value1 - p1.value1);//y=y0+ (x-x0)*(y1-y0)/(x1-x0)
-        outValue=PublicVoids.round(outValue,io.decimal);
+        if (!Double.isNaN(outValue) && !Double.isInfinite(outValue)) outValue=PublicVoids.round(outValue,io.decimal);
         return outValue;
     }
 
