@@ -28,6 +28,7 @@ public class CustomView_webView extends CustomView_baseRelative implements View.
     private int DX, DY;
     double hideValueOld;
     WebView webView_;
+    private View.OnKeyListener backKeyListener;
     Paint paintFrame, paint;
 
     public CustomView_webView(Context context, ClassComponentWebView object) {
@@ -57,7 +58,7 @@ public class CustomView_webView extends CustomView_baseRelative implements View.
 
         webView_.setBackgroundColor(io.backgroundColor);
         webView_.reload();
-        webView_.setOnKeyListener(new View.OnKeyListener() {
+        webView_.setOnKeyListener(backKeyListener = new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (ActivityMain.editMode) return false;
@@ -114,15 +115,28 @@ public class CustomView_webView extends CustomView_baseRelative implements View.
         refreshHandler.removeCallbacks(refreshRunnable);
         if (io.previewType == 0) { //default url browser
             url = io.url.trim();
-            webView_.setWebViewClient(new WebViewClient());
+            webView_.setOnKeyListener(backKeyListener);
+            webView_.removeJavascriptInterface("jsinterface");
+            webView_.setWebViewClient(new WebViewClient() {
+                private boolean clearPending = true;
+
+                @Override
+                public void onPageFinished(WebView view, String finishedUrl) {
+                    // History is cleared once the new page has committed.
+                    if (clearPending) {
+                        clearPending = false;
+                        view.clearHistory();
+                    }
+                }
+            });
             webView_.getSettings().setLoadWithOverviewMode(true);
             webView_.getSettings().setUseWideViewPort(true);
             webView_.setHorizontalScrollBarEnabled(false);
             webView_.setScrollContainer(false);
             webView_.getSettings().setDomStorageEnabled(true);
             webView_.loadUrl(url);
-            // History and cache are cleared after starting the load, so back cannot return to a
-            // page from earlier settings.
+            // Cache is cleared after starting the load and history again once the new page has
+            // finished, so back cannot return to a page from earlier settings.
             webView_.clearHistory();
             webView_.clearCache(true);
             // reloadTime is in seconds; 0 or less turns reloading off.
@@ -250,14 +264,14 @@ public class CustomView_webView extends CustomView_baseRelative implements View.
                     hideValueOld = value;
                     if (value == io.hideValue) {
                         isHidden = true;
-                        // In edit mode visibility is reversed, so hidden widgets stay visible for
-                        // editing while visible ones are hidden.
+                        // In edit mode all widgets stay visible, so hidden widgets can still be
+                        // edited.
                         if (!ActivityMain.editMode) this.setVisibility(View.INVISIBLE); // hide only if is not editing mode
                         else this.setVisibility(View.VISIBLE);
                     } else {
                         isHidden = false;
                         if (!ActivityMain.editMode) this.setVisibility(View.VISIBLE);
-                        else this.setVisibility(View.INVISIBLE);
+                        else this.setVisibility(View.VISIBLE);
 
                     }
                 }
