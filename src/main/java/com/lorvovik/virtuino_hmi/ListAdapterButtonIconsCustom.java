@@ -92,7 +92,11 @@ public class ListAdapterButtonIconsCustom extends BaseAdapter {
 
 
         // Previews are shown only when exactly four samples load; null samples are skipped and
-        // leave the previous image in place.
+        // leave their slot empty.
+        holder.IV_icon1.setImageDrawable(null);
+        holder.IV_icon2.setImageDrawable(null);
+        holder.IV_icon3.setImageDrawable(null);
+        holder.IV_icon4.setImageDrawable(null);
         if(bitmapsList!=null && bitmapsList.size()==4){
             Bitmap bitmap1=bitmapsList.get(0);
             if(bitmap1!=null)holder.IV_icon1.setImageBitmap(bitmap1);
