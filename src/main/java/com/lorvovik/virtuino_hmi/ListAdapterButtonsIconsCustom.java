@@ -74,9 +74,9 @@ public class ListAdapterButtonsIconsCustom extends BaseAdapter {
         }
 
 
-        // Null images are skipped, so a recycled row may keep an earlier picture in that slot.
-        if(item.image1!=null)holder.IV_icon1.setImageBitmap(item.image1);
-        if(item.image2!=null)holder.IV_icon2.setImageBitmap(item.image2);
+        // Null images clear the slot, so a recycled row does not keep an earlier picture.
+        holder.IV_icon1.setImageBitmap(item.image1);
+        holder.IV_icon2.setImageBitmap(item.image2);
 
 
 
