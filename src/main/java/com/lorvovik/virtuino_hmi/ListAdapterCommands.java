@@ -71,8 +71,8 @@ public class ListAdapterCommands  extends BaseAdapter {
         ClassDatabase classDatabase = new ClassDatabase(context_);
         ClassServer server = classDatabase.getOneServer(command.serverID);
         if (server != null) {
-            // Only filled when the server is found, so a recycled row with a missing server keeps
-            // the pin and compare text from its previous item.
+            // Only filled when the server is found; otherwise the pin and compare text are cleared
+            // below so a recycled row shows nothing from its previous item.
             String txt=server.getPinText(res,command.pin, command.pinMode, command.unitID, command.registerFormat,command.functionID);
             holder.TV_commandInfo.setText(txt);
             String compareInfo=res.getString(R.string.command_compare_info);
@@ -121,6 +121,8 @@ public class ListAdapterCommands  extends BaseAdapter {
             holder.TV_serverName.setText(server.name);
         }
         else {
+            holder.TV_commandInfo.setText("");
+            holder.TV_compare.setText("");
             holder.TV_serverName.setText("Error: cannot find server");
         }
 
