@@ -72,13 +72,15 @@ public class ListAdapterCommandsAnalog extends BaseAdapter {
         // Starts empty and is always written to the row, so a missing server or an unknown compare
         // state clears any text left from a recycled row.
         String compareInfo="";
+        holder.TV_commandPin.setText("");
+        holder.TV_command_type.setText("");
         if (server != null)
         {
             String pinText=server.getPinText(res,command.pin, command.pinMode, command.unitID, command.registerFormat,command.functionID);
             holder.TV_commandPin.setText(pinText);
 
             // Only known valueSetState values 0 to 3 set the text. Any other value, or a missing
-            // server, leaves the recycled row's previous action text, and the pin text likewise.
+            // server, leaves the action text empty, and the pin text likewise.
             switch ( command.valueSetState){
                 case 0: // set value to
                     holder.TV_command_type.setText(res.getString(R.string.command_set_to)+" "+ActivityMain.doubleToString(command.commandValue));
