@@ -76,8 +76,7 @@ public class ListAdapterCommandsIfThen extends BaseAdapter {
         ClassServer server=controller.getOneServer(item.serverID);
         String serverName="";
         String compareText="";
-        // With no server found, the pin and command-type views keep whatever a recycled row last
-        // showed, and only the compare text is cleared.
+        // With no server found, the pin, command-type and compare views are cleared.
         if (server!=null) {
 
             serverName=server.getPinText(res,item.pin,item.pinMode,item.unitID,item.registerFormat,item.functionID);
@@ -166,6 +165,9 @@ public class ListAdapterCommandsIfThen extends BaseAdapter {
                         break;
                 }
             }
+        } else {
+            holder.TV_commandPin.setText("");
+            holder.TV_command_type.setText("");
         }
         holder.TV_compare.setText(compareText);
 
