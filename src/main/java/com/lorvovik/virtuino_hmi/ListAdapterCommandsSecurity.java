@@ -120,12 +120,16 @@ public class ListAdapterCommandsSecurity extends BaseAdapter {
             }else if (this.type==3) {
                 compareText=res.getString(R.string.talkback_pin_command);
             }
-            // Compare text is set only when the server exists. With a missing server, a recycled
-            // row keeps its old pin and compare text.
+            // Compare text is set only when the server exists. With a missing server, the pin and
+            // compare text are cleared below.
             holder.TV_compare.setText(compareText);
             holder.TV_serverName.setText(server.name);
         }
-        else holder.TV_serverName.setText("Error: cannot find server");
+        else {
+            holder.TV_commandInfo.setText("");
+            holder.TV_compare.setText("");
+            holder.TV_serverName.setText("Error: cannot find server");
+        }
 
 
         final int position1=position;
