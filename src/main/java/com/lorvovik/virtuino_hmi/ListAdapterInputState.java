@@ -81,7 +81,8 @@ public class ListAdapterInputState extends BaseAdapter {
         // A database lookup runs on every row bind, so binding costs grow with the number of rows.
         ClassDatabase controller = new ClassDatabase(context_);
         ClassServer oneServer = controller.getOneServer(item.serverID);
-        // With no server found, the pin label keeps whatever text the recycled view last showed.
+        // With no server found, the pin label is left empty.
+        holder.TV_inputPin.setText("");
         if (oneServer != null) {
                  text = "";
 
