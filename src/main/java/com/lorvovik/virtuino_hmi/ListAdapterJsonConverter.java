@@ -79,14 +79,17 @@ public class ListAdapterJsonConverter extends BaseAdapter {
         // costs one lookup as it scrolls into view.
         ClassDatabase db=new ClassDatabase(context_);
         ClassServer server= db.getOneServer(myTopic.serverID);
-        // When the server is missing the pin text is left untouched, so a recycled row can still
-        // show the pin of an earlier item.
+        // When the server is missing the pin text is cleared, so a recycled row does not show
+        // the pin of an earlier item.
         if (server!=null) {
             String pinText = server.getPinText(res, myTopic.pin, myTopic.pinMode, -1,0,0);
             holder.TV_pin.setText(pinText);
             holder.TV_server.setText(server.name);
         }
-        else holder.TV_server.setText("Error: cannot find server");
+        else {
+            holder.TV_pin.setText("");
+            holder.TV_server.setText("Error: cannot find server");
+        }
 
         holder.TV_valuePath.setText(myTopic.jsonValuePath);
         holder.TV_datePath.setText(myTopic.jsonDatePath);
