@@ -66,11 +66,11 @@ public class ListAdapterLedIconsCustom extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // A null bitmap leaves the ImageView as it is, so a recycled row may keep an image from an
+        // A null bitmap clears the ImageView, so a recycled row does not keep an image from an
         // earlier item.
-        if(myButton.image1!=null ) holder.IV_icon1.setImageBitmap(myButton.image1);
-        if(myButton.image2!=null ) holder.IV_icon2.setImageBitmap(myButton.image2);
-        if(myButton.image3!=null ) holder.IV_icon3.setImageBitmap(myButton.image3);
+        if(myButton.image1!=null ) holder.IV_icon1.setImageBitmap(myButton.image1); else holder.IV_icon1.setImageDrawable(null);
+        if(myButton.image2!=null ) holder.IV_icon2.setImageBitmap(myButton.image2); else holder.IV_icon2.setImageDrawable(null);
+        if(myButton.image3!=null ) holder.IV_icon3.setImageBitmap(myButton.image3); else holder.IV_icon3.setImageDrawable(null);
         holder.IV_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
