@@ -58,10 +58,10 @@ public class ListAdapterLedsIconsDefault extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Null bitmaps are skipped, so a recycled row can keep an image from an earlier item.
-        if(myButton.imageOff!=null ) holder.IV_icon1.setImageBitmap(myButton.imageOff);
-        if(myButton.imageOn!=null ) holder.IV_icon2.setImageBitmap(myButton.imageOn);
-        if(myButton.imageDisable!=null ) holder.IV_icon3.setImageBitmap(myButton.imageDisable);
+        // Null bitmaps clear the icon, so a recycled row does not keep an image from an earlier item.
+        if(myButton.imageOff!=null ) holder.IV_icon1.setImageBitmap(myButton.imageOff); else holder.IV_icon1.setImageDrawable(null);
+        if(myButton.imageOn!=null ) holder.IV_icon2.setImageBitmap(myButton.imageOn); else holder.IV_icon2.setImageDrawable(null);
+        if(myButton.imageDisable!=null ) holder.IV_icon3.setImageBitmap(myButton.imageDisable); else holder.IV_icon3.setImageDrawable(null);
 
         return convertView;
     }
