@@ -102,6 +102,7 @@ public class ListAdapterMqttField extends BaseAdapter {
                 holder.TV_serverName.setVisibility(View.VISIBLE);
             }else{  // server missing: show error
                 holder.TV_serverName.setText(res.getString(R.string.public_server_error));
+                holder.TV_pinInfo.setText("");
                 holder.TV_serverName.setVisibility(View.VISIBLE);
             }
 
