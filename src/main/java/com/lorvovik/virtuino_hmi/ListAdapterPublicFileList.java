@@ -127,9 +127,9 @@ public class ListAdapterPublicFileList extends BaseAdapter {
 
     public void sendProjectByEmail2 (File filename){
 
-        Intent email = new Intent(Intent.ACTION_SENDTO);
-        // ACTION_SENDTO with a bare mailto: limits the chooser to mail apps.
-        email.setData(Uri.parse("mailto:"));
+        Intent email = new Intent(Intent.ACTION_SEND);
+        // ACTION_SEND with the message/rfc822 type offers mail apps that accept an attachment.
+        email.setType("message/rfc822");
         email.putExtra(Intent.EXTRA_SUBJECT, "Virtuino file");
         email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(filename.getAbsoluteFile()));
         // Without a matching activity nothing starts and the user gets no message.
