@@ -88,9 +88,9 @@ public class ListAdapterServers extends BaseAdapter
             default:holder.IV_server_icon.setImageResource(R.drawable.icon_virtuino_server);
         }
 
-        // The checkbox is only disabled here and never re-enabled, so once changes are blocked a
-        // recycled row stays disabled.
-        if (ActivityMain.isServerChangesEnabled() ==false) holder.CB_enable.setEnabled(false);
+        // The checkbox is enabled only while server changes are allowed; set on every bind
+        // because rows are recycled.
+        holder.CB_enable.setEnabled(ActivityMain.isServerChangesEnabled());
         holder.TV_serverName.setText(server.name);
 
         if (server.status==1)
