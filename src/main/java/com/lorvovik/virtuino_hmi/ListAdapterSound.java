@@ -146,6 +146,7 @@ public class ListAdapterSound extends BaseAdapter
             public void onClick(View v)
             {
 
+                if (holder.stopHandler != null) holder.stopHandler.removeCallbacks(holder.stopTask);
                 // A second tap while playing stops playback and restores the play icon.
                 if (  holder.mp.isPlaying())
                 {
@@ -174,20 +175,27 @@ public class ListAdapterSound extends BaseAdapter
                             holder.mp.reset();
                             FileInputStream fis = new FileInputStream(file);
 
-                            holder.mp.setDataSource(fis.getFD());
+                            try {
+                                holder.mp.setDataSource(fis.getFD());
+                            } finally {
+                                fis.close();
+                                file.delete();
+                            }
                             holder.mp.prepare();
                             holder.mp.start();
 
                             final Handler handler = new Handler();
+                            holder.stopHandler = handler;
                             // Playback is cut off after 3000 ms, so a preview lasts at most 3
                             // seconds.
-                            handler.postDelayed(new Runnable() {
+                            holder.stopTask = new Runnable() {
                                 @Override
                                 public void run() {
                                     holder.mp.stop();
                                     holder.IV_play.setImageResource(R.drawable.icon_play);
                                 }
-                            }, 3000);
+                            };
+                            handler.postDelayed(holder.stopTask, 3000);
                             holder.IV_play.setImageResource(R.drawable.icon_stop);
 
                         } catch (IOException e) {
@@ -210,6 +218,8 @@ public class ListAdapterSound extends BaseAdapter
         ImageView IV_delete;
         TextView TV_text;
         MediaPlayer mp;
+        Handler stopHandler;
+        Runnable stopTask;
 
     }
 }
