@@ -67,7 +67,7 @@ public class ListAdapterTextConverter extends BaseAdapter {
         // redraw does one lookup by item.serverID.
         ClassDatabase controller = new ClassDatabase(context_);
         ClassServer server =controller.getOneServer(item.serverID);
-        // When the server is missing, TV_pin is left untouched, so a recycled row can keep the pin
+        // When the server is missing, TV_pin is cleared, so a recycled row does not keep the pin
         // text of an earlier item.
         if (server!=null) {
             // The -1, 0, 0 arguments are passed as the last three values of getPinText, the same
@@ -77,6 +77,7 @@ public class ListAdapterTextConverter extends BaseAdapter {
             holder.TV_server.setText(server.name);
         }
         else {
+            holder.TV_pin.setText("");
             holder.TV_server.setText("Error: cannot find server");
         }
         holder.TV_valuePath.setText(item.prefix);
