@@ -2,6 +2,7 @@ package com.lorvovik.virtuino_hmi;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class ListAdapterTextVirtualItem  extends BaseAdapter {
         holder.TV_value_intro.setText(valueIntro);
         holder.TV_text.setTextColor(item.color);
         // The current typeface is passed back so that only the style changes, not the font family.
-        holder.TV_text.setTypeface(holder.TV_text.getTypeface(), item.fontType);
+        holder.TV_text.setTypeface(Typeface.create(holder.TV_text.getTypeface(), item.fontType), item.fontType);
         holder.TV_text.setText(item.text);
 
         String info="Size: "+item.fontSize+"  Align: ";
