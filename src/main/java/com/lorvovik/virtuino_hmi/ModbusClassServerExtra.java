@@ -164,7 +164,12 @@ public class ModbusClassServerExtra {
                 } catch (JSONException e) {
                 }
 
-                unitList.add(new ModbusClassUnit(unitIndex,unitID,name,isEnabled,forPLC,registersOrder));
+                ModbusClassUnit unit = new ModbusClassUnit(unitIndex,unitID,name,isEnabled,forPLC,registersOrder);
+                try {
+                    unit.addressSize = jsonObj.getInt("addressSize");
+                } catch (JSONException e) {
+                }
+                unitList.add(unit);
             }
         } catch (JSONException e) {
         }
