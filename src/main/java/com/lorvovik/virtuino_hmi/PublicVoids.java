@@ -434,19 +434,28 @@ public final class PublicVoids {
     public static long getSoundLength(Context context, byte[] soundBytes){
         long duration=0;
         MediaPlayer mp = new MediaPlayer();
+        File file=null;
+        FileInputStream fis=null;
         try {
-            File file = File.createTempFile("virtuino", "mp3", context.getCacheDir());
+            file = File.createTempFile("virtuino", "mp3", context.getCacheDir());
             FileOutputStream fOut = new FileOutputStream(file);
             fOut.write(soundBytes);
             fOut.close();
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             mp.setDataSource(fis.getFD());
             mp.prepare();
             duration=mp.getDuration();
-            fis.close();
-            file.delete();
         } catch (IOException e) {
             duration=0;
+        } finally {
+            if (fis!=null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    // nothing to do
+                }
+            }
+            if (file!=null) file.delete();
         }
         mp.release();
         return duration;
