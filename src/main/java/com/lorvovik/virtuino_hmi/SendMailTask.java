@@ -41,6 +41,7 @@ public class SendMailTask extends AsyncTask<Object, Void, Boolean> {
         props.put("mail.smtp.port", ""+mailPort);
         props.put("mail.smtp.auth", "true");
         if (mailSSL) props.put("mail.smtp.ssl.enable", "true");
+        props.put("mail.smtp.ssl.checkserveridentity", "true");
 
         Session session = Session.getInstance(props, new Authenticator() {
             @Override
