@@ -327,15 +327,19 @@ public class TlsSsl {
 
         // BKS file
         final InputStream inputStream = new FileInputStream(certificateFilePath);
+        try {
 
-        final SSLContext sslContext = SSLContext.getInstance("TLS");
-        final TrustManagerFactory trustManagerFactory = TrustManagerFactory
-                .getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        final KeyStore trustStore = KeyStore.getInstance("BKS");
-        trustStore.load(inputStream, keyStorePassword.toCharArray());
-        trustManagerFactory.init(trustStore);
-        sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
-        return sslContext.getSocketFactory();
+            final SSLContext sslContext = SSLContext.getInstance("TLS");
+            final TrustManagerFactory trustManagerFactory = TrustManagerFactory
+                    .getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            final KeyStore trustStore = KeyStore.getInstance("BKS");
+            trustStore.load(inputStream, keyStorePassword.toCharArray());
+            trustManagerFactory.init(trustStore);
+            sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
+            return sslContext.getSocketFactory();
+        } finally {
+            inputStream.close();
+        }
     }
 
     /**
@@ -349,8 +353,12 @@ public class TlsSsl {
 
             File mKeyStoreFile = new File(cerKeyStore);
             InputStream caInput = new FileInputStream(mKeyStoreFile);
-            Certificate ca = cf.generateCertificate(caInput);
-            caInput.close();
+            Certificate ca;
+            try {
+                ca = cf.generateCertificate(caInput);
+            } finally {
+                caInput.close();
+            }
             KeyStore keyStore = KeyStore.getInstance("BKS");
             keyStore.load(null, null);
             keyStore.setCertificateEntry("ca", ca);
@@ -399,8 +407,12 @@ public class TlsSsl {
             PEMParser pemParser = new PEMParser(new FileReader(caCertificateLocation));
             // Only the first PEM object in each file is read. Any further certificates in a bundle
             // file are ignored, and a file whose first object is not a certificate fails the cast.
-            X509CertificateHolder certificateHolder = (X509CertificateHolder) pemParser.readObject();
-            pemParser.close();
+            X509CertificateHolder certificateHolder;
+            try {
+                certificateHolder = (X509CertificateHolder) pemParser.readObject();
+            } finally {
+                pemParser.close();
+            }
             X509Certificate caCert = certificateConverter.getCertificate(certificateHolder);
 
 
@@ -491,8 +503,12 @@ public class TlsSsl {
             }
 
             PEMParser pemParser = new PEMParser(new FileReader(caCertificateLocation));
-            X509CertificateHolder certificateHolder = (X509CertificateHolder) pemParser.readObject();
-            pemParser.close();
+            X509CertificateHolder certificateHolder;
+            try {
+                certificateHolder = (X509CertificateHolder) pemParser.readObject();
+            } finally {
+                pemParser.close();
+            }
             X509Certificate caCert = certificateConverter.getCertificate(certificateHolder);
 
         /* CA Certificate is used to authenticate server */
