@@ -129,6 +129,27 @@ public class ServerJobsTest {
         assertTrue(errors, errors.contains(servers.getString(R.string.wrong_communication)));
     }
 
+    /** Deleting a board with its components, from its settings dialog, while the panel also holds a web view. */
+    @Test
+    public void deletingAServerRemovesItsComponentsBesideAWebView() {
+        int boardID = insertDisabledBoard(1);
+        insertValueDisplay(boardID, 1001, 5, 0);
+        ClassComponentWebView web = new ClassComponentWebView();
+        web.panelID = panelID;
+        db.insertWebView(web);
+        ActivityServers servers = openServers();
+
+        ListView list = servers.findViewById(R.id.list);
+        list.performItemClick(null, position(list, boardID), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.IV_del).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.CB_delete_components).performClick();
+        confirm.findViewById(R.id.TV_YES).performClick();
+
+        assertNull(RuntimeJobsTest.find(activityController.get(), CustomView_valueDisplay.class));
+        assertEquals(1, ProgTimerTest.panel(activityController.get()).getChildCount());
+    }
+
     /**
      * Job 10: the editor opened the emulator's M5 to users; the user sets its start value in the
      * emulator's start values tab and enables the light sensor in its device sensors tab. Once
