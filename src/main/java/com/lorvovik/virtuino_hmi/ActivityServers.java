@@ -1087,8 +1087,8 @@ public class ActivityServers extends Activity {
         pinSelector.clearState=true;
         if(server.thingSpeakSettings.readAllFiedsState==1)CB_updateInfo.setChecked(true);
         else CB_updateInfo.setChecked(false);
-         // refreshTime is in milliseconds and is shown in whole seconds, so 5000 shows as "5".
-         ET_refresh_time.setText((server.refreshTime/1000)+"");
+         // refreshTime is in milliseconds and is shown in seconds, so 5000 shows as "5".
+         ET_refresh_time.setText(ActivityMain.doubleToString(server.refreshTime/1000.0));
 
         //thingspeak start/////////////////////////////////////
         long thingSpeakupdateTime=server.thingSpeakSettings.updateInternal;if(thingSpeakupdateTime==0)thingSpeakupdateTime=15000;
@@ -2238,10 +2238,10 @@ public class ActivityServers extends Activity {
         ET_ip2.setText(server.modbusSettings.alternativeIP);
         ET_port2.setText(server.modbusSettings.alternativePort+"");
         ET_timeout.setText(server.connectionTimeOut+"");
-        // The refresh time is stored in milliseconds but edited in seconds, so 3000 is shown as 3;
-        // integer division drops any fraction, so 3500 would also show as 3.
+        // The refresh time is stored in milliseconds but edited in seconds, so 3000 is shown as 3
+        // and 3500 as 3.5.
         ET_socket_timeout.setText(server.modbusSettings.socetTimeout+"");
-        ET_refresh_time.setText(server.refreshTime/1000+"");
+        ET_refresh_time.setText(ActivityMain.doubleToString(server.refreshTime/1000.0));
 
         final CheckBox CB_allowUser=(CheckBox)dialog.findViewById(R.id.CB_allowUser);
         if(server.allowUserMakeChanges==0) CB_allowUser.setChecked(false); else CB_allowUser.setChecked(true);

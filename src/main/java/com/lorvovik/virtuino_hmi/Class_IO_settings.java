@@ -1945,7 +1945,7 @@ public class Class_IO_settings {
         final EditText ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
         // The refresh time is stored in milliseconds and shown in seconds. The OK handler converts
         // it back by multiplying by 1000.
-        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000));
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000.0));
 
         ImageView IV_refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
         IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
@@ -2538,7 +2538,7 @@ public class Class_IO_settings {
         final EditText ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
         // refreshTime is stored in milliseconds but edited in seconds; a stored 5000 shows as 5,
         // and save multiplies the entry back by 1000.
-        ET_refreshTime.setText(ActivityMain.doubleToString(cIO.refreshTime / 1000L));
+        ET_refreshTime.setText(ActivityMain.doubleToString(cIO.refreshTime / 1000.0));
         // The help icon only opens an HTML info popup and does not change any value.
         final ImageView IV_refresh_help = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
         IV_refresh_help.setOnClickListener(new View.OnClickListener() {
@@ -4066,7 +4066,7 @@ public class Class_IO_settings {
 
         // refreshTime is kept in milliseconds but edited in seconds, so it is divided by 1000 here
         // and multiplied back on save. For example, an entry of 2.5 is saved as 2500.
-        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000));
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000.0));
         ImageView IV_refreshHelp=dialog.findViewById(R.id.IV_refreshHelp);
         IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4952,9 +4952,8 @@ public class Class_IO_settings {
         if (image.ID==-1) deleteImage.setVisibility(View.INVISIBLE);
 
         final EditText ET_refreshTime=(EditText)dialog.findViewById(R.id.ET_refreshTime);
-        // The refresh time is stored in milliseconds and shown in seconds using long division, so
-        // 2500 appears as 2.
-        ET_refreshTime.setText(ActivityMain.doubleToString((double) (image.refreshTime/1000L)));
+        // The refresh time is stored in milliseconds and shown in seconds, so 2500 appears as 2.5.
+        ET_refreshTime.setText(ActivityMain.doubleToString(image.refreshTime/1000.0));
         ((ImageView)dialog.findViewById(R.id.IV_refreshHelp)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -5292,7 +5291,7 @@ public class Class_IO_settings {
         ET_sizeY.setText(settings.height + "");
 
         final EditText ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
-        ET_refreshTime.setText(ActivityMain.doubleToString((double) (settings.refreshTime / 1000)));
+        ET_refreshTime.setText(ActivityMain.doubleToString(settings.refreshTime / 1000.0));
         final ImageView IV_refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
         IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -5619,7 +5618,7 @@ public class Class_IO_settings {
         final EditText  ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
         // refreshTime is held in milliseconds but edited in seconds. The OK handler multiplies by
         // 1000 again, so a stored 2000 appears as 2 and is saved back as 2000.
-        ET_refreshTime.setText(ActivityMain.doubleToString(button.refreshTime/1000));
+        ET_refreshTime.setText(ActivityMain.doubleToString(button.refreshTime/1000.0));
 
         ImageView IV_refresh_help=dialog.findViewById(R.id.IV_refreshHelp);
         IV_refresh_help.setOnClickListener(new View.OnClickListener() {
@@ -6442,7 +6441,7 @@ public class Class_IO_settings {
 
     //Refresh Time
     final EditText ET_refreshTime = dialog.findViewById(R.id.ET_refreshTime);
-    ET_refreshTime.setText(ActivityMain.doubleToString(ioTemp.refreshTime / 1000));
+    ET_refreshTime.setText(ActivityMain.doubleToString(ioTemp.refreshTime / 1000.0));
     final ImageView IV_refreshHelp = dialog.findViewById(R.id.IV_refreshHelp);
     IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -6767,7 +6766,7 @@ public class Class_IO_settings {
         final EditText ET_refreshTime =(EditText)dialog.findViewById(R.id.ET_refreshTime);
         // refreshTime is stored in milliseconds and shown in seconds, so 2000 shows as 2. The OK
         // handler multiplies the entered value by 1000 again.
-        ET_refreshTime.setText(ActivityMain.doubleToString(indicator.refreshTime/1000));
+        ET_refreshTime.setText(ActivityMain.doubleToString(indicator.refreshTime/1000.0));
         final ImageView IV_refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
         IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -8275,7 +8274,7 @@ public class Class_IO_settings {
         final EditText ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
         // refreshTime is kept in milliseconds but shown in seconds; OK multiplies the entered
         // value by 1000 to convert it back.
-        ET_refreshTime.setText(ActivityMain.doubleToString(inp.refreshTime /1000));
+        ET_refreshTime.setText(ActivityMain.doubleToString(inp.refreshTime /1000.0));
         ImageView IV_refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
         IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -9068,7 +9067,7 @@ public class Class_IO_settings {
         final  EditText ET_refreshTime= (EditText) dialog.findViewById(R.id.ET_refreshTime);
         // The refresh time is stored in milliseconds but shown in seconds; OK multiplies the
         // entered value by 1000, so an entry of 1.5 is saved as 1500.
-        ET_refreshTime.setText(ActivityMain.doubleToString(ccrs.refreshTime/1000));
+        ET_refreshTime.setText(ActivityMain.doubleToString(ccrs.refreshTime/1000.0));
         ImageView IV_refreshHelp=(ImageView) dialog.findViewById(R.id.IV_refreshHelp);
         IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -9646,7 +9645,7 @@ io.serverID = modbuspinSelector.serverID;
             final EditText ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
             // The stored refresh time is divided by 1000 for display, and the save listener
             // multiplies the entered value by 1000.
-            ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000));
+            ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000.0));
             final ImageView IV_refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
             IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -13441,7 +13440,7 @@ io.serverID = modbuspinSelector.serverID;
         final EditText ET_refreshTime = D.findViewById(R.id.ET_refreshTime);
         // Times are stored in milliseconds and edited in seconds, so stored values are divided by
         // 1000 here and multiplied by 1000 on save.
-        ET_refreshTime.setText(ActivityMain.doubleToString(buttonIO.refreshTime / 1000));
+        ET_refreshTime.setText(ActivityMain.doubleToString(buttonIO.refreshTime / 1000.0));
 
 
         //dialog help
@@ -15574,9 +15573,8 @@ io.serverID = modbuspinSelector.serverID;
                 ModbusClassSelector_Function_Register.MODE_FUNCTION_READ
         );
 
-        // refreshTime is kept in milliseconds and shown in seconds, so 5000 appears as 5. The
-        // division is on long values before conversion to double.
-        ET_refreshTime.setText( ActivityMain.doubleToString(io.refreshTime/1000L));
+        // refreshTime is kept in milliseconds and shown in seconds, so 5000 appears as 5.
+        ET_refreshTime.setText( ActivityMain.doubleToString(io.refreshTime/1000.0));
 
         IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -16273,7 +16271,7 @@ ET_stateValue1.setText(ActivityMain.doubleToString(io.disabledPinValue));
         // when it is clicked.
         final ClassSelectorPinCloud modbuspinSelector=pinSelector;
 
-        ET_refreshTime.setText(ActivityMain.doubleToString((double)(io.refreshTime/1000)));
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000.0));
         //____________________________________________________________________inServer/pins
         ImageView IV_refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
         IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
@@ -17199,7 +17197,7 @@ ET_stateValue1.setText(ActivityMain.doubleToString(io.disabledPinValue));
         selectorRGBPin.setServerPin(rgb.serverID, 0, rgb.pinMode, rgb.pin_R, rgb.pin_G, rgb.pin_B, 0, rgb.registerFormat, rgb.unitID, rgb.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
         // refreshTime is kept in milliseconds but edited in seconds, so 3000 is shown as 3 and OK
         // multiplies the entry by 1000 again.
-        ET_refreshTime.setText(ActivityMain.doubleToString(rgb.refreshTime / 1000));
+        ET_refreshTime.setText(ActivityMain.doubleToString(rgb.refreshTime / 1000.0));
 
         ImageView IV_refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
         IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
@@ -17937,7 +17935,7 @@ ET_stateValue1.setText(ActivityMain.doubleToString(io.disabledPinValue));
         ET_regCount.setText(io.registersCount+"");
         // Refresh time is stored in milliseconds but shown in seconds. For example, a stored 2000
         // displays as 2.
-        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000));
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000.0));
         final ImageView IV_refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
 
         IV_refreshHelp.setOnClickListener(new View.OnClickListener()
