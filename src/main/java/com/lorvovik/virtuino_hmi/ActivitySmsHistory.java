@@ -23,8 +23,7 @@ import java.util.Comparator;
  */
 public class ActivitySmsHistory extends Activity {
     /**
-     * A static Context field keeps a reference to this Activity after it finishes, until the field
-     * is reassigned.
+     * A static Context field that refers to this Activity until it is destroyed.
      */
     public static Context context;
     ListView LV_sms;
@@ -82,6 +81,12 @@ public class ActivitySmsHistory extends Activity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         ClassLocale.initLanguage(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (context == this) context = null;
+        super.onDestroy();
     }
 
     // newest messages first

@@ -159,6 +159,12 @@ public void set_items_to_list(){
       ClassLocale.initLanguage(this);
    }
 
+   @Override
+   protected void onDestroy() {
+      if (context == this) context = null;
+      super.onDestroy();
+   }
+
    public static Context context;
 
 }
