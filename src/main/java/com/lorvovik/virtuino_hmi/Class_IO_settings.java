@@ -180,16 +180,17 @@ public class Class_IO_settings {
      * it after every change.
      */
     /**
-     * Orders virtual text items by value1 ascending; it returns 1 only when the first is larger
-     * and -1 in every other case, including equal values.
+     * Orders virtual text items by value1 ascending and returns 0 for equal values.
      */
     public static Comparator<ClassComponentTextVirtualItem> virtualTextComparator = new Comparator<ClassComponentTextVirtualItem>() {
         @Override
         public int compare(ClassComponentTextVirtualItem o1, ClassComponentTextVirtualItem o2) {
             if (o1.value1 > o2.value1) {
                 return 1;
-            } else {
+            } else if (o1.value1 < o2.value1) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     };

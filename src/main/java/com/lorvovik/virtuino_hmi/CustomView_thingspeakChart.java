@@ -87,7 +87,8 @@ public class CustomView_thingspeakChart extends CustomView_base implements View.
         @Override
         public int compare(ClassStatUnit o1, ClassStatUnit o2) {
             if (o1.date < o2.date) return -1;
-            return 1;
+            if (o1.date > o2.date) return 1;
+            return 0;
         }
     };
 
