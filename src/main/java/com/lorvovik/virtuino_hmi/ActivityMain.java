@@ -1294,10 +1294,16 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 File projectFile = new File(projectName);
                 File sourceFile = projectFile.exists() ? projectFile : new File(sd, "virtuino.db");
                 FileChannel src = new FileInputStream(sourceFile).getChannel();
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try {
+                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
+                    try {
+                        dst.transferFrom(src, 0, src.size());
+                    } finally {
+                        dst.close();
+                    }
+                } finally {
+                    src.close();
+                }
                 ClassDatabase db = new ClassDatabase(this);
                 ClassAppSettings appSettings = db.getAppSettings();
                 appSettings.projectName = projectName;
@@ -4028,25 +4034,28 @@ RL_panelsContainer.invalidate();
             // by createWorkbook.
             if(!dir.exists())  dir.mkdirs();
             WritableWorkbook workbook = Workbook.createWorkbook(new File(filePath));
-            WritableSheet sheet = workbook.createSheet("First Sheet", 0);
-            String TH[]={"",res.getString(R.string.alarm_item_name),res.getString(R.string.alarm_item_message),res.getString(R.string.public_value),res.getString(R.string.public_date)};
-            // The header goes on row 1 starting at column 1, leaving row 0 and column 0 empty; its
-            // first cell is blank to sit above the running numbers.
-            for (int i=0;i< TH.length;i++) sheet.addCell(new Label(1+i, 1, TH[i]));
-            ArrayList<ClassAlarmStored> allAlarmStored = controllerAlarm.getAllAlarmStored(0);
-            // Data rows start at row 2, directly under the header, one row per stored alarm.
-            for (int i=0;i<allAlarmStored.size();i++){
-                ClassAlarmStored cas=allAlarmStored.get(i);
-                // The first column is a 1-based running number. The date part uses the app-wide
-                // TheDateFormat and the time part is appended as HH:mm:ss.
-                String TR[]={""+(i+1),cas.name,cas.message,cas.valueAsText+" "+cas.symbol,TheDateFormat.format(cas.alarmTime)+" "+sdf.format(cas.alarmTime)};
-                for (int j=0;j< TR.length;j++){
-                    sheet.addCell(new Label(1+j, 2+i, TR[j]));
+            try {
+                WritableSheet sheet = workbook.createSheet("First Sheet", 0);
+                String TH[]={"",res.getString(R.string.alarm_item_name),res.getString(R.string.alarm_item_message),res.getString(R.string.public_value),res.getString(R.string.public_date)};
+                // The header goes on row 1 starting at column 1, leaving row 0 and column 0 empty; its
+                // first cell is blank to sit above the running numbers.
+                for (int i=0;i< TH.length;i++) sheet.addCell(new Label(1+i, 1, TH[i]));
+                ArrayList<ClassAlarmStored> allAlarmStored = controllerAlarm.getAllAlarmStored(0);
+                // Data rows start at row 2, directly under the header, one row per stored alarm.
+                for (int i=0;i<allAlarmStored.size();i++){
+                    ClassAlarmStored cas=allAlarmStored.get(i);
+                    // The first column is a 1-based running number. The date part uses the app-wide
+                    // TheDateFormat and the time part is appended as HH:mm:ss.
+                    String TR[]={""+(i+1),cas.name,cas.message,cas.valueAsText+" "+cas.symbol,TheDateFormat.format(cas.alarmTime)+" "+sdf.format(cas.alarmTime)};
+                    for (int j=0;j< TR.length;j++){
+                        sheet.addCell(new Label(1+j, 2+i, TR[j]));
+                    }
                 }
+                // Cells are only saved by write(), and close() must follow it to finish the file.
+                workbook.write();
+            } finally {
+                workbook.close();
             }
-            // Cells are only saved by write(), and close() must follow it to finish the file.
-            workbook.write();
-            workbook.close();
         }
     }
 

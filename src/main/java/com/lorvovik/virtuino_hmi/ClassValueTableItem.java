@@ -193,34 +193,39 @@ public class ClassValueTableItem implements Cloneable
         File file = new File(filePath);
         if (file.exists()) file.delete();
         WritableWorkbook workbook = Workbook.createWorkbook(new File(filePath));
-        WritableSheet sheet = workbook.createSheet("Virtuino", 0);
-        //------------- title ---------------------
-        final String[] titlesColumn = {"Index", "Input Value", "Output Value"};
-        final int titleCount = (short) titlesColumn.length;
-        for (short i = 0; i < titleCount; i++)
+        try
         {
-            Label column = new Label(i, 0, titlesColumn[i]);
-            sheet.addCell(column);
-        }
-        //------------ Data ----------------
-        int row=0;
-        for (int i = 0; i < valueTableList.size(); i++)
-        {
-            ClassValueTableItem valueTableItem = valueTableList.get(i);
-            // Rows are numbered from 1 so the title row stays at 0; for two items the index column
-            // reads 1 and 2.
-            row++;
-               Label column = new Label(0, row, String.valueOf(row));
+            WritableSheet sheet = workbook.createSheet("Virtuino", 0);
+            //------------- title ---------------------
+            final String[] titlesColumn = {"Index", "Input Value", "Output Value"};
+            final int titleCount = (short) titlesColumn.length;
+            for (short i = 0; i < titleCount; i++)
+            {
+                Label column = new Label(i, 0, titlesColumn[i]);
                 sheet.addCell(column);
-            // Values are written as text labels, which the reader parses back with
-            // Double.parseDouble.
-            column = new Label(1, row, String.valueOf(valueTableItem.value1));
-            sheet.addCell(column);
-            column = new Label(2, row, String.valueOf(valueTableItem.value2));
-            sheet.addCell(column);
+            }
+            //------------ Data ----------------
+            int row=0;
+            for (int i = 0; i < valueTableList.size(); i++)
+            {
+                ClassValueTableItem valueTableItem = valueTableList.get(i);
+                // Rows are numbered from 1 so the title row stays at 0; for two items the index column
+                // reads 1 and 2.
+                row++;
+                   Label column = new Label(0, row, String.valueOf(row));
+                    sheet.addCell(column);
+                // Values are written as text labels, which the reader parses back with
+                // Double.parseDouble.
+                column = new Label(1, row, String.valueOf(valueTableItem.value1));
+                sheet.addCell(column);
+                column = new Label(2, row, String.valueOf(valueTableItem.value2));
+                sheet.addCell(column);
 
+            }
+            workbook.write();
+        } finally
+        {
+            workbook.close();
         }
-        workbook.write();
-        workbook.close();
     }
 }
