@@ -68,6 +68,8 @@ public class ListAdapterCommandsTime extends BaseAdapter {
         ClassServer server=controller.getOneServer(item.serverID);
         String serverName="";
         String compareText="";
+        holder.TV_commandPin.setText("");
+        holder.TV_command_type.setText("");
         if (server!=null){
             // Server type 4 shows a 1-based field and its value, for example pin 0 with value 5
             // gives "Field1=5". pinMode 1001 shows "V" plus the pin. In any other case the pin
@@ -78,7 +80,7 @@ public class ListAdapterCommandsTime extends BaseAdapter {
             }
             holder.TV_commandPin.setText(serverName);
             // valueSetState selects set, increase, decrease or set-current. An unknown state
-            // leaves the previous text of a recycled row.
+            // leaves the action text empty.
             switch (item.valueSetState){
                 case 1:
                     holder.TV_command_type.setText(res.getString(R.string.command_increase_by)+" "+ActivityMain.doubleToString(item.commandValue));
