@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import jxl.Sheet;
@@ -213,5 +215,30 @@ public class WidgetJobsTest {
         Sheet sheet = Workbook.getWorkbook(excel).getSheet(0);
         assertEquals("1", sheet.getCell(1, 2).getContents());
         assertEquals("Tank level", sheet.getCell(2, 2).getContents());
+    }
+
+    @Test
+    public void aTextAlarmKeepsShowingItsTextAfterTheUserSavesItsSettings() {
+        ActivityMain activity = start();
+        ClassComponentAlarmView alarm = new ClassComponentAlarmView();
+        alarm.panelID = panelID;
+        alarm.pinMode = 500;
+        alarm.valueType = 1;  // a text alarm
+        alarm.textAlarmValue = "OPEN";
+        alarm.valuePinMode = -1;  // a fixed limit
+        alarm.name = "Door";
+        db.insertAlarmView(alarm);
+        activity.reLoadPanels();
+        ProgTimerTest.idle();
+        CustomView_alarm alarmView = RuntimeJobsTest.find(activity, CustomView_alarm.class);
+        assertEquals("OPEN", ClassServerModbusTest.shownText(alarmView));
+
+        // the user holds the alarm to open its settings and saves them
+        long now = SystemClock.uptimeMillis();
+        alarmView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(alarm.longClickTime + 100));
+        ShadowDialog.getLatestDialog().findViewById(R.id.IV_OK).performClick();
+
+        assertEquals("OPEN", ClassServerModbusTest.shownText(alarmView));
     }
 }
