@@ -578,9 +578,11 @@ public class ClassServerMqtt extends ClassServer {
         if (!path.endsWith("/")) path += "/";
         for (int i = 0; i < path.length(); i++) {
             char chr = path.charAt(i);
-            if (chr == '/' & newItem.length() > 0) {
-                jsonDetailsList.add(newItem);
-                newItem = "";
+            if (chr == '/') {
+                if (newItem.length() > 0) {
+                    jsonDetailsList.add(newItem);
+                    newItem = "";
+                }
             } else newItem += chr;
         }
         if (PublicVoids.isJSONValid(payload)) {
