@@ -159,8 +159,9 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
         else drawFrame=false;
 
         try {
-            // The no-server icon is rescaled on every call, starting from the bitmap produced by
-            // the previous call, to a quarter of the button width plus 1.
+            // The no-server icon is rescaled on every call, starting from the resource, to a
+            // quarter of the button width plus 1.
+            bitmap_no_server = BitmapFactory.decodeResource(res, R.drawable.icon_server_error);
             if (bitmap_no_server!=null)bitmap_no_server=Bitmap.createScaledBitmap(bitmap_no_server, buttonDX/4 +1,buttonDX/4 +1, false);
         }
         catch (OutOfMemoryError e){bitmap_no_server=null;}

@@ -86,11 +86,12 @@ public class CustomView_calibration extends CustomView_base  implements  View.On
         else
             drawFrame=false;
 
+        try {bitmap_no_server=BitmapFactory.decodeResource(res, R.drawable.icon_server_error);} catch (OutOfMemoryError e) {bitmap_no_server=null;}
         if (bitmap_no_server!=null)
             try {
-                // The icon is scaled to a square one quarter of the content width, for example
-                // 25x25 px for DX=100. If this allocation fails, bitmap_no_server becomes null, so
-                // the icon is not kept after a later setSettings.
+                // The icon is scaled from the resource to a square one quarter of the content
+                // width, for example 25x25 px for DX=100. If this allocation fails,
+                // bitmap_no_server becomes null.
                 bitmap_no_server=Bitmap.createScaledBitmap(bitmap_no_server, (int)(DX/4), (int)(DX/4), false);
             }  catch (OutOfMemoryError e) {
                 bitmap_no_server=null;

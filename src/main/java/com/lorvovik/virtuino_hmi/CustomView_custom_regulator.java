@@ -208,6 +208,7 @@ public class CustomView_custom_regulator extends CustomView_base implements  Vie
         if(iconDX<iconDY) iconDY=iconDX;
         else  if(iconDX>iconDY) iconDX=iconDY;
         try {
+            bitmap_no_server = BitmapFactory.decodeResource(getResources(), R.drawable.icon_server_error);
             bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, iconDX, iconDY, false); //create smaller bitmap if necessary
         }catch (OutOfMemoryError e) {
             bitmap_no_server = null;

@@ -107,9 +107,10 @@ public class CustomView_logicalGate extends CustomView_base implements View.OnCl
         if (newDX == ActivityMain.minViewDX || newDY == ActivityMain.minViewDY)
             drawFrame = true;
         else drawFrame = false;
+        try {bitmap_no_server = BitmapFactory.decodeResource(res, R.drawable.icon_server_error);} catch (OutOfMemoryError e) {bitmap_no_server = null;}
         if (bitmap_no_server != null) {
             try {
-                // The icon is scaled from the already scaled bitmap on each settings change. If
+                // The icon is scaled from the resource on each settings change. If
                 // memory runs out the icon is dropped and onDraw skips it.
                 bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, DX / 4, DX / 4, false);
             } catch (OutOfMemoryError e) {

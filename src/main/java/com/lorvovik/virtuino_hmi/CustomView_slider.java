@@ -237,6 +237,7 @@ public class CustomView_slider extends CustomView_base implements  View.OnClickL
         }
         // Create a new scaled bitmap:
         try {
+            bitmap_no_server = BitmapFactory.decodeResource(getResources(), R.drawable.icon_server_error);
             bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, icon_server_error_width, icon_server_error_height, false);
             // should be careful for outofmemory error
         } catch (OutOfMemoryError ex) {
