@@ -128,6 +128,22 @@ public class ClassServerThingspeakTest {
         assertTrue("the command is queued", ClassServerModbusTest.waitFor(() -> cloud.getTalkbackCommands("77").equals(Arrays.asList("LED_ON"))));
     }
 
+    /** A widget writes a text with a space to field 3; the channel gets the text as written. */
+    @Test
+    public void aTextWithASpaceReachesItsField() {
+        writeProject();
+        activityController = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain activity = activityController.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        MainMenuTest.tapMenuItem(activity, R.string.connect);
+        int serverID = RuntimeJobsTest.find(activity, CustomView_valueDisplay.class).io.serverID;
+        assertTrue("the server connects", ClassServerModbusTest.waitFor(() -> ActivityMain.getWebServerByID(serverID) != null));
+
+        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 100, 2, "door open"));
+        assertTrue("the text reaches the channel", ClassServerModbusTest.waitFor(() -> "door open".equals(cloud.getField("1001", 3))));
+    }
+
     static void press(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
