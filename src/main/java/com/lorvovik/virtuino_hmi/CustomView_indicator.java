@@ -858,14 +858,14 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
         if (displayedValueUnit.date == 0) return; // ignore not updated
 
         // Commands fire only when the value changes. The value 1.65656e-10 is treated as "no
-        // value" here, as it is in sendCommand and in the limit pins: it causes no redraw and
-        // triggers no command, but it is still stored as the old value.
+        // value" here, as it is in sendCommand and in the limit pins: it causes no redraw,
+        // triggers no command and does not replace the old value.
         if (displayedValueUnit.value != displayedValueOld) {
             if (displayedValueUnit.value != 1.65656e-10) {
                invalidate();
                 checkCommand(displayedValueUnit.value, displayedValueOld);
+                displayedValueOld = displayedValueUnit.value;
             }
-            displayedValueOld = displayedValueUnit.value;
 
         }
 

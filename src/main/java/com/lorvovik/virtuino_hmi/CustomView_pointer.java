@@ -500,13 +500,13 @@ public class CustomView_pointer extends CustomView_base implements View.OnClickL
         // displayedValueOld starts at an unlikely constant so the first pulse always counts as a
         // change and triggers a redraw and command check.
         if (displayedValue != displayedValueOld) {
-            // The unavailable marker still becomes displayedValueOld below, so the next real value
-            // is compared against the marker, not the last valid one.
+            // The unavailable marker does not become displayedValueOld, so the next real value
+            // is compared against the last valid one.
             if (displayedValue != 1.65656e-10) {
                 invalidate();
                 checkCommand(displayedValue, displayedValueOld);
+                displayedValueOld = displayedValue;
             }
-            displayedValueOld = displayedValue;
         }
 
         if (sendCommandPerSeconds) {

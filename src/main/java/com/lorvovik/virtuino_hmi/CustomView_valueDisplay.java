@@ -642,11 +642,10 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
 
                     getMinMaxValue();
                     checkCommand(displayedValue,displayedValueOld);
-
+                    // Not updated for the marker, so the next real value after a gap is compared
+                    // with the last real value.
+                    displayedValueOld = displayedValue;
                 }
-                // Updated even when the new value is the marker, so the next real value after a
-                // gap counts as a change from the marker.
-                displayedValueOld = displayedValue;
                 invalidate=true;
 
             }
