@@ -674,7 +674,7 @@ public class ActivityEspSettings extends Activity {
         // Text that is not valid JSON gives an empty list.
         if (!PublicVoids.isJSONValid(obj)) return result;
         try {JSONArray jsonItemsList = new JSONArray(obj);
-            for (int i = 0; i <= jsonItemsList.length(); i++) {
+            for (int i = 0; i < jsonItemsList.length(); i++) {
                 JSONObject jsonItem = jsonItemsList.getJSONObject(i);
                 int memoryID = jsonItem.getInt("memoryID");
                 String intro = jsonItem.getString("intro");

@@ -67,7 +67,7 @@ public class ClassCommandIfThen {
         if(PublicVoids.isJSONValid(s)){
             try {
                 JSONArray array=new JSONArray(s);
-                for(int i=0; i<=array.length(); i++) {
+                for(int i=0; i<array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
                     // Fields start from the class defaults. Each one is then overwritten from the
                     // JSON, so in a returned rule none of the defaults survive.

@@ -64,9 +64,7 @@ public class ClassComponentJsonConverter extends ClassComponentBase {
         if(PublicVoids.isJSONValid(str)==false)return arrayList;
         try {
             JSONArray array=new JSONArray(str);
-            // Because the bound is <=, the last pass reads past the end and throws a
-            // JSONException; the outer catch swallows it, so the entries already added are kept.
-            for (int i=0;i<=array.length();i++){
+            for (int i=0;i<array.length();i++){
                 JSONObject object=array.getJSONObject(i);
                 ClassMqttTopic_extraJsonVariables variables=new ClassMqttTopic_extraJsonVariables();
                 // Each key is read on its own, so a missing or wrong-type key leaves that field at

@@ -78,7 +78,7 @@ public class ClassInputPinState{
         JSONArray jsonArray;
         try {
             jsonArray = new JSONArray(jsonString);
-            for (int i = 0; i <= jsonArray.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 ClassInputPinState inputPinState = new ClassInputPinState();
                 // Every key except friendlyName is required. A missing key or non-object entry
                 // throws JSONException, which ends parsing; entries added before it are kept.

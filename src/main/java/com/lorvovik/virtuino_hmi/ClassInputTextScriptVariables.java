@@ -61,7 +61,7 @@ public class ClassInputTextScriptVariables {
         if (PublicVoids.isJSONValid(jsonData)) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonData);
-                for (int i = 0; i <= jsonArray.length(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
                     ClassInputTextScriptVariables variable = new ClassInputTextScriptVariables();
                     // Each key is read with a strict getter, so an item lacking any key ends
                     // reading through the catch below.

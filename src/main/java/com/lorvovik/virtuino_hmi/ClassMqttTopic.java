@@ -141,7 +141,7 @@ public class ClassMqttTopic {
         if(!PublicVoids.isJSONValid(jsonString)) return variableList;
         try {
             JSONArray jsonArray = new JSONArray(jsonString);
-            for (int i=0;i<=jsonArray.length();i++) {
+            for (int i=0;i<jsonArray.length();i++) {
                 ClassMqttTopic item = new ClassMqttTopic();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 try {
@@ -220,7 +220,7 @@ public class ClassMqttTopic {
 
                 try {
                     JSONArray convertedValuesJsonArray = jsonObject.getJSONArray("convertedValueArray");
-                    for (int ii=0;ii<=convertedValuesJsonArray.length();ii++) {
+                    for (int ii=0;ii<convertedValuesJsonArray.length();ii++) {
                         JSONObject convertedValueJsonObject =  convertedValuesJsonArray.getJSONObject(ii);
 
                         int type = 0;
@@ -249,7 +249,7 @@ public class ClassMqttTopic {
 
 
                     JSONArray extraJsonVariablesJsonArray = jsonObject.getJSONArray("extraJsonVariablesArray");
-                    for (int ii=0;ii<=extraJsonVariablesJsonArray.length();ii++) {
+                    for (int ii=0;ii<extraJsonVariablesJsonArray.length();ii++) {
                         JSONObject extraJsonVariableObject = extraJsonVariablesJsonArray.getJSONObject(ii);
                         int ev_pin =0;
                         try {

@@ -81,7 +81,7 @@ public class ClassValueTableItem implements Cloneable
             try
             {
                 ja = new JSONArray(jsonString);
-                for (int i = 0; i <= ja.length(); i++)
+                for (int i = 0; i < ja.length(); i++)
                 {
                     ClassValueTableItem classMemoryFunction = new ClassValueTableItem();
                     JSONObject jo = ja.getJSONObject(i);

@@ -140,7 +140,7 @@ public class ModbusClassServerExtra {
         ArrayList<ModbusClassUnit> unitList = new ArrayList<ModbusClassUnit>();
         try {
             JSONArray jsonArray = new JSONArray(unitListAsString);
-            for (int i = 0; i <= jsonArray.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObj = jsonArray.getJSONObject(i);
 
                 int unitIndex = jsonObj.getInt("unitIndex");
