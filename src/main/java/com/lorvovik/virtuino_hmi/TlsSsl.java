@@ -417,13 +417,21 @@ public class TlsSsl {
 
 
             PEMParser certificatePemParser = new PEMParser(new FileReader(certificateDirectory));
-            X509CertificateHolder certificateHolder1 = (X509CertificateHolder) certificatePemParser.readObject();
-            certificatePemParser.close();
+            X509CertificateHolder certificateHolder1;
+            try {
+                certificateHolder1 = (X509CertificateHolder) certificatePemParser.readObject();
+            } finally {
+                certificatePemParser.close();
+            }
             X509Certificate clientCertificate = certificateConverter.getCertificate(certificateHolder1);
 
             PEMParser pemParser1 = new PEMParser(new FileReader(keyFileName));
-            Object object = pemParser1.readObject();
-            pemParser1.close();
+            Object object;
+            try {
+                object = pemParser1.readObject();
+            } finally {
+                pemParser1.close();
+            }
 
             PEMDecryptorProvider decryptorProvider = new JcePEMDecryptorProviderBuilder().build(password.toCharArray());
 
