@@ -785,7 +785,7 @@ public class ClassImages {
         // above 0, or createScaledBitmap throws IllegalArgumentException. A zero maxHeight keeps
         // the aspect ratio, with the height truncated by the int cast.
         Bitmap newBmp=Bitmap.createScaledBitmap(bmp,maxWidth,maxHeight==0?(int)(multiplayer*maxWidth):maxHeight,false);
-        if (bmp!=null && bmp.isRecycled())  bmp.recycle();
+        if (bmp!=null && newBmp!=bmp && !bmp.isRecycled())  bmp.recycle();
 
         return newBmp;
     }

@@ -564,9 +564,8 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
                     Bitmap bmp = oter.bmpList.get(i);
                     if(bmp!=null)
                     {
-                        // Bitmaps are recycled only if they are already recycled, so this loop
-                        // leaves live bitmaps untouched.
-                        if(bmp.isRecycled()) bmp.recycle();
+                        // The loaded bitmaps are recycled once the copy is stored.
+                        if(!bmp.isRecycled()) bmp.recycle();
                     }
                 }
                 // The bitmap list is cleared after the insert so the component does not keep the
@@ -604,7 +603,7 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
                 Bitmap bmp = io.bmpList.get(i);
                 if(bmp!=null)
                 {
-                    if(bmp.isRecycled()) bmp.recycle();
+                    if(!bmp.isRecycled()) bmp.recycle();
                 }
             }
 
