@@ -366,6 +366,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
                     longClickHandler.postDelayed(pushButtonDown, io.longClickTime);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 clickDown = false;
                 longClickHandler.removeCallbacks(pushButtonDown);
                 break;

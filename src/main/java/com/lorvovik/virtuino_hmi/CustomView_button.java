@@ -398,6 +398,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                     break;
 
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_POINTER_DOWN:
                     longClickHandler.removeCallbacks(longClickRunnable);
                     break;
