@@ -65,7 +65,7 @@ public class CustomView_timerAdvanced extends CustomView_base implements View.On
     /**
      * Last raw pause-pin value seen; pause state is only re-evaluated when this changes.
      */
-    int pausePinValueStored = 0;  // pause value for current programm time
+    double pausePinValueStored = 0;  // pause value for current programm time
     //-------------------------------
     ArrayList<ClassCommandMini> infoCommandList = new ArrayList<>();            //commands sent to the server to read the input value
     long widgetRefreshTime = 0;        //refresh period of the info commands
@@ -329,8 +329,9 @@ public class CustomView_timerAdvanced extends CustomView_base implements View.On
             runTime2Limit = (long) (tempPULS * 1000.0f);  //read timer time  in sec
 
         // The pause value is truncated to int before the comparisons, so fractional pin values
-        // match pauseStateValue only by their integer part.
-        int tempPULS1 = (int) ActivityMain.getPinValue(io.pausePinMode, io.pausePin, io.pauseServerID, -1, 0);
+        // match pauseStateValue only by their integer part. A missing value is not truncated.
+        double tempPULS1 = ActivityMain.getPinValue(io.pausePinMode, io.pausePin, io.pauseServerID, -1, 0);
+        if (tempPULS1 != ActivityMain.noNumerialValue) tempPULS1 = (int) tempPULS1;
         if (tempPULS1 != pausePinValueStored) {
             if (tempPULS1 != ActivityMain.noNumerialValue) {
                 if (tempPULS1 == io.pauseStateValue) {
