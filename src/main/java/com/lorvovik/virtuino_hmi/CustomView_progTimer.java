@@ -60,7 +60,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
      * The time of the last added or edited item is kept here so that a new item can start from
      * that time in the item dialog.
      */
-    int lastProgramHour = 0, lastProgramMinute = 0, lastProgramSecond = 0;
+    int lastProgramHour = -1, lastProgramMinute = 0, lastProgramSecond = 0;
     long timeOld = 0;
     double pinValueOld = 0;
     /**
@@ -1007,7 +1007,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
                         // The order matters: the list is cleared, the list view is refreshed, the
                         // empty list is saved, and then the cached next item is reset to null.
                         io.programList.clear();
-                        ((BaseAdapter) LV_list.getAdapter()).notifyDataSetChanged();
+                        LV_list.setAdapter(getProgramAdapter(SP_days.getSelectedItemPosition()));
                         controller.updateProgTimerProgram(io.ID,io.programList);
                         nextTimeToCheckClassItem=getNextTimeToCheck();
                         dialog_yes_no.dismiss();
@@ -1044,8 +1044,8 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
             if(lastProgramHour==-1){
                 Calendar calendar=Calendar.getInstance();
                 lastProgramHour = calendar.get(Calendar.HOUR_OF_DAY);
-                lastProgramHour = calendar.get(Calendar.MINUTE);
-                lastProgramHour = calendar.get(Calendar.SECOND);
+                lastProgramMinute = calendar.get(Calendar.MINUTE);
+                lastProgramSecond = calendar.get(Calendar.SECOND);
             }
             // A new item is enabled on all days, or only on the day chosen in the spinner. Spinner
             // positions 1 to 7 map to days[] index 0 to 6.
@@ -1062,7 +1062,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
             programItem=new ClassProgTimerProgramItem(lastProgramHour,lastProgramMinute,lastProgramSecond,0,days);
         }else if(index<io.programList.size()){
             ClassProgTimerProgramItem programItemSelected=io.programList.get(index);
-            programItem=new ClassProgTimerProgramItem(programItemSelected.hour,programItemSelected.minute,programItemSelected.second,programItemSelected.event,programItemSelected.days);
+            programItem=new ClassProgTimerProgramItem(programItemSelected.hour,programItemSelected.minute,programItemSelected.second,programItemSelected.event,programItemSelected.days.clone());
         }else{
             PublicVoids.showToast(context_,"Error");
         }
