@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +100,30 @@ public class ProgTimerTest {
         ClassProgTimerProgramItem item = find(panel(activity), CustomView_progTimer.class).io.programList.get(0);
         assertEquals("07:30:15", String.format("%02d:%02d:%02d", item.hour, item.minute, item.second));
         assertEquals(1, item.event);
+    }
+
+    @Test
+    public void anItemTappedInADayFilteredListIsTheOneEdited() {
+        ClassDatabase db = new ClassDatabase(RuntimeEnvironment.getApplication());
+        ClassComponentProgTimer timer = progTimer(db.getAllPanels().get(0).ID);
+        timer.type = 1;  // a weekly program, with the day filter
+        timer.programList.add(new ClassProgTimerProgramItem(6, 0, 0, 0, new int[]{0, 1, 0, 0, 0, 0, 0}));
+        timer.programList.add(new ClassProgTimerProgramItem(8, 0, 0, 0, new int[]{1, 1, 1, 1, 1, 1, 1}));
+        db.insertProgTimerComponent(timer);
+        db.setDatabaseEmptyViewer(null, 0);
+
+        find(panel(start()), CustomView_progTimer.class).performClick();
+        Dialog programDialog = ShadowDialog.getLatestDialog();
+        programDialog.findViewById(R.id.IV_unlock).performClick();
+        ((Spinner) programDialog.findViewById(R.id.SP_days)).setSelection(3);  // Tuesday
+        idle();
+        // Tuesday lists only the 08:00 item
+        ((ListView) programDialog.findViewById(R.id.LV_list)).performItemClick(null, 0, 0);
+        setItem(ShadowDialog.getLatestDialog());
+
+        ArrayList<ClassProgTimerProgramItem> stored = ActivityMain.controller.getAllProgTimers(timer.panelID).get(0).programList;
+        assertEquals(6, stored.get(0).hour);
+        assertEquals(7, stored.get(1).hour);
     }
 
     @Test
