@@ -2725,7 +2725,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
      * when cloning fails or the insert does not return a positive id.
      */
     @Override
-    public View cloneOfWidget(ClassDatabase db, int parentPanelID, int newX, int newY) {
+    public View cloneOfWidget(ClassDatabase db, int parentPanelID, int newServerID, int oldServerID) {
         try {
             ClassComponentMultipleCharts io = (ClassComponentMultipleCharts) this.io.clone();
             io.panelID = parentPanelID;
