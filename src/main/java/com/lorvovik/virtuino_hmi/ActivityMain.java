@@ -4242,7 +4242,7 @@ RL_panelsContainer.invalidate();
         if (value!=panelsPinSettings.valueOld){
             // The value 1.65656e-10 marks a failed read and never selects a panel, but it is still
             // stored as valueOld so it is not handled again on the next tick.
-            if (value!= 1.65656e-10  )  selectPanelByID((int)value);//skip the error value
+            if (value!= noNumerialValue  )  selectPanelByID((int)value);//skip the error value
 
             panelsPinSettings.valueOld=value;
         }

@@ -851,7 +851,7 @@ public class ActivityServers extends Activity {
                                 dataClass.text = text;
                                 // Text entries overwrite the numeric value with this fixed
                                 // constant before saving.
-                                dataClass.value = 1.65656e-10;
+                                dataClass.value = ActivityMain.noNumerialValue;
                                 // Each user edit is written to the database at once. The OK button
                                 // saves the whole list only in edit mode.
                                 controller.updateServer_M_memory(dataClass);
@@ -1152,7 +1152,7 @@ public class ActivityServers extends Activity {
                             @Override
                             public void onSelect(String text) {
                                 item.text=text;
-                                item.value=1.65656e-10;
+                                item.value=ActivityMain.noNumerialValue;
                                 // In user mode each change is written to the database at once,
                                 // because the OK handler saves the whole list only in edit mode.
                                 controller.updateServer_M_memory(item);
@@ -1702,7 +1702,7 @@ public class ActivityServers extends Activity {
                             @Override
                             public void onSelect(String text) {
                                 item.text = text;
-                                item.value = 1.65656e-10;
+                                item.value = ActivityMain.noNumerialValue;
                                 controller.updateServer_M_memory(item);
                                 m_memory.set(position, item);
                                 listAdapterStartValues.notifyDataSetChanged();
@@ -2414,7 +2414,7 @@ public class ActivityServers extends Activity {
                                 // A string entry stores this fixed numeric value alongside its
                                 // text. It is kept exactly as written, since other code may
                                 // compare against it.
-                                item.value=1.65656E-10;
+                                item.value=ActivityMain.noNumerialValue;
                                 // The change is written to the database at once, not on OK, so it
                                 // persists even if the dialog is left with the back arrow.
                                 controller.updateServer_M_memory(item);
@@ -2916,7 +2916,7 @@ public class ActivityServers extends Activity {
                             @Override
                             public void onSelect(String text) {
                                 item.text = text;
-                                item.value = 1.65656e-10;
+                                item.value = ActivityMain.noNumerialValue;
                                 controller.updateServer_M_memory(item);
                                 startValueList.set(position, item);
                                 startValuesAdapter.notifyDataSetChanged();

@@ -61,7 +61,7 @@ public class ClassCommandMini implements Cloneable
         this.serverID=serverID;
         this.memoryID=memoryID;
         this.memoryIndex=memoryIndex;
-        this.commandValue=1.65656e-10;
+        this.commandValue=ActivityMain.noNumerialValue;
         commandText=command;
         unitIndex=0;
         registerFormat=0;

@@ -189,7 +189,7 @@ public class ClassServerMqtt extends ClassServer {
                         String convertedText = "";
                         if (ccmd.commandText != null) {
                             convertedText = ccmd.commandText;
-                        } else if (ccmd.commandValue != 1.65656e-10) {
+                        } else if (ccmd.commandValue != ActivityMain.noNumerialValue) {
                             if (tp.convertedValuesList.size() > 0) {
                                 convertedText = getConvertedTextFromNumber(tp, ccmd.commandValue);
                                 if (convertedText.length() <= 0)

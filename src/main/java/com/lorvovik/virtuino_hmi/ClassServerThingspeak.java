@@ -265,7 +265,7 @@ public class ClassServerThingspeak extends ClassServer {
                 String v;
                 // A numeric value equal to the text marker 1.65656e-10 means the command carries
                 // text, so commandText is sent in place of a formatted number.
-                if (command.commandValue == 1.65656e-10) v = encodeQueryValue(command.commandText);
+                if (command.commandValue == ActivityMain.noNumerialValue) v = encodeQueryValue(command.commandText);
                 else v = ActivityMain.doubleToString(command.commandValue);
                 String a = "&" + "field" + (command.memoryIndex + 1) + "=" + v;
                 params += a;
@@ -571,7 +571,7 @@ public class ClassServerThingspeak extends ClassServer {
                         int memoryIndex = t - 1;
                         if (!isInfoCommandInBufferToSend(memoryIndex)) {
                             String value_string = c.getString("field" + t);
-                            double value = 1.65656e-10;//marks a text value
+                            double value = ActivityMain.noNumerialValue;//marks a text value
                             // The parse is attempted for every field; a value that is not a number
                             // keeps the marker and is stored as text instead.
                             try {
@@ -582,7 +582,7 @@ public class ClassServerThingspeak extends ClassServer {
                             // the response.
                             String date_string = c.getString("created_at");
                             long date = getUTCtoLocalDate(date_string);
-                            if (value == 1.65656e-10) set_V_textValue(memoryIndex, value_string, date);
+                            if (value == ActivityMain.noNumerialValue) set_V_textValue(memoryIndex, value_string, date);
                             else set_V_value(memoryIndex, value, date);
                         }
                     }

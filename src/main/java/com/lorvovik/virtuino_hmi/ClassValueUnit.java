@@ -34,7 +34,7 @@ public class ClassValueUnit
     public ClassValueUnit(String text,long date, int retentive)
     {
         // Text values still carry a fixed numeric value in value.
-        this.value= 1.65656e-10;
+        this.value= ActivityMain.noNumerialValue;
         this.text=text;
         this.date =date;
         this.retentive =retentive;

@@ -841,7 +841,7 @@ public class CustomView_RGB extends CustomView_base  implements View.OnClickList
         }
         // 1.65656E-10 is treated as "no value" and shown as 0. The raw value is stored in
         // *_old before this replacement, so the comparison still runs on raw readings.
-        if (value == 1.65656E-10) value = 0;
+        if (value == ActivityMain.noNumerialValue) value = 0;
         Log.e("devlog", "=============lifepulse  valueR=" + value);
         // Device values are scaled by the multiplier, which is the inverse of the division in
         // sendRgbCommand. The result is rounded and clamped to a 0..255 channel.
@@ -857,7 +857,7 @@ public class CustomView_RGB extends CustomView_base  implements View.OnClickList
             valueG_old = value;
             changed = true;
         }
-        if (value == 1.65656E-10) value = 0;
+        if (value == ActivityMain.noNumerialValue) value = 0;
         Log.e("devlog", "=============lifepulse  valueG=" + value);
         value = Math.round(value * io.multiplier);
         if (value < 0) value = 0;
@@ -869,7 +869,7 @@ public class CustomView_RGB extends CustomView_base  implements View.OnClickList
             valueB_old = value;
             changed = true;
         }
-        if (value == 1.65656E-10) value = 0;
+        if (value == ActivityMain.noNumerialValue) value = 0;
         Log.e("devlog", "=============lifepulse  valueB=" + value);
         value = Math.round(value * io.multiplier);
         if (value < 0) value = 0;
@@ -896,7 +896,7 @@ public class CustomView_RGB extends CustomView_base  implements View.OnClickList
             // "no value" marker is recorded as seen but otherwise ignored.
             if (value == disabledValueOld) return;
             disabledValueOld = value;
-            if (value == 1.65656E-10) return;
+            if (value == ActivityMain.noNumerialValue) return;
 
             if (value == io.disabledState_disabled) isDisabled = true;
             else isDisabled = false;

@@ -408,7 +408,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
             if(io.valueType==0){
                 // Readings of 1.65656E-10 and unchanged values are skipped, so the database is
                 // written only when the limit really changes.
-                if (vu.value != 1.65656E-10 && vu.value!=io.value1) {
+                if (vu.value != ActivityMain.noNumerialValue && vu.value!=io.value1) {
                     controller.updateAlarmValue(io.ID,vu.value);
                     io.value1=vu.value;
                     if(io.displayStatus==0)valueString = PublicVoids.getNumberFormat(io.value1, io.decimal);
@@ -428,7 +428,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
             double value = ActivityMain.getPinValue(io.disabledPinMode, io.disabledPin, io.disableServerID, -1, 0);
             // disabledValueOld makes this block run once per change of the disable pin. Setting it
             // back to -1.233E-7 elsewhere makes the next reading count as a change.
-            if (disabledValueOld != value && value != 1.65656E-10) {
+            if (disabledValueOld != value && value != ActivityMain.noNumerialValue) {
                 disabledValueOld = value;
                 if (value == io.disabledState_disabled) {
                     isDisabled = true;
@@ -462,11 +462,11 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
             // The multiplier is skipped for the 1.65656E-10 reading so that this exact value still
             // matches the check below and is ignored. For example, 2.5 with a multiplier of 10
             // becomes 25.
-            if (vi.value != 1.65656E-10) alarmValue = alarmValue * io.multiplier;
+            if (vi.value != ActivityMain.noNumerialValue) alarmValue = alarmValue * io.multiplier;
             // An unchanged reading returns before valueOld is written, so actions fire only on a
             // change of value and never repeat for the same reading.
             if (alarmValue == valueOld) return;
-            if (alarmValue != 1.65656E-10) {
+            if (alarmValue != ActivityMain.noNumerialValue) {
                 isActive = ActivityMain.isAlertActive(alarmValue, io.value1, io.compareState);
                 // The previous state is worked out again from valueOld rather than stored, so
                 // resetting valueOld in onConnect also resets which state counts as last.

@@ -600,7 +600,7 @@ private void sendCommand(ClassCommand command){
                 prevValue = ActivityMain.getPinValue(command.pinMode, command.pin, command.serverID, command.unitID,command.functionID);
                 // 1.65656e-10 is the marker for a pin with no known value. Stepping from it would
                 // send a meaningless sum, so the command is dropped.
-                if(prevValue!=1.65656e-10) {
+                if(prevValue!=ActivityMain.noNumerialValue) {
                     prevValue += command.commandValue;
                     if(prevValue<=command.limitUp) canSend=true;
                 }
@@ -608,7 +608,7 @@ private void sendCommand(ClassCommand command){
             break;
             case 2: {
                  prevValue = ActivityMain.getPinValue(command.pinMode, command.pin, command.serverID, command.unitID,command.functionID);
-                if(prevValue!=1.65656e-10) {
+                if(prevValue!=ActivityMain.noNumerialValue) {
                     prevValue -= command.commandValue;
                     if(prevValue>=command.limitDown) canSend=true;
                 }
@@ -616,7 +616,7 @@ private void sendCommand(ClassCommand command){
             break;
             case 3:{
                 prevValue = displayedValue;
-                if(prevValue!=1.65656e-10) canSend=true;
+                if(prevValue!=ActivityMain.noNumerialValue) canSend=true;
             }
             break;
         }
@@ -678,7 +678,7 @@ private void checkCommandUpdate(double newValue){
     public void lifePulse() {
         displayedValueUnit=   ActivityMain.getPinValueUnit(io.pinMode, io.pin, io.serverID, io.unitID,io.functionID);
         displayedValue =displayedValueUnit.value;
-        if(displayedValue!= 1.65656e-10) {
+        if(displayedValue!= ActivityMain.noNumerialValue) {
             displayedValue *= io.multiplier;
             displayedValue = PublicVoids.round(displayedValue, io.decimal);
         }
@@ -689,7 +689,7 @@ if(displayedValueUnit.date!=0) {
 
         // The marker value does not replace displayedValueOld, so the next real reading is
         // compared against the last real value.
-        if (displayedValue != 1.65656e-10) {
+        if (displayedValue != ActivityMain.noNumerialValue) {
             invalidate();
             checkCommand(displayedValue, displayedValueOld );
             displayedValueOld = displayedValue;

@@ -109,7 +109,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
             buttonValueOFF.textValue = "";
             buttonValueOFF.isTextValue = false;
         } else if (io.valueOffType == 1) {
-            buttonValueOFF.numberValue = 1.65656e-10;
+            buttonValueOFF.numberValue = ActivityMain.noNumerialValue;
             buttonValueOFF.textValue = io.valueOffText;
             buttonValueOFF.isTextValue = true;
         } else if (io.valueOffType == 2) {
@@ -123,7 +123,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
             buttonValueON.textValue = "";
             buttonValueON.isTextValue = false;
         } else if (io.valueOnType == 1) {
-            buttonValueON.numberValue = 1.65656e-10;
+            buttonValueON.numberValue = ActivityMain.noNumerialValue;
             buttonValueON.textValue = io.valueOnText;
             buttonValueON.isTextValue = true;
         } else if (io.valueOnType == 2) {
@@ -466,7 +466,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                         // Forwards nothing when the source pin's server is not known.
                         if (cmd.valueToSendPinMode > 0 && ActivityMain.getWebServerByID(cmd.valueToSendServerID) != null) {
                             ClassValueUnit valueUnit = ActivityMain.getPinValueUnit(cmd.valueToSendPinMode, cmd.valueToSendPin, cmd.valueToSendServerID, 0, 0);
-                            if (valueUnit.value != 1.65656e-10)
+                            if (valueUnit.value != ActivityMain.noNumerialValue)
                                 ActivityMain.sendCommandToServer(new ClassCommandMini(cmd.serverID, cmd.pinMode, cmd.pin, valueUnit.value, cmd.unitID, cmd.registerFormat, cmd.functionID));
                             else
                                 ActivityMain.sendCommandToServer(new ClassCommandMini(cmd.serverID, cmd.pinMode, cmd.pin, valueUnit.text));
@@ -539,7 +539,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                     newValue = ActivityMain.getPinValue(io.pinMode, io.pin, io.serverID, io.unitID, io.functionID);
                     // Text (1.65656e-10) and placeholder (1e-07) readings count as 0 before
                     // stepping. For example, step 1 on a placeholder reading sends 1.
-                    if (newValue== 1.65656e-10|newValue== 1e-07) newValue=0.0;
+                    if (newValue== ActivityMain.noNumerialValue|newValue== 1e-07) newValue=0.0;
                     newValue = newValue + actionParams.step;
                     if (newValue > actionParams.limitUp) {
                         newValue = actionParams.limitUp;
@@ -549,7 +549,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                     break;
                 case 3:
                     newValue = ActivityMain.getPinValue(io.pinMode, io.pin, io.serverID, io.unitID, io.functionID);
-                    if (newValue== 1.65656e-10|newValue== 1e-07) newValue=0.0;
+                    if (newValue== ActivityMain.noNumerialValue|newValue== 1e-07) newValue=0.0;
                     newValue = newValue - actionParams.step;
                     if (newValue < actionParams.limitDown) {
                         newValue = actionParams.limitDown;
@@ -573,7 +573,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                     if (actionParams.pinMode > 0) {
                         ClassValueUnit valu = ActivityMain.getPinValueUnit(actionParams.pinMode, actionParams.pin, actionParams.serverID, 0, 0);
                         if (valu != null) {
-                            if (valu.value == 1.65656e-10) {
+                            if (valu.value == ActivityMain.noNumerialValue) {
                                 ActivityMain.sendCommandToServer(new ClassCommandMini(io.serverID, io.pinMode, io.pin, valu.text));
                             } else
                                 ActivityMain.sendCommandToServer(new ClassCommandMini(io.serverID, io.pinMode, io.pin, valu.value, io.unitID, io.registerFormat, io.functionID));
@@ -782,7 +782,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
 
                     // isTextValue is only ever set to true here, never cleared, so a pin that once
                     // returned text keeps being compared as text.
-                    if (valuOn.value == 1.65656e-10) buttonValueON.isTextValue = true;
+                    if (valuOn.value == ActivityMain.noNumerialValue) buttonValueON.isTextValue = true;
                     valueOnDateOld = valuOn.date;
                 }
             }
@@ -792,7 +792,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                     buttonValueOFF.numberValue = valuOff.value;
                     buttonValueOFF.numberValue = valuOff.value;
                     buttonValueOFF.textValue = valuOff.text;
-                    if (valuOff.value == 1.65656e-10) buttonValueOFF.isTextValue = true;
+                    if (valuOff.value == ActivityMain.noNumerialValue) buttonValueOFF.isTextValue = true;
                     valueOffDateOld = valuOff.date;
                 }
             }
@@ -803,7 +803,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                 newValue.numberValue = valu.value;
                 newValue.textValue = valu.text;
                 newValue.date = valu.date;
-                if (valu.value == 1.65656e-10) newValue.isTextValue = true;
+                if (valu.value == ActivityMain.noNumerialValue) newValue.isTextValue = true;
                 valueDateOld = valu.date;
                 if (setButtonViewState(newValue)) setWidgetBackground();
             }
@@ -814,7 +814,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
             disabledValue = ActivityMain.getPinValue(io.disabledPinMode, io.disabledPin, io.disableServerID, 0, 0);
             // disabledValueOld starts at 0.0, so a first reading of 0 produces no update.
             if (disabledValue != disabledValueOld) {
-                if (disabledValue != 1.65656e-10) {
+                if (disabledValue != ActivityMain.noNumerialValue) {
                     if (disabledValue ==io.disabledState_disabled)//isDisabled State
                         isDisabled = true;
                     else isDisabled = false;

@@ -256,7 +256,7 @@ public class CustomView_calibration extends CustomView_base  implements  View.On
 
         if (inputValue!=valueOld){
             // skip the placeholder value
-            if (inputValue!= 1.65656e-10) {
+            if (inputValue!= ActivityMain.noNumerialValue) {
                 // Every new, changed input value is scaled by the coefficient, rounded to
                 // io.decimal places and sent as a command, so the server receives only changes.
                 // Example: input 12.5 with coefficient 2 and decimal 1 sends 25.0.

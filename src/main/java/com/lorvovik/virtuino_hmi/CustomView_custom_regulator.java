@@ -539,7 +539,7 @@ public class CustomView_custom_regulator extends CustomView_base implements  Vie
         if(newVal!=analogValue) { //if the value changes
             // A reading equal to 1.65656e-10 is never applied to the display, but it still updates
             // analogValueOld.
-            if(newVal != 1.65656e-10) {
+            if(newVal != ActivityMain.noNumerialValue) {
                 analogValue = newVal;
                 invalidate();
             }
@@ -551,7 +551,7 @@ public class CustomView_custom_regulator extends CustomView_base implements  Vie
         // The disable/hide state is evaluated only when the controlling value changes. Both flags
         // are derived from the same value, so the two states cannot both hold at once.
         if(disabledValueOld!=disable_value) { //if value changes
-            if(disable_value != 1.65656e-10) {
+            if(disable_value != ActivityMain.noNumerialValue) {
                 if(disable_value == io.disabledState_disabled) this.isDisabled=true;
                 else this.isDisabled=false;
                 if(disable_value == io.disabledState_hidden) this.isHidden=true;

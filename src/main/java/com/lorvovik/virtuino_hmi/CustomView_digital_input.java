@@ -540,7 +540,7 @@ public class CustomView_digital_input extends CustomView_base implements View.On
 
                 // A reading equal to this marker leaves ledValue unchanged, so the LED keeps its
                 // last state.
-                if (value != 1.65656e-10) {
+                if (value != ActivityMain.noNumerialValue) {
                     if (isOn(value) == true) {
                         ledValue = 1;
                     } else if (isOff(value) == true) {
@@ -614,7 +614,7 @@ public class CustomView_digital_input extends CustomView_base implements View.On
         if (io.hidePinMode >= 0)
         {
             double value1=ActivityMain.getPinValue(io.hidePinMode,io.hidePin,io.hideServerID,-1,0);
-            if (value1 != 1.65656e-10) {
+            if (value1 != ActivityMain.noNumerialValue) {
                 if (value1==io.hideValue)
                 {
                     if (!isHidden)
@@ -663,7 +663,7 @@ public class CustomView_digital_input extends CustomView_base implements View.On
         if (command.valueSetState > 0) {
 
             value = ActivityMain.getPinValue(command.pinMode, command.pin, command.serverID,command.unitID,command.functionID);
-            if (value != 1.65656e-10) {
+            if (value != ActivityMain.noNumerialValue) {
                 value = value + (command.valueSetState == 2 ? command.commandValue * -1 : command.commandValue);
                 if ((command.valueSetState == 1) & (value > command.limitUp)) value = command.limitUp;
                 else if ((command.valueSetState == 2) & (value < command.limitDown))

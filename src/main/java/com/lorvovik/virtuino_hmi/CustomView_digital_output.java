@@ -315,9 +315,9 @@ public class CustomView_digital_output extends CustomView_base implements View.O
         // The pin value is cast to int before comparing, so a reading of 0.9 becomes 0 and is then
         // tested against valueOFF/valueON as 0.
         double pinVal = ActivityMain.getPinValue(io.pinMode, io.pin,io.serverID,io.unitID,io.functionID);
-        if (pinVal != 1.65656e-10) pinVal = (int) pinVal;
+        if (pinVal != ActivityMain.noNumerialValue) pinVal = (int) pinVal;
         if (pinVal != digitalIO_state_old){
-            if (pinVal==1.65656e-10) {digitalIO_state_old=pinVal;return;}
+            if (pinVal==ActivityMain.noNumerialValue) {digitalIO_state_old=pinVal;return;}
             // In switchMode 0 any value other than valueOFF counts as on. In switchMode 1 only an
             // exact valueON counts as on.
             if (io.switchMode==0) {

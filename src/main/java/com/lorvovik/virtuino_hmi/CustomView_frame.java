@@ -274,7 +274,7 @@ public class CustomView_frame extends CustomView_base implements View.OnClickLis
         if (io.borderColorPinMode >= 0) {
             double  value=ActivityMain.getPinValue( io.borderColorPinMode, io.borderColorPin, io.borderColorServerID, -1, 0);
             // Values equal to this marker are ignored and the current colour is kept.
-            if(value!=1.65656e-10) {
+            if(value!=ActivityMain.noNumerialValue) {
                 // Comparing with the last applied value avoids rebuilding the bitmap when the pin
                 // value has not changed.
                 if (currentBorderColorOld != ((int) value)) {
@@ -289,9 +289,9 @@ public class CustomView_frame extends CustomView_base implements View.OnClickLis
 
         if (io.colorPinMode >= 0) {
             double value=ActivityMain.getPinValue( io.colorPinMode, io.colorPin, io.colorServerID, -1, 0);
-            if(value!=1.65656e-10) {
+            if(value!=ActivityMain.noNumerialValue) {
                 if (currentBackgroundColorOld != ((int) value)) {
-                    if(value!=1.65656e-10) currentBackgroundColor = (int) value;
+                    if(value!=ActivityMain.noNumerialValue) currentBackgroundColor = (int) value;
                     currentBackgroundColorOld = currentBackgroundColor;
                     isBackgroundColorByPin = true;
                     refresh = true;

@@ -254,15 +254,15 @@ public class CustomView_function extends CustomView_base implements View.OnClick
             x=ActivityMain.getPinValue(io.input1PinMode,io.input1Pin,io.input1ServerID,io.unitID_1,io.functionID_1);
             // A value that differs from the last read but equals 1.65656e-10 is stored as old
             // without being passed to the expression.
-            if(x!=xOld){if(x!=1.65656e-10) {function.setVariable("x", x);calculate=true;}xOld=x;}
+            if(x!=xOld){if(x!=ActivityMain.noNumerialValue) {function.setVariable("x", x);calculate=true;}xOld=x;}
         }
         if(yOK){
             y=ActivityMain.getPinValue(io.input2PinMode,io.input2Pin,io.input2ServerID,io.unitID_2,io.functionID_2);
-            if(y!=yOld){if(y!=1.65656e-10) {function.setVariable("y", y);calculate=true;}yOld=y;}
+            if(y!=yOld){if(y!=ActivityMain.noNumerialValue) {function.setVariable("y", y);calculate=true;}yOld=y;}
         }
         if(zOK){
             z=ActivityMain.getPinValue(io.input3PinMode,io.input3Pin,io.input3ServerID,io.unitID_3,io.functionID_3);
-            if(z!=zOld){if(z!=1.65656e-10) {function.setVariable("z", z);calculate=true;}zOld=z;}
+            if(z!=zOld){if(z!=ActivityMain.noNumerialValue) {function.setVariable("z", z);calculate=true;}zOld=z;}
         }
 
         // A command is sent only when at least one input changed, not on every pulse.

@@ -219,7 +219,7 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
             if (visibleMemoryValue != visibleMemoryValueOld ) {
                 // A reading equal to this exact value leaves the visibility unchanged, but it is
                 // still stored as the old value below.
-                if(visibleMemoryValue!=1.65656e-10) {
+                if(visibleMemoryValue!=ActivityMain.noNumerialValue) {
                     isHidden = !( isImageVisible(visibleMemoryValue,io.value1,io.value2,io.compareState) );
                     // The view is touched only when the hidden state flips, not on every value
                     // change.

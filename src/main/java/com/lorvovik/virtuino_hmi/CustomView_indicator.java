@@ -759,7 +759,7 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
                 break;
             case 1:
                 value = ActivityMain.getPinValue(command.pinMode, command.pin, command.serverID, command.unitID, io.functionID);
-                if (value != 1.65656e-10) {
+                if (value != ActivityMain.noNumerialValue) {
                     value += command.commandValue;
                     if (value > command.limitUp) value = command.limitUp;
                     send = true;
@@ -767,7 +767,7 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
                 break;
             case 2:
                 value = ActivityMain.getPinValue(command.pinMode, command.pin, command.serverID, command.unitID, io.functionID);
-                if (value != 1.65656e-10) {
+                if (value != ActivityMain.noNumerialValue) {
                     value -= command.commandValue;
                     if (value < command.limitDown) value = command.limitDown;
                     send = true;
@@ -775,7 +775,7 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
                 break;
             case 3:
                 value = displayedValueUnit.value;
-                if (value != 1.65656e-10) {
+                if (value != ActivityMain.noNumerialValue) {
                     send = true;
                 }
                 break;
@@ -861,7 +861,7 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
         // value" here, as it is in sendCommand and in the limit pins: it causes no redraw,
         // triggers no command and does not replace the old value.
         if (displayedValueUnit.value != displayedValueOld) {
-            if (displayedValueUnit.value != 1.65656e-10) {
+            if (displayedValueUnit.value != ActivityMain.noNumerialValue) {
                invalidate();
                 checkCommand(displayedValueUnit.value, displayedValueOld);
                 displayedValueOld = displayedValueUnit.value;
@@ -876,7 +876,7 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
         // and the range is recomputed so that the bar scale matches.
         if (io.limitDownPinMode != -1) {
             double value = ActivityMain.getPinValue(io.limitDownPinMode, io.limitDownPin, io.limitDownServerID, 0,0);
-            if ((value != 1.65656e-10) && (value != limitDown)) {
+            if ((value != ActivityMain.noNumerialValue) && (value != limitDown)) {
                 limitDown = value;
                 valueRange = limitUp - limitDown;
                 invalidate();
@@ -885,7 +885,7 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
 
         if (io.limitUpPinMode != -1) {
             double value = ActivityMain.getPinValue(io.limitUpPinMode, io.limitUpPin, io.limitUpServerID,0,0);
-            if ((value != 1.65656e-10) && (value != limitUp)) {
+            if ((value != ActivityMain.noNumerialValue) && (value != limitUp)) {
                 limitUp = value;
                 valueRange = limitUp - limitDown;
                 invalidate();

@@ -464,7 +464,7 @@ public class CustomView_logicalGate extends CustomView_base implements View.OnCl
             // Reads the current cached pin value. No request is sent from here.
             double value = ActivityMain.getPinValue(state.pinMode, state.pin, state.serverID, state.unitID, state.functionID);
             // 1.65656e-10 marks a value that is not available yet
-            if (value != 1.65656e-10) {
+            if (value != ActivityMain.noNumerialValue) {
                 stateTemp = getStateValue(state, value);
                 if (stateTemp != inputTrueFalseState[i]) {
                     inputTrueFalseState[i] = stateTemp;
@@ -482,9 +482,9 @@ public class CustomView_logicalGate extends CustomView_base implements View.OnCl
         // An available disable pin value is truncated to an integer before it is compared with
         // hiddenStateValue.
         double disabledValue = ActivityMain.getPinValue(io.disablePinMode, io.disablePin, io.disableServerID, -1, 0);
-        if (disabledValue != 1.65656e-10) disabledValue = (int) disabledValue;
+        if (disabledValue != ActivityMain.noNumerialValue) disabledValue = (int) disabledValue;
         if (disabledValue != disabledValueOld) {
-            if (disabledValue != 1.65656e-10) {
+            if (disabledValue != ActivityMain.noNumerialValue) {
                 if (disabledValue == io.hiddenStateValue) isHidden = true;
                 else isHidden = false;
                 if (isHidden & !ActivityMain.editMode) setVisibility(View.INVISIBLE);

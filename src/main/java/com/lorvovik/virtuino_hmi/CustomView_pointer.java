@@ -389,7 +389,7 @@ public class CustomView_pointer extends CustomView_base implements View.OnClickL
                     break;
                 case 1:
                     double v = ActivityMain.getPinValue(c.pinMode, c.pin, c.serverID, c.unitID, c.functionID);
-                    if (v != 1.65656e-10) {
+                    if (v != ActivityMain.noNumerialValue) {
                         // Adds the step to the pin's current value and caps it at limitUp; an
                         // unavailable pin sends nothing.
                         cValue = v + c.commandValue;
@@ -398,7 +398,7 @@ public class CustomView_pointer extends CustomView_base implements View.OnClickL
                     break;
                 case 2:
                     v = ActivityMain.getPinValue(c.pinMode, c.pin, c.serverID, c.unitID, c.functionID);
-                    if (v != 1.65656e-10) {
+                    if (v != ActivityMain.noNumerialValue) {
                         // Subtracts the step from the current pin value and floors it at
                         // limitDown.
                         cValue = v - c.commandValue;
@@ -409,7 +409,7 @@ public class CustomView_pointer extends CustomView_base implements View.OnClickL
                     // Sends the widget's own scaled value; nothing is sent while it holds the
                     // unavailable marker.
                     cValue = displayedValue;
-                    if (cValue == 1.65656e-10) allOK = false;
+                    if (cValue == ActivityMain.noNumerialValue) allOK = false;
                     break;
                 default:
                     allOK = false;
@@ -495,14 +495,14 @@ public class CustomView_pointer extends CustomView_base implements View.OnClickL
     public void lifePulse() {
         displayedValueUnit = ActivityMain.getPinValueUnit(io.pinMode, io.pin, io.serverID, io.unitID, io.functionID);
         this.displayedValue = displayedValueUnit.value;
-        if (displayedValue != 1.65656e-10) displayedValue = displayedValue * io.multiplier;
+        if (displayedValue != ActivityMain.noNumerialValue) displayedValue = displayedValue * io.multiplier;
 
         // displayedValueOld starts at an unlikely constant so the first pulse always counts as a
         // change and triggers a redraw and command check.
         if (displayedValue != displayedValueOld) {
             // The unavailable marker does not become displayedValueOld, so the next real value
             // is compared against the last valid one.
-            if (displayedValue != 1.65656e-10) {
+            if (displayedValue != ActivityMain.noNumerialValue) {
                 invalidate();
                 checkCommand(displayedValue, displayedValueOld);
                 displayedValueOld = displayedValue;
@@ -515,7 +515,7 @@ public class CustomView_pointer extends CustomView_base implements View.OnClickL
 
         if (io.limitDownPinMode != -1) {
             double v = ActivityMain.getPinValue(io.limitDownPinMode, io.limitDownPin, io.limitDownServerID, 0, 0);
-            if (v != 1.65656e-10) {
+            if (v != ActivityMain.noNumerialValue) {
                 if (v != limitDown) {
                     limitDown = v;
                     valueRange = limitUp - limitDown;
@@ -525,7 +525,7 @@ public class CustomView_pointer extends CustomView_base implements View.OnClickL
         }
         if (io.limitUpPinMode != -1) {
             double v = ActivityMain.getPinValue(io.limitUpPinMode, io.limitUpPin, io.limitUpServerID, 0, 0);
-            if (v != 1.65656e-10) {
+            if (v != ActivityMain.noNumerialValue) {
                 if (v != limitUp) {
                     limitUp = v;
                     valueRange = limitUp - limitDown;

@@ -677,7 +677,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
             // The state is re-evaluated only when the watched pin value changes, which avoids
             // calling setVisibility and invalidate on every pulse.
             if (value != disableddValueOld) {
-                if (value != 1.65656e-10 ) {    // pin has a value
+                if (value != ActivityMain.noNumerialValue ) {    // pin has a value
                     if (value == io.disabledState_hidden) isHidden = true;
                     else isHidden = false;
                     // Hidden widgets stay visible in editor mode so they can still be selected.

@@ -393,7 +393,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
             double value = ActivityMain.getPinValue(io.disabledPinMode, io.disabledPin, io.disabledServerID, -1, 0);
             // Readings equal to disablePinValue or to the second constant are skipped, so the
             // disabled and hidden state keeps its last value instead of being recomputed.
-            if ((value != disablePinValue) & (value != 1.65656e-10)) {
+            if ((value != disablePinValue) & (value != ActivityMain.noNumerialValue)) {
                 if (value == io.disabledPinValue) isDisabled = true;
                 else isDisabled = false;
                 if (value == io.hiddenPinValue) isHidden = true;

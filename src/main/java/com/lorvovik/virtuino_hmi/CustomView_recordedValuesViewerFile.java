@@ -318,7 +318,7 @@ public class CustomView_recordedValuesViewerFile extends CustomView_base impleme
             // Only a reading that differs from both sentinel values changes the state; the first
             // is the field's initial value and is never reassigned here, the second is a fixed
             // value tested the same way.
-            if (pinValue!=disablePinValue && pinValue!=1.65656e-10)
+            if (pinValue!=disablePinValue && pinValue!=ActivityMain.noNumerialValue)
             {
                 // A single pin value drives both flags: it disables the view when it equals
                 // disabledState_disabled and hides it when it equals disabledState_hidden, so one

@@ -490,7 +490,7 @@ selectedPosition=newValueFound;
     if (disabledValueOld != currentValue) {  //disabled pin has changed value
         // This exact value is skipped and disabledValueOld is still updated, so the visibility and
         // disabled state only change when a different value arrives.
-        if (currentValue != 1.65656E-10) {
+        if (currentValue != ActivityMain.noNumerialValue) {
             if (currentValue == io.disabledState_disabled) isDisabled = true;
             else isDisabled = false;
 

@@ -730,7 +730,7 @@ public class CustomView_slider extends CustomView_base implements  View.OnClickL
         if (datain != analogValue) {
             // This exact value is treated as "no reading" and leaves the shown value unchanged,
             // though analogValueOld is still updated.
-            if (datain != 1.65656e-10) {
+            if (datain != ActivityMain.noNumerialValue) {
                 analogValue = datain;
                 this.invalidate();
             }
@@ -743,7 +743,7 @@ public class CustomView_slider extends CustomView_base implements  View.OnClickL
 
         // Disable and hide states are evaluated only when the control pin value changes.
         if (disabledValueOld !=  datain) {
-            if (datain != 1.65656e-10) {
+            if (datain != ActivityMain.noNumerialValue) {
                 this.isDisabled = datain == io.disabledState_disabled;
                 this.isHidden = datain == io.disabledState_hidden;
 

@@ -326,7 +326,7 @@ public class CustomView_talkbackButton extends CustomView_base implements View.O
         double value = ActivityMain.getPinValue(io.disabledPinMode, io.disabledPin, io.disabledServerID, -1, 0);
         if (value == disablePinValue) return;   //not valid value here
         // Second sentinel for a value that is not available. No state changes are made for it.
-        if (value == 1.65656e-10) return;
+        if (value == ActivityMain.noNumerialValue) return;
         // The disabled and hidden states are compared one at a time against the same pin value.
         // Any other value enables and shows the button.
         if (value == io.disabledState_disabled) {

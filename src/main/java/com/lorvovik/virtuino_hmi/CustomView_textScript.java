@@ -210,7 +210,7 @@ public class CustomView_textScript extends CustomView_base implements View.OnCli
             valueUnit=ActivityMain.getPinValueUnit(in.pinMode,in.pin,in.serverID,in.unitID,in.functionID);
 
             //here i must check decimals
-            if (valueUnit.value==1.65656e-10) value=valueUnit.text;
+            if (valueUnit.value==ActivityMain.noNumerialValue) value=valueUnit.text;
             else{
                 // A decimals value of 20 or more means no fixed rounding, and the default double
                 // formatting is used instead.

@@ -429,7 +429,7 @@ public void lifePulse() {
         if(v!=hiddenValueOld) {
             // This sentinel value from getPinValue leaves visibility as it is, but it is still
             // stored in hiddenValueOld below.
-            if (v != 1.65656e-10) {
+            if (v != ActivityMain.noNumerialValue) {
                 if (v == io.hideValue) isHidden = true;
                 else isHidden = false;
 

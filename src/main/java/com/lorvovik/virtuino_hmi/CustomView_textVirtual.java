@@ -274,7 +274,7 @@ public class CustomView_textVirtual extends CustomView_base implements View.OnCl
             // Only a change from the last pulse triggers a redraw, and the marker value is skipped
             // while still being stored as the old value, so the next real reading after it always
             // differs and redraws.
-            if (virtualMemoryValue!=1.65656e-10) invalidate(); // skip redraw for the offline marker value
+            if (virtualMemoryValue!=ActivityMain.noNumerialValue) invalidate(); // skip redraw for the offline marker value
             virtualMemoryValueOld = virtualMemoryValue;
         }
     }

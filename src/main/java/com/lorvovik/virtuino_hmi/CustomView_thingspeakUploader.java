@@ -388,13 +388,13 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
         {
             // The sentinel 1.65656e-10 doubles as the "no value" marker: a read that returns
             // exactly this number is skipped, so a real reading equal to it is never uploaded.
-            double pinValue =1.65656e-10;
+            double pinValue =ActivityMain.noNumerialValue;
             ClassComponentThingspeakUploaderItem item = io.fieldsList.get(i);
             if(item.pinMode>=0)
             {
                 Log.e("error","===================item"+item.description);
                 pinValue = ActivityMain.getPinValue(item.pinMode, item.pin, item.serverID, -1, 0);
-                if(pinValue !=1.65656e-10) {
+                if(pinValue !=ActivityMain.noNumerialValue) {
                     pinValue = PublicVoids.round(pinValue, item.decimal);
                     Log.e("error","===================pinValue"+pinValue);
 

@@ -287,7 +287,7 @@ public class CustomView_timerCounterAdvanced extends CustomView_base implements 
                 writeValue = ActivityMain.getPinValue(command.pinMode, command.pin,command.serverID,command.unitID,command.functionID);
                 // 1.65656e-10 is the value getPinValue returns here when the pin has no reading.
                 // In that case isOK stays 0 and no command is sent.
-                if(writeValue==1.65656e-10)break;
+                if(writeValue==ActivityMain.noNumerialValue)break;
                 writeValue+=command.commandValue;
                 // The increment is sent only if the result stays within limitUp. Otherwise the
                 // command is dropped, not clamped.
@@ -296,7 +296,7 @@ public class CustomView_timerCounterAdvanced extends CustomView_base implements 
             case 2://decrease
 
                 writeValue = ActivityMain.getPinValue(command.pinMode, command.pin,command.serverID,command.unitID,command.functionID);
-                if(writeValue==1.65656e-10)break;
+                if(writeValue==ActivityMain.noNumerialValue)break;
                 writeValue-=command.commandValue;
 
                 // The decrement is sent only if the result stays at or above limitDown. Otherwise
@@ -337,7 +337,7 @@ public class CustomView_timerCounterAdvanced extends CustomView_base implements 
                 // back a value other than the last one written, that value is taken as the new
                 // base and the start point is reset. For example, if the server sets the pin to
                 // 100, the count continues from 100 rather than from the local total.
-                if(outputPinValue!=allRunTimeStored&(outputPinRaw!=1.65656e-10)) {
+                if(outputPinValue!=allRunTimeStored&(outputPinRaw!=ActivityMain.noNumerialValue)) {
                     memTime = outputPinValue;
 
                     lastStartTime =System.currentTimeMillis()/1000;
@@ -412,13 +412,13 @@ public class CustomView_timerCounterAdvanced extends CustomView_base implements 
         // The cast through int truncates the reading to a whole number before it is compared in
         // isOn.
         double inputPinRaw=ActivityMain.getPinValue(io.inputPinMode,io.inputPin,io.inputPinServerID,io.unitID,io.functionID);
-        double inputPinValue=(inputPinRaw==1.65656e-10)?inputPinRaw:(float)(int)inputPinRaw;
+        double inputPinValue=(inputPinRaw==ActivityMain.noNumerialValue)?inputPinRaw:(float)(int)inputPinRaw;
 
 
         // The input is re-evaluated only when the reading changes. The no-reading value is
         // remembered but does not change inputEnable.
         if((inputPinValue!=inputPinvalueStored)){
-            if(inputPinValue!=1.65656e-10)
+            if(inputPinValue!=ActivityMain.noNumerialValue)
             {
 
             if(isOn(inputPinValue))inputEnable=true;

@@ -341,7 +341,7 @@ public class CustomView_ubidotsUploader extends CustomView_base implements View.
             if (item.pinMode >= 0) {
                 double value = ActivityMain.getPinValue(item.pinMode, item.pin, item.serverID, -1, 0);
                 // 1.65656e-10 marks a pin without a valid value
-                if (value == 1.65656e-10) continue;
+                if (value == ActivityMain.noNumerialValue) continue;
                 // Rounding happens before the change and range checks, so uploadIfChanged compares
                 // rounded values; with 2 decimals, 21.004 and 21.001 both become 21.0 and the
                 // second is not sent.

@@ -299,7 +299,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
             case 0:
                 // 1.65656e-10 means no value is available, so nothing is drawn rather than
                 // printing the marker through the formatter.
-                if (valueToDisplay!=1.65656e-10) {
+                if (valueToDisplay!=ActivityMain.noNumerialValue) {
                     if (showAllValues || ((valueToDisplay>=io.startValue) & (valueToDisplay<=io.endValue))) {
                         if (io.useValueCustomFormat==1) {
                             canvas.drawText(formater.format(valueToDisplay), textX, textY, paint);
@@ -310,7 +310,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
                 }
                 break;
             case 1:
-                if (valueToDisplay!=1.65656e-10) {
+                if (valueToDisplay!=ActivityMain.noNumerialValue) {
                     String dateStr=getTimeString(valueToDisplay);
                     canvas.drawText(dateStr, textX, textY, paint);
                 }
@@ -523,21 +523,21 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
                 newValue = ActivityMain.getPinValue(cs.pinMode,cs.pin,cs.serverID,cs.unitID,cs.functionID);
                 // If the pin has no value yet, nothing is sent, since adding to the marker would
                 // give a meaningless number.
-                if (newValue!=1.65656e-10) {
+                if (newValue!=ActivityMain.noNumerialValue) {
                     newValue += cs.commandValue;
                     ok=true;
                     if (newValue>cs.limitUp) newValue=cs.limitUp;
                 }
             }else if (cs.valueSetState==2) {
                 newValue = ActivityMain.getPinValue(cs.pinMode,cs.pin,cs.serverID,cs.unitID,cs.functionID);
-                if (newValue!=1.65656e-10) {
+                if (newValue!=ActivityMain.noNumerialValue) {
                     newValue -= cs.commandValue;
                     ok=true;
                     if (newValue<cs.limitDown) newValue=cs.limitDown;
                 }
             }else if (cs.valueSetState==3) {
                 newValue = displayedValue;
-                if (newValue!=1.65656e-10) ok=true;
+                if (newValue!=ActivityMain.noNumerialValue) ok=true;
             }
             if (ok){
                 ClassCommandMini cm=new ClassCommandMini(cs.serverID, cs.pinMode, cs.pin, newValue, cs.unitID,cs.registerFormat,cs.functionID);
@@ -616,7 +616,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
         // The pin source reports 1.65656e-10 when it has no value; that marker must not be scaled
         // or rounded, or later comparisons against it would stop matching and the marker would be
         // drawn as a number.
-        if (displayedValue!=1.65656e-10) {
+        if (displayedValue!=ActivityMain.noNumerialValue) {
             if (io.type==0) displayedValue=displayedValue* io.multiplier;
             displayedValue = PublicVoids.round(displayedValue, io.decimal);
         }
@@ -638,7 +638,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
             // Runs only on change, so edge-triggered commands fire once per crossing, not on every
             // pulse.
             if (displayedValue!=displayedValueOld) {
-                if (displayedValue!= 1.65656e-10) {
+                if (displayedValue!= ActivityMain.noNumerialValue) {
 
                     getMinMaxValue();
                     checkCommand(displayedValue,displayedValueOld);
@@ -657,7 +657,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
             // The visibility pin is only checked on change; onConnect sets hiddenValueOld to
             // -19244 to force a recheck after reconnecting.
             if (hiddenValue!=hiddenValueOld){
-                if (hiddenValue!=1.65656e-10){
+                if (hiddenValue!=ActivityMain.noNumerialValue){
                     isHidden=hiddenValue==io.hideValue;
                     ok=true;
                     // In edit mode hidden widgets stay visible so they can still be selected and

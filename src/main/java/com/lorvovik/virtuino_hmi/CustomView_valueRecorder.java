@@ -336,7 +336,7 @@ public class CustomView_valueRecorder extends CustomView_base implements View.On
             if (pinValue != disabledRecValueOld) {
                 // A reading equal to the unavailable-pin marker leaves recState untouched but is
                 // still stored as the last value, so the next real reading is seen as a change.
-                if (pinValue != 1.65656e-10) {   // value used for an unavailable pin
+                if (pinValue != ActivityMain.noNumerialValue) {   // value used for an unavailable pin
                     // The pin forces recording on when it matches disabledValue; recording is
                     // forced off only when the pin leaves that value, so a manual state chosen
                     // while the pin stays away from it is kept.
@@ -359,7 +359,7 @@ public class CustomView_valueRecorder extends CustomView_base implements View.On
         if (io.buttonDisabledPinMode >= 0) {
             pinValue = ActivityMain.getPinValue(io.buttonDisabledPinMode, io.buttonDisabledPin, io.buttonDisabledServerID, -1, 0);
             if (pinValue != disabledButtonValueOld) {
-                if (pinValue != 1.65656e-10) {
+                if (pinValue != ActivityMain.noNumerialValue) {
                     if (pinValue == io.buttonDisabledValue ) {
                         isButtonDisabled=true;
                         setWidgetAlpha();

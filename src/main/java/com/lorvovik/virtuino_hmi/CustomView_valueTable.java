@@ -276,7 +276,7 @@ public class CustomView_valueTable extends CustomView_base implements View.OnCli
         // pulse.
         if (inputValue != inputValueOld) {
             // 1.65656e-10 stands for "no value"
-            if (inputValue != 1.65656e-10) sendCommand(inputValue);
+            if (inputValue != ActivityMain.noNumerialValue) sendCommand(inputValue);
             inputValueOld = inputValue;
         }
     }

@@ -259,7 +259,7 @@ public class CustomView_webView extends CustomView_baseRelative implements View.
         if (io.hidePinMode >= 0) {
             double value = ActivityMain.getPinValue(io.hidePinMode, io.hidePin, io.hideServerID, -1, 0);
             // 1.65656e-10 stands for "no value", so hide state is kept until a real reading comes.
-            if (value != 1.65656e-10)
+            if (value != ActivityMain.noNumerialValue)
                 if (hideValueOld != value) {
                     hideValueOld = value;
                     if (value == io.hideValue) {
