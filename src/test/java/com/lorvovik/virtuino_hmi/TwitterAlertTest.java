@@ -63,6 +63,15 @@ public class TwitterAlertTest {
         main.reLoadPanels();
     }
 
+    static boolean sending() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(ClassTwiter.class.getName())) return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void aValueOverTheLimitSendsADirectMessage() throws Exception {
         new ClassDatabase(RuntimeEnvironment.getApplication()).setDatabaseEmptyViewer(null, 0);
@@ -111,10 +120,9 @@ public class TwitterAlertTest {
         assertEquals("operator_tw", message.recipientScreenName);
         assertEquals("Level= 80%", message.text);
 
-        // the history lists it as sent; the sending thread opens and closes the app's helper, so the
-        // test reads through one of its own and gives that thread a moment to close
-        assertTrue(ClassServerModbusTest.waitFor(() -> new ClassDatabaseTwitter(main).getAllTwitterMessages(-1).size() > 0));
-        Thread.sleep(500);
+        // the history lists it as sent; it is read once the sending thread has recorded the message
+        // and ended, as a read while it writes can lock it out of the history database
+        assertTrue(ClassServerModbusTest.waitFor(() -> !sending()));
         ActivityTwitterlHistory history = Robolectric.buildActivity(ActivityTwitterlHistory.class).setup().get();
         ListView list = history.findViewById(R.id.LV_smsList);
         ClassTwitterInfo sent = (ClassTwitterInfo) list.getItemAtPosition(0);
