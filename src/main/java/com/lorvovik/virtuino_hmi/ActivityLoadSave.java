@@ -28,9 +28,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -301,19 +298,9 @@ public class ActivityLoadSave extends Activity{
                 File currentDBFile = new File(sdCardReadable, currentDBPath);
                 File backupDBFile;
                 backupDBFile=new File(projectPath);
-                // A failure in either stream jumps to the catch block. Any channel already opened
+                // A failure in either stream jumps to the catch block. Any stream already opened
                 // is closed first.
-                FileChannel src = new FileInputStream(currentDBFile).getChannel();
-                try {
-                    FileChannel dst = new FileOutputStream(backupDBFile).getChannel();
-                    try {
-                        dst.transferFrom(src, 0, src.size());
-                    } finally {
-                        dst.close();
-                    }
-                } finally {
-                    src.close();
-                }
+                PublicVoids.copyFile(currentDBFile, backupDBFile);
 
 
                 //-- show message and back---
@@ -346,17 +333,7 @@ public class ActivityLoadSave extends Activity{
                 }
                 // The chosen file is copied byte-for-byte onto the app's own database file.
                 // Whatever was in the current database and had not been saved is overwritten.
-                FileChannel src = new FileInputStream(backupDBFile).getChannel();
-                try {
-                    FileChannel dst = new FileOutputStream(currentDBFile).getChannel();
-                    try {
-                        dst.transferFrom(src, 0, src.size());
-                    } finally {
-                        dst.close();
-                    }
-                } finally {
-                    src.close();
-                }
+                PublicVoids.copyFile(backupDBFile, currentDBFile);
                 // This shows the string resource named load_save_error_load, even on the success
                 // path.
                 Toast.makeText(this, res.getString(R.string.load_save_error_load), Toast.LENGTH_LONG).show();
@@ -407,17 +384,7 @@ public class ActivityLoadSave extends Activity{
                 String currentDBPath = "//data//" + context.getPackageName() + "//databases//" + "virtuino.db";
                 File currentDBFile = new File(sdCardReadable, currentDBPath);
                 File backupDBFile=new File(path);
-                FileChannel src = new FileInputStream(currentDBFile).getChannel();
-                try {
-                    FileChannel dst = new FileOutputStream(backupDBFile).getChannel();
-                    try {
-                        dst.transferFrom(src, 0, src.size());
-                    } finally {
-                        dst.close();
-                    }
-                } finally {
-                    src.close();
-                }
+                PublicVoids.copyFile(currentDBFile, backupDBFile);
                 PublicVoids.showToast(context, context.getResources().getString(R.string.settings_saved));
             }
         } catch (Exception e) {

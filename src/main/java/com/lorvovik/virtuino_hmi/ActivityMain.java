@@ -74,7 +74,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1293,17 +1292,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 File currentDB = new File(data, currentDBPath);
                 File projectFile = new File(projectName);
                 File sourceFile = projectFile.exists() ? projectFile : new File(sd, "virtuino.db");
-                FileChannel src = new FileInputStream(sourceFile).getChannel();
-                try {
-                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                    try {
-                        dst.transferFrom(src, 0, src.size());
-                    } finally {
-                        dst.close();
-                    }
-                } finally {
-                    src.close();
-                }
+                PublicVoids.copyFile(sourceFile, currentDB);
                 ClassDatabase db = new ClassDatabase(this);
                 ClassAppSettings appSettings = db.getAppSettings();
                 appSettings.projectName = projectName;
