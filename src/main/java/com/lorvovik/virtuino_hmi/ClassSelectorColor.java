@@ -26,6 +26,8 @@ public class ClassSelectorColor {
     TextView TV_sample , TV_intColor;
     EditText ET_hex;
     int color = Color.parseColor("#000000");
+    // the dialog's colour, kept in color only on OK
+    int typedColor;
     public boolean showClearColor=false;
     /**
      * Every entry in R.array.colors must be a string Color.parseColor accepts, or construction
@@ -63,6 +65,7 @@ public class ClassSelectorColor {
                 // typed value.
                 TV_sample.setBackgroundColor(ClassSelectorColor.this.color);
                 TV_intColor.setText(ClassSelectorColor.this.color+"");
+                typedColor=ClassSelectorColor.this.color;
                 try{
                     // For example 0xFF112233 gives "FF112233" and the field shows "112233"; a
                     // colour with any other alpha keeps all eight digits.
@@ -107,7 +110,8 @@ public class ClassSelectorColor {
                     @Override
                     public void onClick(View view) {
                         dialogSelect.dismiss();
-                        // A hex value typed in the field only reaches the swatch here, on OK.
+                        // A typed hex value is kept, and reaches the swatch, only here on OK.
+                        ClassSelectorColor.this.color=typedColor;
                         if (ClassSelectorColor.this.color!=Color.TRANSPARENT)TV_color_.setBackgroundColor(ClassSelectorColor.this.color);
                     }
                 });
@@ -125,9 +129,9 @@ public class ClassSelectorColor {
                         // Only complete RRGGBB or AARRGGBB input is parsed, so partial typing
                         // never replaces the current colour.
                         if (s.length()!=6 && s.length()!=8 )return;
-                        ClassSelectorColor.this.color= Color.parseColor("#"+s);
-                        TV_sample.setBackgroundColor(ClassSelectorColor.this.color);
-                        TV_intColor.setText(""+ClassSelectorColor.this.color);
+                        typedColor= Color.parseColor("#"+s);
+                        TV_sample.setBackgroundColor(typedColor);
+                        TV_intColor.setText(""+typedColor);
                     }catch (Exception e){}
                     }
                 };

@@ -41,6 +41,7 @@ public class ColorPickerDialogWidget {
         tv_title.setText(title);
 
         colorPickerView = (ColorPicker) dialogSelect.findViewById(R.id.CP_colorView);
+        colorPickerView.setColor(color);
         // Each change from the picker view is stored and forwarded with mode 1 (in progress), so
         // the caller can preview before confirming.
         colorPickerView.onColorSelectedListener = new OnColorSelectedListener() {

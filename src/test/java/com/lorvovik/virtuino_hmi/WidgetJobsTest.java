@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -240,5 +241,27 @@ public class WidgetJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.IV_OK).performClick();
 
         assertEquals("OPEN", ClassServerModbusTest.shownText(alarmView));
+    }
+
+    @Test
+    public void colourDialogsStartFromTheColourGivenAndKeepATypedOneOnlyOnOk() {
+        ActivityMain activity = start();
+        new ColorPickerDialogWidget(activity, Color.BLUE, "Lamp", false, null);
+        ColorPicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.CP_colorView);
+        assertEquals(Color.BLUE, picker.getColor());
+
+        TextView swatch = new TextView(activity);
+        ClassSelectorColor selector = new ClassSelectorColor(activity, swatch, Color.RED);
+        swatch.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ET_hex)).setText("00FF00");
+        dialog.findViewById(R.id.IV_back).performClick();
+        assertEquals("the typed colour is dropped with back", Color.RED, selector.color);
+
+        swatch.performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ET_hex)).setText("00FF00");
+        dialog.findViewById(R.id.IV_OK).performClick();
+        assertEquals(Color.GREEN, selector.color);
     }
 }
