@@ -132,8 +132,9 @@ public class ClassServerMqtt extends ClassServer {
     }
 
     /**
-     * The placeholders are plain text substitutions done in sequence. #VALUE and #value take the
-     * outgoing text. #DATE, #DATE_MILLIS and #TIMESTAMP use the command date or the current time.
+     * The placeholders are plain text substitutions done in sequence, each _MILLIS form before the
+     * shorter tag it starts with. #VALUE and #value take the outgoing text. #DATE, #DATE_MILLIS and
+     * #TIMESTAMP use the command date or the current time.
      */
     private String getJsonText(String jsonText, String newValue, long date) {
         String temp = jsonText;
@@ -143,14 +144,14 @@ public class ClassServerMqtt extends ClassServer {
             temp = temp.replace("#VALUE", newValue);
         if (temp.contains("#date"))
             temp = temp.replace("#date", new Timestamp(date).toString());
-        if (temp.contains("#DATE"))
-            temp = temp.replace("#DATE", new Timestamp(date).toString());
         if (temp.contains("#DATE_MILLIS"))
             temp = temp.replace("#DATE_MILLIS", date + "");
-        if (temp.contains("#TIMESTAMP"))
-            temp = temp.replace("#TIMESTAMP", new Timestamp(System.currentTimeMillis()).toString());
+        if (temp.contains("#DATE"))
+            temp = temp.replace("#DATE", new Timestamp(date).toString());
         if (temp.contains("#TIMESTAMP_MILLIS"))
             temp = temp.replace("#TIMESTAMP_MILLIS", System.currentTimeMillis() + "");
+        if (temp.contains("#TIMESTAMP"))
+            temp = temp.replace("#TIMESTAMP", new Timestamp(System.currentTimeMillis()).toString());
 
         // descending order so that e.g. #V1 does not match inside #V10
         for (int i = 255; i >= 0; i--) {

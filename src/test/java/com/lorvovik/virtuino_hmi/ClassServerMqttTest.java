@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A project with an MQTT server (Debian's mosquitto on 127.0.0.1), a value display on V0, which
  * is subscribed to topic "hmi/temperature", and a digital output on V1, which publishes to
  * "hmi/relay". The user connects from the main menu; a message that another client publishes shows
- * in the display, and a press of the output reaches the other client.
+ * in the display, and a press of the output reaches the other client in the topic's JSON template.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassServerMqttTest {
@@ -103,6 +103,8 @@ public class ClassServerMqttTest {
         ClassMqttTopic relay = new ClassMqttTopic();
         relay.name = "Relay";
         relay.topic = "hmi/relay";
+        relay.valueType = 2;  // published through a JSON template
+        relay.pub_json = "{\"value\":#VALUE,\"date\":#DATE_MILLIS,\"time\":#TIMESTAMP_MILLIS}";
         server.mqttTopicsList.set(1, relay);
         int serverID = (int) db.insertServer(server, null);
         int panelID = db.getAllPanels().get(0).ID;
@@ -163,6 +165,7 @@ public class ClassServerMqttTest {
         long now = SystemClock.uptimeMillis();
         output.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         output.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        assertTrue("the press is published", waitFor(() -> relayMessages.contains("42")));
+        assertTrue("the press is published in the template, the times in milliseconds",
+                waitFor(() -> relayMessages.stream().anyMatch(m -> m.matches("\\{\"value\":42,\"date\":\\d+,\"time\":\\d+\\}"))));
     }
 }
