@@ -80,6 +80,8 @@ public class ListAdapterMqttField extends BaseAdapter {
         // previous field's server name and visibility.
         String errorText="Error Variable";
         holder.TV_variable.setText(errorText);
+        ClassMqttTopic variable = (serverUbidots==null) ? null : serverUbidots.getVariableFromPin(field.variablePin);
+        if (variable!=null) holder.TV_variable.setText(variable.topic);
         holder.TV_pinInfo.setVisibility(View.GONE);
         holder.TV_serverName.setVisibility(View.GONE);
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
-/** A user changes a board's settings in the servers screen of a loaded project. */
+/** A user changes a board's settings in the servers screen of a loaded project, and sees a cloud uploader's fields. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSettingsTest {
 
@@ -50,6 +52,28 @@ public class ServerSettingsTest {
 
         assertEquals(2500, saveRefreshTime(servers, boardID, "2,5"));
         assertEquals(1500, saveRefreshTime(servers, boardID, "1.5"));
+    }
+
+    @Test
+    public void anUploaderFieldRowShowsTheTopicOfItsVariable() {
+        ClassDatabase project = new ClassDatabase(RuntimeEnvironment.getApplication());
+        ClassServer cloud = new ClassServer();
+        cloud.type = ActivityServers.SERVER_UBIDOTS;
+        cloud.name = "Cloud";
+        cloud.mqttTopicsList = new ArrayList<ClassMqttTopic>();
+        for (int i = 0; i < 3; i++)
+            cloud.mqttTopicsList.add(new ClassMqttTopic("", i, "", 0, 0, "", 0, 0, 0, "", "", 0, 0, "", "", new ArrayList<ClassMqttTopic_extraJsonVariables>()));
+        cloud.mqttTopicsList.get(2).topic = "tank-level";
+        int cloudID = (int) project.insertServer(cloud, null);
+        ClassComponentMqttUploaderItem field = new ClassComponentMqttUploaderItem();
+        field.variablePin = 2;
+        ArrayList<ClassComponentMqttUploaderItem> fields = new ArrayList<>();
+        fields.add(field);
+
+        ListAdapterMqttField adapter = new ListAdapterMqttField(RuntimeEnvironment.getApplication(), project, fields, cloudID);
+        adapter.setServer(cloudID);
+        TextView variable = adapter.getView(0, null, null).findViewById(R.id.TV_variable);
+        assertEquals("tank-level", variable.getText().toString());
     }
 
     /** Opens the board's settings from the list, types the refresh time in seconds and saves. */
