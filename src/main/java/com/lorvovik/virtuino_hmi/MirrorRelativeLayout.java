@@ -59,18 +59,4 @@ public class MirrorRelativeLayout extends RelativeLayout {
         }
         return super.onTouchEvent(event);
     }
-
-    // In hud mode the children are drawn mirrored once more after the normal draw
-    @Override
-    public void draw(Canvas canvas) {
-        // super.draw already calls dispatchDraw, which is mirrored in hud mode; this adds a second
-        // mirrored pass of the children on top.
-        super.draw(canvas);
-        if (hudMode) {
-            canvas.save();
-            canvas.scale(1, -1, getWidth()/2f, getHeight()/2f);
-            super.dispatchDraw(canvas);
-            canvas.restore();
-        }
-    }
 }

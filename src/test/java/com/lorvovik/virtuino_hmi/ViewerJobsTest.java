@@ -187,6 +187,16 @@ public class ViewerJobsTest {
         hud.performClick();
         int mirrored = topDrawnRow(container);
         assertTrue("the text stands in the lower half", mirrored > container.getHeight() / 2);
+        int[] draws = {0};
+        View probe = new View(main) {
+            @Override
+            protected void onDraw(Canvas canvas) { draws[0]++; }
+        };
+        ((ViewGroup) ((ViewGroup) container).getChildAt(0)).addView(probe, 10, 10);
+        ProgTimerTest.idle();
+        draws[0] = 0;
+        topDrawnRow(container);
+        assertEquals("the panels are drawn once a frame", 1, draws[0]);
 
         hud.performClick();
         assertEquals(top, topDrawnRow(container));
