@@ -762,13 +762,13 @@ public class CustomView_thingspeakChart extends CustomView_base implements View.
         chartLineText_X = 0;
 
         dVal = chart1.startValue;
-        midValuePoint = (float) (chartY_end - (dVal / value_range) * chartHeight);
+        midValuePoint = (float) (chartY_end - ((dVal - chart1.startValue) / value_range) * chartHeight);
 
         canvas.drawLine(chartX_start, midValuePoint, chartX_end, midValuePoint, paintChart1HorLines);
 
         //..........end value
         dVal = chart1.endValue;
-        midValuePoint = (float) (chartY_end - (dVal / value_range) * chartHeight);
+        midValuePoint = (float) (chartY_end - ((dVal - chart1.startValue) / value_range) * chartHeight);
 
         canvas.drawLine(chartX_start, midValuePoint, chartX_end, midValuePoint, paintChart1HorLines);
         //............display other horizontal lines
@@ -1819,7 +1819,7 @@ public class CustomView_thingspeakChart extends CustomView_base implements View.
                                 public void onSelect(int result) {
 
                                     if (result==ClassSelectorYesNo.ID_OK){
-                                        chart1.statDB.deleteAllValues();
+                                        if (chart1.statDB != null) chart1.statDB.deleteAllValues();
                                         invalidate();
                                     }
 
@@ -2121,12 +2121,13 @@ public class CustomView_thingspeakChart extends CustomView_base implements View.
 
     @Override
     public void lifePulse(  ) {
-    // Polls only while connectionState is 1, auto loading is on and no request is pending. At most
-    // once per settingsRefreshTime ms it asks, without clearing, for values from 1 s after the
-    // newest stored date. Example: settingsRefreshTime 30000 gives one request per 30 s of
-    // lifePulse calls.
+    // Polls only while connectionState is 1, auto loading is on, the stat database is open and no
+    // request is pending. At most once per settingsRefreshTime ms it asks, without clearing, for
+    // values from 1 s after the newest stored date. Example: settingsRefreshTime 30000 gives one
+    // request per 30 s of lifePulse calls.
     if (ActivityMain.connectionState != 1) return;
         if (chart1.settingsEnable==0) return;  //disable auto loading
+        if (chart1.statDB == null) return;
         if (responseInActive) return;
         if (System.currentTimeMillis() - lastRefreshTime > chart1.settingsRefreshTime ) {
             lastRefreshTime = System.currentTimeMillis();
@@ -2158,6 +2159,7 @@ public class CustomView_thingspeakChart extends CustomView_base implements View.
         super.onConnect();
         long date = getLastDate();
         moveStep(date);
+        bmpBackground = getbackground(windowDX, windowDY);
 
         long startDate=0;
 
@@ -2332,7 +2334,7 @@ public class CustomView_thingspeakChart extends CustomView_base implements View.
                         @Override
                         public void onSelect(int result) {
                             if (result==ClassSelectorYesNo.ID_OK){
-                                chart1.statDB.deleteAllValues();
+                                if (chart1.statDB != null) chart1.statDB.deleteAllValues();
                                 invalidate();
                                  controller.updateMultipleChartAverage(io.ID, position);
                                 chart1.settingsAverage=position;
@@ -2656,9 +2658,9 @@ public class CustomView_thingspeakChart extends CustomView_base implements View.
 
     /**
      * Sends one request at a time for chart1's field (pin + 1), with averaging minutes, value
-     * limits and rounding. When isCleared is set, the stored values are deleted first and the view
-     * shows the loading text until the reply arrives. The callback parses the feeds, stores the
-     * new values and posts a redraw.
+     * limits and rounding; nothing is sent while the stat database is not open. When isCleared is
+     * set, the stored values are deleted first and the view shows the loading text until the reply
+     * arrives. The callback parses the feeds, stores the new values and posts a redraw.
      */
     void downloadData(long start, long end, int limmit, boolean isCleared) {
         Log.e("ChartDebug","===== downloadData   responseInActive="+responseInActive);
@@ -2669,7 +2671,7 @@ public class CustomView_thingspeakChart extends CustomView_base implements View.
             PublicVoids.showToast(context_, res.getString(R.string.wait_for_response));
             return;
         }
-        if (chart1==null) return;
+        if (chart1==null || chart1.statDB == null) return;
         ClassServer server2=   ActivityMain.getServerByID(chart1.serverID );
         if (server2 ==null) return;
         int pin= chart1.pin +1;

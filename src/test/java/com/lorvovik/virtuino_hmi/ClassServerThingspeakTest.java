@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -31,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntPredicate;
 
 /**
  * A project with a ThingSpeak server (the stand-in cloud on 127.0.0.1, channel 1001), a value
@@ -58,7 +63,7 @@ public class ClassServerThingspeakTest {
     }
 
     /** The project as the editor writes it: the server as the ThingSpeak settings dialog saves it, its URL pointed at the stand-in. */
-    void writeProject() {
+    int writeProject() {
         ClassDatabase db = new ClassDatabase(RuntimeEnvironment.getApplication());
         ClassServer server = new ClassServer();
         server.type = ActivityServers.SERVER_THINGSPEAK;
@@ -90,6 +95,35 @@ public class ClassServerThingspeakTest {
         db.insertTalkBackButton(new ClassComponentTalkbackButton(-1, serverID, 0, 0, panelID, 0, 0, 0, 350, 120, 120, -1, 0, 1,
                 "LED_ON", 0, "", "", new ArrayList<ClassCommand>(), 0, 0, 100, 1, 2, "", 0), null);
         db.setDatabaseEmptyViewer(null, 0);
+        return serverID;
+    }
+
+    /** A chart of field 1 as the chart dialog saves it, auto loading on connect, its scale 10 to 20 drawn in green. */
+    void addChart(int serverID) {
+        ClassDatabase db = new ClassDatabase(RuntimeEnvironment.getApplication());
+        ClassComponentMultipleCharts chart = new ClassComponentMultipleCharts();
+        chart.panelID = db.getAllPanels().get(0).ID;
+        chart.chartServerType = 1;
+        chart.y = 500;
+        ClassComponentMultipleChartsItem field = chart.charts.get(0);
+        field.serverID = serverID;
+        field.startValue = 10;
+        field.endValue = 20;
+        field.horizontalLineColor = Color.GREEN;
+        db.insertMultipleChart(chart);
+    }
+
+    /** Where what the view draws has such a color, as y * width + x, top row first. */
+    static ArrayList<Integer> pixelsOf(View view, IntPredicate color) {
+        Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bmp));
+        ArrayList<Integer> pixels = new ArrayList<>();
+        for (int y = 0; y < bmp.getHeight(); y++) {
+            for (int x = 0; x < bmp.getWidth(); x++) {
+                if (color.test(bmp.getPixel(x, y))) pixels.add(y * bmp.getWidth() + x);
+            }
+        }
+        return pixels;
     }
 
     @Test
@@ -142,6 +176,43 @@ public class ClassServerThingspeakTest {
 
         ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 100, 2, "door open"));
         assertTrue("the text reaches the channel", ClassServerModbusTest.waitFor(() -> "door open".equals(cloud.getField("1001", 3))));
+    }
+
+    @Test
+    public void aChartWithoutTheStoragePermissionStaysUpWhenConnected() {
+        addChart(writeProject());
+        activityController = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain activity = activityController.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        MainMenuTest.tapMenuItem(activity, R.string.connect);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ActivityMain.lifePaulseToViews();  // the app's timer tick, which runs on real time
+        assertEquals(1, ActivityMain.connectionState);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aChartDrawsItsScaleLinesAndTheGridOfTheWindowThatConnectingMovesTo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityMain.createAppDirs(RuntimeEnvironment.getApplication());  // made when the user first granted the permission
+        addChart(writeProject());
+        activityController = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain activity = activityController.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        CustomView_thingspeakChart chart = RuntimeJobsTest.find(activity, CustomView_thingspeakChart.class);
+        ArrayList<Integer> lines = pixelsOf(chart, p -> Color.green(p) > 200 && Color.red(p) < 128);
+        assertTrue("the start line lies at the foot of the plot", lines.get(lines.size() - 1) / chart.getWidth() > chart.getHeight() * 3 / 4);
+
+        MainMenuTest.tapMenuItem(activity, R.string.connect);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        IntPredicate gridColor = p -> p == chart.io.vLineColor;
+        ArrayList<Integer> grid = pixelsOf(chart, gridColor);
+        // the user picks the manual scale again, which redraws the background
+        chart.showChartHeightMenu();
+        ListView scales = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
+        scales.performItemClick(null, 0, 0);
+        assertTrue("the grid is the one of the window connecting moved to", pixelsOf(chart, gridColor).equals(grid));
     }
 
     static void press(View view) {
