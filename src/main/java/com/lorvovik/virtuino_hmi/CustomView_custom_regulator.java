@@ -57,10 +57,11 @@ public class CustomView_custom_regulator extends CustomView_base implements  Vie
     long startClickTime=0;
     private float x0,y0,x_master,y_master,dX,dY,dx_master,dy_master;
 
-    public CustomView_custom_regulator(Context context, AttributeSet attrs, ClassComponentAnalogOutput component ) {
+    public CustomView_custom_regulator(Context context, AttributeSet attrs, ClassComponentCustomRegulator component ) {
         super(context, attrs);
         super.setClickable(true);
         setOnClickListener(this);
+        this.io=component;
         setX((float) io.x);
         setY((float) io.y);
     }

@@ -17,7 +17,7 @@ public final class DeleteServerConfirmListener implements ConfirmDialog.ConfirmL
         this.owner=owner;
     }
   @Override
-  public void onResult(int valueReturn) {
+  public void onButtonClick(int valueReturn) {
                 switch (valueReturn) {
                     case 100: // deletion confirmed
                         // The server row is deleted first. The steps that follow each swallow
