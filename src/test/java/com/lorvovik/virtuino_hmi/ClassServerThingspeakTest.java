@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -113,19 +112,6 @@ public class ClassServerThingspeakTest {
         db.insertMultipleChart(chart);
     }
 
-    /** Where what the view draws has such a color, as y * width + x, top row first. */
-    static ArrayList<Integer> pixelsOf(View view, IntPredicate color) {
-        Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bmp));
-        ArrayList<Integer> pixels = new ArrayList<>();
-        for (int y = 0; y < bmp.getHeight(); y++) {
-            for (int x = 0; x < bmp.getWidth(); x++) {
-                if (color.test(bmp.getPixel(x, y))) pixels.add(y * bmp.getWidth() + x);
-            }
-        }
-        return pixels;
-    }
-
     @Test
     public void theValueDisplayShowsTheFieldAndTheWidgetsWriteToTheChannel() {
         writeProject();
@@ -201,18 +187,18 @@ public class ClassServerThingspeakTest {
         ActivityMain activity = activityController.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         CustomView_thingspeakChart chart = RuntimeJobsTest.find(activity, CustomView_thingspeakChart.class);
-        ArrayList<Integer> lines = pixelsOf(chart, p -> Color.green(p) > 200 && Color.red(p) < 128);
+        ArrayList<Integer> lines = WidgetJobsTest.pixelsOf(chart, p -> Color.green(p) > 200 && Color.red(p) < 128);
         assertTrue("the start line lies at the foot of the plot", lines.get(lines.size() - 1) / chart.getWidth() > chart.getHeight() * 3 / 4);
 
         MainMenuTest.tapMenuItem(activity, R.string.connect);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         IntPredicate gridColor = p -> p == chart.io.vLineColor;
-        ArrayList<Integer> grid = pixelsOf(chart, gridColor);
+        ArrayList<Integer> grid = WidgetJobsTest.pixelsOf(chart, gridColor);
         // the user picks the manual scale again, which redraws the background
         chart.showChartHeightMenu();
         ListView scales = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
         scales.performItemClick(null, 0, 0);
-        assertTrue("the grid is the one of the window connecting moved to", pixelsOf(chart, gridColor).equals(grid));
+        assertTrue("the grid is the one of the window connecting moved to", WidgetJobsTest.pixelsOf(chart, gridColor).equals(grid));
     }
 
     static void press(View view) {

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.IntPredicate;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -126,17 +127,22 @@ public class WidgetJobsTest {
         assertEquals(1, ActivityMain.tabPosition);
     }
 
-    // the pixels of this color in what the view draws
-    static int countPixels(View view, int color) {
+    /** Where what the view draws has such a color, as y * width + x, top row first. */
+    static ArrayList<Integer> pixelsOf(View view, IntPredicate color) {
         Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bmp));
-        int count = 0;
+        ArrayList<Integer> pixels = new ArrayList<>();
         for (int y = 0; y < bmp.getHeight(); y++) {
             for (int x = 0; x < bmp.getWidth(); x++) {
-                if (bmp.getPixel(x, y) == color) count++;
+                if (color.test(bmp.getPixel(x, y))) pixels.add(y * bmp.getWidth() + x);
             }
         }
-        return count;
+        return pixels;
+    }
+
+    // the pixels of this color in what the view draws
+    static int countPixels(View view, int color) {
+        return pixelsOf(view, p -> p == color).size();
     }
 
     @Test
