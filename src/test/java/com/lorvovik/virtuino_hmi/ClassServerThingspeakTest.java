@@ -192,6 +192,8 @@ public class ClassServerThingspeakTest {
 
         MainMenuTest.tapMenuItem(activity, R.string.connect);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the reload that connecting starts has its reply, so the loading text no longer crosses the grid
+        assertTrue(ClassServerModbusTest.waitFor(() -> !chart.isLoading && !chart.responseInActive));
         IntPredicate gridColor = p -> p == chart.io.vLineColor;
         ArrayList<Integer> grid = WidgetJobsTest.pixelsOf(chart, gridColor);
         // the user picks the manual scale again, which redraws the background
